@@ -1,0 +1,1015 @@
+package app.chart;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.text.NumberFormat;
+
+public class BarChart2 extends ChartBase
+{
+	//data work space
+	private int x0;
+	private int y0;
+	private int marginleft;
+	private int labelStep = 3;
+	private int xl;
+	private int changeLabelTimes;
+	private int bgGap = 6;
+	private int padding = 2;
+	private int gap;
+	private int bw;
+	private double limit;
+	private double minValue;
+	private int iw;
+	private int loh;
+	private int labelSpace;
+	private int numoflegend;
+	public double[] positiveTotal;	// positive bar totals
+	public double[] negativeTotal;	// negative bar totals
+	public int[][] p;				// positive bar heights
+	public int[][] n;				// negative bar heights
+	private String caption;
+	private String title;
+	private String ylabel;
+	private String legendStr;
+	private String fontName;
+	private int lWidth;
+	private int stackType = 1;
+	private String[] alabel;
+	private int divisions = 1;
+	private int zeroIndex = -1;
+	private int zeroline;
+	private double interval;
+	private int eightlimit;
+	private String[] positiveLabels;
+	private String[] negativeLabels;
+
+	public BarChart2(int marginleft, int margintop, int w, int h, Color bgclr, Color textclr, int fsize)
+	{
+		this.width = w;
+		this.height = h;
+		this.bgclr = bgclr;
+		this.textclr = textclr;
+		this.x0 = marginleft+20;
+		this.y0 = margintop;
+		this.marginleft = marginleft;
+		this.fsize = fsize;
+		this.iw = width - 40;
+		this.loh = height - 25;
+		this.barMode = xorDecode("");
+	}
+
+	public boolean layout(int k, DataSet dset, String suffix, String prefix)
+	{
+		this.k = k;
+		this.dset = dset;
+		this.numoflegend = this.dset.series.size();
+		double[] dAve = new double[11];
+		int dP = 0;
+		double value = 0;
+
+		Font f = new Font( baseFont,Font.PLAIN,fsize);
+
+		if(ft != null)
+			this.loh = loh - 5-(fsize+2);
+
+		if (legend != null)
+		{
+			this.x0 = x0 + 15+(fsize+2)/2;
+			this.iw = iw - 15-(fsize+2)/2;
+		}
+
+		this.p = new int[k][numoflegend+1];
+		this.n = new int[k][numoflegend+1];
+		this.positiveTotal = new double[k+1];
+		this.negativeTotal = new double[k+1];
+
+		// stacked bars
+		if (barMode.compareTo(xorDecode("")) == 0)
+		{
+			for(int i = 0; i < numoflegend; i++)
+			{
+				DataSeries ds = (DataSeries)this.dset.series.elementAt(i);
+				for(int j = 0; j < k; j++)
+				{
+					if(ds.point[j] != null)
+					{
+						if(ds.point[j].value >= 0)
+							this.positiveTotal[j] =  positiveTotal[j]  +ds.point[j].value;
+						else
+							this.negativeTotal[j] = negativeTotal[j] +ds.point[j].value;
+					}
+				}
+			}
+
+			for(int i = 0; i<k; i++)
+			{
+				if(this.positiveTotal[i] > limit)
+					limit = this.positiveTotal[i];
+				if(this.negativeTotal[i] < minValue)
+					minValue = this.negativeTotal[i];
+			}
+		}
+		else
+		{
+			if(!forceMin || !forceMax)
+			{
+				for(int i = 0 ; i < numoflegend; i++)
+				{
+					DataSeries ds = (DataSeries)this.dset.series.elementAt(i);
+					for(int j = 0; j < k; j++)
+					{
+						if(ds.point[j] != null)
+						{
+							if(ds.point[j].value > limit)
+								limit = ds.point[j].value;
+							if(ds.point[j].value < minValue)
+								minValue = ds.point[j].value;
+						}
+					}
+				}
+			}
+		}
+
+		if( limit == 0 && minValue == 0)
+			{
+				limit = 5;
+				minValue = 0;
+			}
+
+		if(forceMin)
+			minValue = fixMin;
+		if(forceMax)
+			limit = fixMax;
+
+		// bar-chart mode
+		if (minValue >= 0)
+		{
+			stackType = 1;
+		}
+		else if (limit <= 0)
+		{
+			stackType = 3;
+		}
+		else
+		{
+			stackType = 2;
+		}
+
+		// axis correction
+		double[] result = ChartUtil.computeAxis(limit,minValue,forceMin,forceMax,minStep,maxStep);
+
+		this.limit = result[0];
+		this.minValue = result[1];
+		this.interval = result[2];
+		this.divisions = (int)result[3];
+		int dcml      = (int)result[4];
+
+		this.alabel = new String[divisions+1];
+		for (int i = 0; i <= divisions; i++)
+		{
+			dAve[i] = ChartUtil.add(minValue,ChartUtil.multiply(interval,divisions-i));
+			if(dAve[i]==0)
+				this.zeroIndex = i;
+		}
+
+		// convert data to strings with user defined pattern
+		NumberFormat nf = ChartUtil.createNumberFormat(formatPattern);
+		nf.setMaximumFractionDigits(dcml);
+		nf.setMinimumFractionDigits(dcml);
+		try {
+		for (int i = 0; i<=divisions; i++)
+		{
+			alabel[i] = prefix + nf.format(dAve[i]) + suffix;
+		}
+		} catch (Exception e) {}
+
+		if (!hideTickLabels)
+		{
+			this.lWidth = Math.max(ChartUtil.stringWidth(prefix + alabel[0] + suffix,f),ChartUtil.stringWidth(prefix + alabel[divisions] + suffix,f));
+			this.x0 = x0 + lWidth;
+			this.iw = iw - lWidth;
+		}
+
+		if (markerCount > 0)
+		if (showMarkerText)
+		{
+			int tw = 0;
+			Interval marker;
+			for (int i=0; i<markerCount; i++)
+			{
+				marker = markers[i];
+				if (marker.text != null)
+				{
+					int ttw = ChartUtil.stringWidth(marker.text, f);
+					if (ttw > tw)
+					tw = ttw;
+				}
+			}
+			iw = iw - tw - 3;
+		}
+
+		if (barMode.compareTo(xorDecode("")) == 0)
+		{
+			if(k>0 && numoflegend>0)
+			{
+				if(framed)
+				{
+					gap = (iw-bgGap*k)/k-1;	//handle 1 pixel cut problem
+				}
+				else
+				{
+					gap = (iw-bgGap*k)/k;
+				}
+				bw = gap - 1*padding;
+
+				if (maxBarWidth != 0)
+				if (bw > maxBarWidth)
+				{
+					bw = maxBarWidth;
+					gap = (bw + 1*padding)*numoflegend;
+				}
+			}
+			else
+			{
+				bw = iw - 1*padding;
+				gap = bw + 1*padding;
+			}
+		}
+		else
+		{
+			if(k>0 && numoflegend>0)
+			{
+				if(framed)
+				{
+					gap = (iw-bgGap*k)/k - 1;	//handle 1 pixel cut problem
+				}
+				else
+				{
+					gap = (iw-bgGap*k)/k;
+				}
+				bw = (gap - 1*padding*(numoflegend-1))/numoflegend;
+
+				if (maxBarWidth != 0)
+				if (bw > maxBarWidth)
+				{
+					bw = maxBarWidth;
+					gap = (bw + 1*padding)*numoflegend;
+				}
+			}
+			else
+			{
+				bw = iw - 1*padding;
+				gap = bw + 1*padding;
+			}
+		}
+
+		if (!imageLabels)
+		{
+			int labelMode = ChartUtil.chooseLabelMode(this.dset.labels, k, gap, x0, width, f);
+
+			if (labelMode == 2)	rotatedLabels = true;
+			else if (labelMode == 3)
+			{
+				imageLabels = true;
+				labelImageHeight = ChartUtil.labelImageHeight(this.dset.labels, k, f);
+				loh = loh - labelImageHeight;
+			}
+
+			if(rotatedLabels)
+			{
+				loh= loh - (fsize+5);
+				if(ft != null)
+					loh = loh - (fsize+2);
+			}
+		}
+
+		this.eightlimit = loh/divisions;
+		this.loh=this.eightlimit*divisions;
+
+		//accumulate the bar value
+		if (barMode.compareTo(xorDecode("")) == 0)
+		{
+			for(int i = 0; i < numoflegend; i++)
+			{
+				DataSeries ds = (DataSeries)this.dset.series.elementAt(i);
+
+				for(int j = 0; j < k; j++)
+				{
+					if(ds.point[j] != null)
+					{
+						if(ds.point[j].value<minValue)
+							value = minValue;
+						else if(ds.point[j].value>limit)
+							value = limit;
+						else
+							value = ds.point[j].value;
+					}
+					if(value >= 0)
+					{
+						this.p[j][i] = (int)((value)/(limit-minValue)*loh);
+					}
+					else
+					{
+						n[j][i] = (int)((value)/(limit-minValue)*loh);
+					}
+				}
+			}
+
+			if(showValues)
+			{
+				this.positiveLabels = new String[k];
+				this.negativeLabels = new String[k];
+
+				int i = 0;
+				try {
+					for(; i < k; i++)
+					{
+						positiveLabels[i] = prefix + nf.format(positiveTotal[i]) + suffix;
+						negativeLabels[i] = prefix + nf.format(negativeTotal[i]) + suffix;
+					}
+				} catch (Exception e) {}
+			}
+		}
+		else // grouped bars
+		{
+			for(int i = 0; i < numoflegend; i++)
+			{
+				DataSeries ds = (DataSeries)this.dset.series.elementAt(i);
+
+				for(int j = 0; j < k; j++)
+				{
+					if(ds.point[j] != null)
+					{
+						if(ds.point[j].value<minValue)
+							value = minValue;
+						else if(ds.point[j].value>limit)
+							value = limit;
+						else
+							value = ds.point[j].value;
+					}
+					if (stackType == 1)
+					{
+						this.p[j][i] = (int)((value-minValue)/(limit-minValue)*loh);
+					}
+					else if (stackType == 2)
+					{
+						this.p[j][i] = (int)((value)/(limit-minValue)*loh);
+					}
+					else
+					{
+						this.p[j][i] = (int)((Math.abs(value)+limit)/(limit-minValue)*loh);
+					}
+				}
+			}
+		}
+
+		// pixel offset of the zero line from the top of the plot
+		if (limit >= 0 && minValue < 0)
+		{
+			double zeroAxisHeightRatio = (0 - minValue)/(limit-minValue);
+			this.zeroline = (int)(loh - zeroAxisHeightRatio*loh);
+		}
+		return true;
+	}
+
+	public void paint(Graphics g)
+	{
+		int ap=1;
+		int labelPosX=0, labelPosY=0;
+		String prompt = "";
+		String prompt1 = "";
+		int l1 = 0;
+
+		//get a font object
+		Font f = new Font( baseFont,Font.PLAIN, fsize);
+
+		g.setFont(f);
+
+		//process marker
+		if (markerCount > 0)
+		{
+			int yStart, yEnd, h;
+			if (!patternSet) pattern = xorDecode("");
+			for (int i = 0; i<markerCount; i++)
+			{
+				Interval marker = markers[i];
+				if (marker != null)
+				{
+					if (marker.isLineVisible(minValue, limit))
+					{
+						// process line
+						double markerValue = marker.getValue();
+						yStart = (int)(loh - ((markerValue-minValue)/(limit-minValue)*loh));
+						g.setColor(marker.color);
+						g.drawLine(x0,y0+yStart,x0+iw,y0+yStart);
+						//output text
+						if (marker.text != null)
+						{
+							labelPosX = x0 + iw + 3;
+							labelPosY = y0 + yStart + ChartUtil.stringHeight(marker.text,f)/2 - 1;
+							g.setColor(textclr);
+							g.drawString(marker.text, labelPosX, labelPosY);
+						}
+					}
+					else if (marker.isRangeVisible(minValue, limit))
+					{
+						double[] range = marker.clipRange(minValue, limit);
+						double rangeStart = range[0];
+						double rangeEnd = range[1];
+						yStart = (int)(loh - ((rangeStart-minValue)/(limit-minValue)*loh));
+						yEnd = (int)(loh - ((rangeEnd-minValue)/(limit-minValue)*loh));
+						h = yStart - yEnd;
+						if (h > 0)
+						{
+							g.setColor(marker.color);
+							g.fillRect(x0,y0+yEnd,iw,h);
+						}
+						//output text
+						if (marker.text != null)
+						{
+							labelPosX = x0 + iw + 3;
+							labelPosY = y0 + yStart - h/2 + ChartUtil.stringHeight(marker.text,f)/2 - 1;
+							g.setColor(textclr);
+							g.drawString(marker.text, labelPosX, labelPosY);
+						}
+					}
+				}
+			}
+		}
+
+		//plot a bounding rectangle
+		g.setColor(clr);
+		if(framed)
+		{
+			if(!ChartUtil.sameText(pattern,xorDecode("")))
+			{
+				g.drawRect(x0,y0,iw-1,loh);
+				g.drawRect(x0+1,y0-1,iw-1,loh+2);
+			}
+			g.drawLine(x0,y0+loh+6,x0,y0+loh);
+			g.drawLine(x0+1,y0+loh+6,x0+1,y0+loh);
+			g.drawLine(x0+iw,y0+loh+6,x0+iw,y0+loh);
+			g.drawLine(x0-1+ iw,y0+loh+6,x0-1+ iw,y0+loh);
+
+			if(ChartUtil.sameText(pattern,xorDecode("")) || ChartUtil.sameText(pattern,xorDecode("")))
+				for(int i = 0; i<=divisions; i++)
+				{
+					g.drawLine(x0,y0+i*eightlimit,x0+iw,y0+i*eightlimit);
+					g.drawLine(x0,y0+1+i*eightlimit,x0+iw,y0+1+i*eightlimit);
+				}
+			g.setColor(textclr);
+			//plot Y value
+			if(!hideTickLabels)
+			for(int i = 0; i<=divisions; i++) {
+				g.drawString(alabel[i],x0-15-ChartUtil.stringWidth(alabel[i],f),y0+i*eightlimit + fsize/2);
+			}
+			g.setColor(textclr);
+
+			g.drawLine(x0-6,y0+loh,x0,y0+loh);
+			g.drawLine(x0-6,y0+1+loh,x0,y0+1+loh);
+			g.drawLine(x0,y0-1,x0,y0+loh+6);
+			g.drawLine(x0+1,y0-1,x0+1,y0+loh+6);
+			g.drawLine(x0,y0+loh,x0+iw,y0+loh);
+			g.drawLine(x0,y0+loh+1,x0+iw,y0+loh+1);
+
+			for(int i = 0; i<=divisions; i++){
+				g.drawLine(x0-6,y0+i*eightlimit,x0,y0+i*eightlimit);
+				g.drawLine(x0-6,y0+1+i*eightlimit,x0,y0+1+i*eightlimit);
+			}
+		}
+		else
+		{
+			if(!ChartUtil.sameText(pattern,xorDecode("")))
+			{
+				g.drawRect(x0,y0,iw,loh );
+			}
+			g.drawLine(x0,y0+loh+6,x0,y0+loh);
+			g.drawLine(x0+iw,y0+loh+6,x0+iw,y0+loh);
+			g.drawLine(x0-6,y0+loh,x0,y0+loh);
+
+			if(ChartUtil.sameText(pattern,xorDecode("")) || ChartUtil.sameText(pattern,xorDecode(""))) {
+				for(int i = 0; i<=divisions; i++)
+				{
+					g.drawLine(x0,y0+i*eightlimit,x0+iw,y0+i*eightlimit);
+				}
+			}
+
+			//plot Y value
+			g.setColor(textclr);
+			if(!hideTickLabels)
+			for(int i = 0; i<=divisions; i++) {
+				g.drawString(alabel[i],x0-15-ChartUtil.stringWidth(alabel[i],f),y0+i*eightlimit + fsize/2);
+			}
+
+			g.setColor(textclr);
+
+			g.drawLine(x0-6,y0+loh,x0,y0+loh);
+			g.drawLine(x0,y0,x0,y0+loh+6);
+			g.drawLine(x0,y0+loh,x0+iw,y0+loh);
+			for(int i = 0; i<=divisions; i++){
+				g.drawLine(x0-6,y0+i*eightlimit,x0,y0+i*eightlimit);
+			}
+			g.drawLine(x0+iw,y0+loh+6,x0+iw,y0+loh);
+		}
+
+		//plot X value
+		if(labelSpace<25) {
+			labelStep = 1;
+		}
+
+		int l = -3;
+		int len1 = 0;
+		for(int j = 0; j < k ; j++)
+		{
+			labelPosX = x0+2+bgGap/2+gap*j + bgGap*j;
+			//draw the tick line
+			g.setColor(clr);
+			if (j != 0)
+			{
+				int tickX = labelPosX-bgGap/2-1;
+				if(framed)
+				{
+					if(ChartUtil.sameText(pattern,xorDecode("")) || ChartUtil.sameText(pattern,xorDecode("")))
+					{
+						g.drawLine(tickX,y0+loh-1,tickX,y0);
+						g.drawLine(tickX+1,y0+loh-1,tickX+1,y0);
+					}
+					g.setColor(textclr);
+					g.drawLine(tickX,y0+loh + 6,tickX,y0+loh);
+					g.drawLine(tickX+1,y0+loh + 6,tickX+1,y0+loh);
+				}
+				else
+				{
+					if(ChartUtil.sameText(pattern,xorDecode("")) || ChartUtil.sameText(pattern,xorDecode("")))
+					{
+						g.drawLine(tickX,y0+loh,tickX,y0);
+					}
+					g.setColor(textclr);
+					g.drawLine(tickX,y0+loh + 6,tickX,y0+loh);
+				}
+			}
+
+			g.setColor(textclr);
+			if(!imageLabels)
+			{
+				// plot string x-axis label
+				if(this.dset.labels[j] != null)
+				{
+					l1 = labelPosX + gap/2 - ChartUtil.halfStringWidth(this.dset.labels[j], f);
+
+					// draw axis label, alternating rows when rotated
+					if(!rotatedLabels)
+						g.drawString(dset.labels[j], l1, y0 + loh + 20);
+					else if(ap==1){
+						g.drawString(this.dset.labels[j], l1, y0 + loh + 20);
+					}
+					else{
+						g.drawString(this.dset.labels[j], l1, y0 + loh + 25+fsize);
+					}
+				}
+
+				if(ap==1)	ap = 0;
+				else	ap = 1;
+			}
+			else
+			{
+				// plot image x-label
+				if(this.dset.labels[j] != null)
+				{
+					Image labelImg = ChartUtil.createLabelImage(dset.labels[j],f, true, this.textclr, this.bgclr);
+					if(labelImg != null)
+						g.drawImage(labelImg, labelPosX + gap/2 - fsize/2, y0+loh + 10, null);
+					labelImg=null;
+				}
+			}
+
+			// stacked bars
+			if (barMode.compareTo(xorDecode("")) == 0)
+			{
+				switch (stackType)
+				{
+					case 1:
+						zeroline = loh;
+						break;
+				}
+
+				//bar graph
+				for(int i = 0; i < numoflegend; i++)
+				{
+					DataSeries ds = (DataSeries)dset.series.elementAt(i);
+					Color c = ds.color;
+
+					int w = 0;
+					int top = 0;
+					if(p[j][i] != 0 || n[j][i] != 0)
+					{
+						if(p[j][i] != 0 && n[j][i] == 0)
+						{
+							w = p[j][i];
+							top = y0+zeroline-w;
+							top = top - this.p[j][numoflegend];
+						}
+						else
+						{
+							w = Math.abs(n[j][i]);
+							top = y0+zeroline+this.n[j][numoflegend];
+						}
+						int left = labelPosX;
+
+						if(ds.point[j].color != null)
+							c = ds.point[j].color;
+						g.setColor(c);
+						g.fillRect(left, top, bw, w);
+
+						// record the pixel position
+						if(!cached)
+							if(ds.point[j] != null)
+							{
+								ds.point[j].left = left;
+								ds.point[j].top = top;
+								ds.point[j].right = left + bw;
+								ds.point[j].bottom = top + w;
+							}
+
+						this.p[j][this.numoflegend] += p[j][i];
+
+						this.n[j][this.numoflegend] += Math.abs(n[j][i]);
+					}
+				}
+
+				for(int i = 0; i < this.k; i++)
+				{
+					this.p[i][this.numoflegend] = 0;
+					this.n[i][this.numoflegend] = 0;
+				}
+			}
+			else // grouped bars
+			{
+				for(int i = 0; i < numoflegend; i++)
+				{
+					DataSeries ds = (DataSeries)dset.series.elementAt(i);
+					Color c = ds.color;
+
+					if(p[j][i] != 0)
+					{
+						int w = p[j][i];
+						int top = 0;
+						int left = labelPosX+bw*i+padding*i;
+
+						if(ds.point[j].color != null)
+							c = ds.point[j].color;
+						g.setColor(c);
+
+						switch (stackType)
+						{
+							case 1:
+								top = y0+loh-w;
+
+								g.fillRect(left, top, bw, w);
+								break;
+
+							case 2:
+								int posi = p[j][i] >= 0 ? 0 : 1;
+								// update axis position
+								if (centerstack)
+								{
+									if (posi == 0) // positive
+									{
+										top = y0+zeroline-w;
+									}
+									else // negative
+									{
+										top = y0+zeroline;
+										w = Math.abs(w);
+									}
+
+								}
+								else // stack at center
+								{
+									if (w >= 0)
+									{
+										top = y0+ (loh) /2 - w;
+										w = w + (loh) /2;
+									}
+									else
+									{
+										top = y0+ Math.abs(w) + (loh) /2;
+										w = (loh) /2 - Math.abs(w);
+									}
+								}
+								g.fillRect(left, top, bw, w);
+								break;
+
+							case 3:
+								// update axis position
+								if (centerstack)
+								{
+									w = Math.abs(w);
+									top = y0;
+								}
+								else
+								{
+									top = y0+ Math.abs(w);
+									w = loh - Math.abs(w);
+								}
+								g.fillRect(left, top, bw, w);
+								break;
+						}
+
+						// record the pixel position
+						if(!cached)
+						if(ds.point[j] != null)
+						{
+							ds.point[j].left = left;
+							ds.point[j].top = top;
+							ds.point[j].right = left + bw;
+							ds.point[j].bottom = top + w;
+						}
+						this.p[j][this.numoflegend] += p[j][i];
+					}
+				}
+			}
+		}
+		// output value for top of bar
+		if(showValues)
+		{
+			if (barMode.compareTo(xorDecode("")) == 0)
+			{
+				for(int i = 0; i< k; i++)
+				{
+
+					int base = x0+2+bgGap/2+gap*i + bgGap*i;
+
+					for(int j = 0; j < numoflegend; j++)
+					{
+						DataSeries ds = (DataSeries)dset.series.elementAt(j);
+
+						if(p[i][j] != 0)
+						{
+							// draw value text
+							int len = p[i][j];
+
+							int top = 0;
+							int left = base + bw*j +padding*j;
+
+							switch (stackType)
+							{
+								case 1:
+									top = y0+loh-len;
+									labelPosX = left;
+									labelPosY = top - 3;
+									if (labelPosY < y0)
+									{
+										labelPosY += 6 + fsize;
+									}
+
+									break;
+
+								case 2:
+									int posi = p[i][j] >= 0 ? 0 : 1;
+									// update axis position
+									if (centerstack)
+									{
+										if (posi == 0) // positive
+										{
+											top = y0+zeroline-len;
+										}
+										else // negative
+										{
+											top = y0+zeroline;
+											len = Math.abs(len);
+										}
+									}
+									else // stack at center
+									{
+										if (len >= 0)
+										{
+											top = y0+ (loh) /2 - len;
+											len = len + (loh) /2;
+										}
+										else
+										{
+											top = y0+ Math.abs(len) + (loh) /2;
+											len = (loh) /2 - Math.abs(len);
+										}
+									}
+									labelPosX = left;
+									if (posi == 0)
+									{
+										labelPosY = top - 3;
+										if (labelPosY < y0)
+										{
+											labelPosY += 6 + fsize;
+										}
+									}
+									else
+									{
+										labelPosY = top + len + 3 + fsize;
+										if (labelPosY > (y0+loh))
+										{
+											labelPosY -= 6 + fsize;
+										}
+									}
+									break;
+
+								case 3:
+									// update axis position
+									if (centerstack)
+									{
+										len = Math.abs(len);
+										top = y0;
+									}
+									else
+									{
+										top = y0+ Math.abs(len);
+										len = loh - Math.abs(len);
+									}
+									labelPosX = left;
+									labelPosY = top + len + 3 + fsize;
+									if (labelPosY > (y0+loh))
+									{
+										labelPosY -= 6 + fsize;
+									}
+									break;
+							}
+
+							g.setColor(textclr);
+
+							String value = ds.point[i].label;
+							int DataLabel_PosX = labelPosX + ChartUtil.centerOffset(value, f, bw);
+							int DataLabel_PosY = labelPosY;
+							g.drawString(value, DataLabel_PosX, DataLabel_PosY);
+
+							p[i][this.numoflegend] += p[i][j];
+						}
+
+					}
+				}
+			}
+			else
+			{
+				g.setColor(textclr);
+
+				for(int i = 0; i < k ; i++)
+				{
+					String Position;
+					String Negative;
+					int tPostion=0;
+					int tNegative =0;
+
+					Position = positiveLabels[i];
+					Negative = negativeLabels[i];
+
+					for(int j = 0; j <= numoflegend; j++)
+					{
+						tPostion += p[i][j];
+					}
+
+					if(tPostion> 0)
+					{
+						int top = y0+zeroline-tPostion-3;
+						int left = x0+2+bgGap/2+gap*i + bgGap*i+ChartUtil.centerOffset(Position,f,bw);
+
+						if(top-fsize < y0)
+						{
+							top = top + l + 6 + fsize;
+						}
+
+						g.drawString(Position,left,top);
+					}
+
+					for(int j = 0; j <= numoflegend; j++)
+					{
+						tNegative += n[i][j];
+					}
+
+					if(tNegative< 0)
+					{
+						int top = y0+zeroline-tNegative+fsize+3;
+						int left = x0+2+bgGap/2+gap*i + bgGap*i+ChartUtil.centerOffset(Negative,f,bw);
+
+						if((top + fsize) > y0+loh)
+						{
+							top = top + l - 6 - fsize;
+						}
+
+						g.drawString(Negative,left,top);
+					}
+				}
+			}
+		}
+		// zero line
+		g.setColor(textclr);
+
+		if(!(limit>0 && minValue>=0)){
+			int zeroY = y0 + zeroline;
+
+			if(framed)
+			{
+				g.drawLine(x0,zeroY,x0+iw,zeroY);
+				g.drawLine(x0,zeroY+1,x0+iw,zeroY+1);
+				for(int j = 1; j < k; j++)
+				{
+					int x1 = x0+1+gap*j+bgGap*j;
+
+					g.drawLine(x1,zeroY-2,x1,zeroY+3);
+					g.drawLine(x1+1,zeroY-2,x1+1,zeroY+3);
+				}
+			}
+			else
+			{
+				g.drawLine(x0,zeroY,x0+iw,zeroY);
+				for(int j = 1; j < k; j++)
+				{
+					int x1 = x0+1+gap*j+bgGap*j;
+
+					g.drawLine(x1,zeroY-2,x1,zeroY+2);
+				}
+			}
+		}
+
+		// reset the value count
+		for(int j = 0; j < this.k; j++)
+			this.p[j][this.numoflegend] = 0;
+
+		// draw chart title
+		drawTitle(g);
+		ChartUtil.drawOverlay(g,this);
+
+		this.cached = true;
+	}
+
+	public void fillRegion(Graphics g,DataPoint point)
+	{
+		Color c;
+		c = highlightColor;
+		g.setColor(c);
+
+		g.fillRect(point.left, point.top, point.right-point.left, point.bottom-point.top);
+	}
+
+	public DataPoint findBarAt(int x, int y)
+	{
+		for (int i = 0; i<numoflegend; i++)
+		{
+			DataSeries ds = (DataSeries)dset.series.elementAt(i);
+			for (int j = 0; j<k; j++)
+				if (ds.point[j] != null)
+					if (x >= ds.point[j].left)
+						if (x <= ds.point[j].right)
+							if (y >= ds.point[j].top)
+								if (y <= ds.point[j].bottom)
+								{
+									return(ds.point[j]);
+								}
+		}
+		return(null);
+	}
+
+
+	// draw chart title
+	public void drawTitle(Graphics g)
+	{
+		Font f = new Font( baseFont,Font.BOLD,fsize + 2);
+		g.setFont(f);
+		g.setColor( textclr );
+
+		if (ft != null) {
+			if(imageLabels)
+			    g.drawString(ft,x0+ChartUtil.centerOffset(ft, f, iw),y0+loh+labelImageHeight+fsize+17);
+			else
+				g.drawString(ft,x0+ChartUtil.centerOffset(ft, f, iw),y0+height);
+		}
+
+		// draw legend
+		if (legend != null)
+			ChartUtil.drawVerticalLabel(marginleft+5,y0,g,legend,fsize+2,loh);
+	}
+
+	private static String xorDecode(String str)
+	{
+		char[] chars = str.toCharArray();
+		int keyIndex;
+
+		for (int i=0, length=chars.length;i<length;i++)
+		{
+			switch (i%5)
+			{
+				case 0: keyIndex = 125;
+					break;
+				case 1: keyIndex = 21;
+					break;
+				case 2: keyIndex = 79;
+					break;
+				case 3: keyIndex = 88;
+					break;
+				default: keyIndex = 123;
+			}
+			chars[i] = (char)(((int)chars[i])^keyIndex);
+		}
+
+		return new String(chars);
+	}
+}
