@@ -58,6 +58,13 @@ public class BarChart extends ChartBase {
     /** Tick step along the x-axis. */
     private double tickStep;
 
+    private int itemCount;
+    private DataSeries series;
+    private Color lineColor;
+    private Color textColor;
+    private boolean fitted = false;
+    private boolean painted = false;
+
     /**
      * Creates a bar chart at the given origin and size.
      */
@@ -80,7 +87,7 @@ public class BarChart extends ChartBase {
      * Computes axis ranges, tick labels and bar lengths for every data point
      * of the supplied series. Must be called before painting.
      */
-    public boolean computeLayout(int itemCount, DataSeries series, String axisSuffix, String columnHeader) {
+    public boolean layout(int itemCount, DataSeries series, String axisSuffix, String columnHeader) {
         this.itemCount = itemCount;
         this.series = series;
 
@@ -93,11 +100,11 @@ public class BarChart extends ChartBase {
             this.plotHeight -= (5 + (this.fontSize + 2));
         }
 
-        if (this.yTitle != null) {
+        if (this.sideTitle != null) {
             this.plotX += 15 + (this.fontSize + 2) / 2;
             this.plotWidth -= 15 + (this.fontSize + 2) / 2;
         }
-        if ((!this.fixedMin) || (!this.fixedMax)) {
+        if ((!this.useFixedMin) || (!this.useFixedMax)) {
             for (int i = 0; i < itemCount; i++) {
                 if (!this.series.points[i].hidden) {
                     if (!this.hasValues) {
@@ -119,11 +126,11 @@ public class BarChart extends ChartBase {
             this.maxValue = 4.0D;
             this.minValue = 0.0D;
         }
-        if (this.fixedMin) {
-            this.minValue = this.fixedMinValue;
+        if (this.useFixedMin) {
+            this.minValue = this.fixedMin;
         }
-        if (this.fixedMax) {
-            this.maxValue = this.fixedMaxValue;
+        if (this.useFixedMax) {
+            this.maxValue = this.fixedMax;
         }
 
         if (this.minValue >= 0.0D) {
@@ -134,8 +141,8 @@ public class BarChart extends ChartBase {
             this.chartType = 2;
         }
 
-        double[] axisInfo = ChartUtil.computeAxis(this.maxValue, this.minValue, this.fixedMin,
-                this.fixedMax, this.tickOptions, this.scaleOptions);
+        double[] axisInfo = applet.computeAxisRange(this.maxValue, this.minValue, this.useFixedMin,
+                this.useFixedMax, this.fixedPrecision, this.usePrecision);
 
         this.maxValue = axisInfo[0];
         this.minValue = axisInfo[1];
@@ -146,14 +153,14 @@ public class BarChart extends ChartBase {
         this.tickLabels = new String[this.tickCount + 1];
 
         for (int i = 0; i <= this.tickCount; i++) {
-            dUnused[i] = ChartUtil.normalize(this.minValue,
-                    ChartUtil.scaleStep(this.tickStep, this.tickCount - i));
+            dUnused[i] = applet.safeAdd(this.minValue,
+                    applet.safeMultiply(this.tickStep, this.tickCount - i));
             if (dUnused[i] == 0.0D) {
                 this.zeroTickIndex = i;
             }
         }
 
-        NumberFormat nf = ChartUtil.numberFormat(this.formatStyle);
+        NumberFormat nf = applet.numberFormatFor(this.numberPattern);
         nf.setMaximumFractionDigits(decimalDigits);
         nf.setMinimumFractionDigits(decimalDigits);
 
@@ -163,8 +170,8 @@ public class BarChart extends ChartBase {
             }
         } catch (Exception e) {}
         for (int i = 0; i < this.itemCount; i++) {
-            if ((this.series.points[i].label != null) && (ChartUtil.measureWidth(this.series.points[i].label, font) > this.labelWidth)) {
-                this.labelWidth = ChartUtil.measureWidth(this.series.points[i].label, font);
+            if ((this.series.points[i].label != null) && (applet.textWidth(this.series.points[i].label, font) > this.labelWidth)) {
+                this.labelWidth = applet.textWidth(this.series.points[i].label, font);
             }
         }
         this.labelWidth += 10;
@@ -173,8 +180,8 @@ public class BarChart extends ChartBase {
         this.columnWidth = (this.plotWidth / this.tickCount);
         this.plotWidth = (this.columnWidth * this.tickCount);
 
-        if ((this.intervalCount > 0) && (this.showIntervalText)) {
-            this.plotHeight -= ChartUtil.textHeight(xorDecode(""), font) + 5;
+        if ((this.intervalCount > 0) && (this.showIntervalCaptions)) {
+            this.plotHeight -= applet.textHeight(xorDecode(""), font) + 5;
         }
 
         if (this.chartType != 2) {
@@ -209,7 +216,7 @@ public class BarChart extends ChartBase {
             }
         }
         if (!this.fitted) {
-            double d = this.maxValue + Math.abs(this.minValue) - this.fixedMinValue;
+            double d = this.maxValue + Math.abs(this.minValue) - this.fixedMin;
         } else {
             double d = this.maxValue + Math.abs(this.minValue);
         }
@@ -218,8 +225,8 @@ public class BarChart extends ChartBase {
         } else {
             this.rowHeight = this.plotHeight;
         }
-        if ((this.minRowHeight != 0) && (this.rowHeight + 7 > this.minRowHeight)) {
-            this.rowHeight = (this.minRowHeight + 7);
+        if ((this.maxBarWidth != 0) && (this.rowHeight + 7 > this.maxBarWidth)) {
+            this.rowHeight = (this.maxBarWidth + 7);
         }
         this.barAreaHeight = (this.rowHeight * this.itemCount);
         this.barAreaWidth = (this.columnWidth * this.tickCount);
@@ -232,7 +239,7 @@ public class BarChart extends ChartBase {
     /**
      * Paints the bar chart using the pre-computed layout.
      */
-    public void drawChart(Graphics g) {
+    public void paint(Graphics g) {
         int labelX = 0;
         int labelY = 0;
 
@@ -242,8 +249,8 @@ public class BarChart extends ChartBase {
         Font font = new Font(this.fontName, Font.PLAIN, this.fontSize);
         g.setFont(font);
         if (this.intervalCount > 0) {
-            if (!this.labelsPrepared) {
-                this.emptyLabel = xorDecode("");
+            if (!this.gridStyleSet) {
+                this.gridStyle = xorDecode("");
             }
             for (int i = 0; i < this.intervalCount; i++) {
                 Interval e = this.intervals[i];
@@ -256,8 +263,8 @@ public class BarChart extends ChartBase {
                         g.setColor(e.fill);
                         g.drawLine(this.plotX + x, this.plotY, this.plotX + x, this.plotY + this.barAreaHeight);
                         if (e.caption != null) {
-                            x1 = this.plotX + x - ChartUtil.textWidth(e.caption, font) - 3;
-                            int dataDrawer = this.plotY + this.barAreaHeight + ChartUtil.textHeight(e.caption, font) / 2 + 8;
+                            x1 = this.plotX + x - applet.halfTextWidth(e.caption, font) - 3;
+                            int dataDrawer = this.plotY + this.barAreaHeight + applet.textHeight(e.caption, font) / 2 + 8;
                             g.setColor(this.textColor);
                             g.drawString(e.caption, x1, dataDrawer);
                         }
@@ -273,8 +280,8 @@ public class BarChart extends ChartBase {
                             g.fillRect(this.plotX + x, this.plotY, w, this.barAreaHeight);
                         }
                         if (e.caption != null) {
-                            x1 = this.plotX + x1 - w / 2 - ChartUtil.textWidth(e.caption, font) - 3;
-                            int dataDrawer = this.plotY + this.barAreaHeight + ChartUtil.textHeight(e.caption, font) / 2 + 8;
+                            x1 = this.plotX + x1 - w / 2 - applet.halfTextWidth(e.caption, font) - 3;
+                            int dataDrawer = this.plotY + this.barAreaHeight + applet.textHeight(e.caption, font) / 2 + 8;
                             g.setColor(this.textColor);
                             g.drawString(e.caption, x1, dataDrawer);
                         }
@@ -283,21 +290,21 @@ public class BarChart extends ChartBase {
             }
         }
         g.setColor(this.gridColor);
-        if (this.fancyGrid) {
+        if (this.boldLines) {
             g.setColor(this.gridColor);
-            if ((ChartUtil.sameText(this.emptyLabel, xorDecode(""))) || (ChartUtil.sameText(this.emptyLabel, xorDecode("")))) {
+            if ((applet.stringsEqual(this.gridStyle, xorDecode(""))) || (applet.stringsEqual(this.gridStyle, xorDecode("")))) {
                 for (int i = 1; i < this.itemCount; i++) {
                     g.drawLine(this.plotX, this.plotY + this.rowHeight * i, this.plotX + this.plotWidth, this.plotY + this.rowHeight * i);
                     g.drawLine(this.plotX, this.plotY + 1 + this.rowHeight * i, this.plotX + this.plotWidth, this.plotY + 1 + this.rowHeight * i);
                 }
             }
-            if ((ChartUtil.sameText(this.emptyLabel, xorDecode(""))) || (ChartUtil.sameText(this.emptyLabel, xorDecode("")))) {
+            if ((applet.stringsEqual(this.gridStyle, xorDecode(""))) || (applet.stringsEqual(this.gridStyle, xorDecode("")))) {
                 for (int i = 1; i < this.tickCount; i++) {
                     g.drawLine(this.plotX + this.columnWidth * (this.tickCount - i), this.plotY, this.plotX + this.columnWidth * (this.tickCount - i), this.plotY + this.barAreaHeight);
                     g.drawLine(this.plotX + this.columnWidth * (this.tickCount - i) + 1, this.plotY, this.plotX + this.columnWidth * (this.tickCount - i) + 1, this.plotY + this.barAreaHeight);
                 }
             }
-            if (!ChartUtil.sameText(this.emptyLabel, xorDecode(""))) {
+            if (!applet.stringsEqual(this.gridStyle, xorDecode(""))) {
                 g.drawLine(this.plotX + this.columnWidth * this.tickCount, this.plotY, this.plotX + this.columnWidth * this.tickCount, this.plotY + this.barAreaHeight);
                 g.drawLine(this.plotX + this.columnWidth * this.tickCount + 1, this.plotY, this.plotX + this.columnWidth * this.tickCount + 1, this.plotY + this.barAreaHeight);
                 g.drawLine(this.plotX, this.plotY + this.barAreaHeight, this.plotX + this.plotWidth, this.plotY + this.barAreaHeight);
@@ -321,23 +328,23 @@ public class BarChart extends ChartBase {
 
             if (!this.hideAxisLabels) {
                 for (int i = 0; i <= this.tickCount; i++) {
-                    g.drawString(this.tickLabels[i], this.plotX + this.columnWidth * (this.tickCount - i) - ChartUtil.textWidth(this.tickLabels[i], font), this.plotY - 5);
+                    g.drawString(this.tickLabels[i], this.plotX + this.columnWidth * (this.tickCount - i) - applet.halfTextWidth(this.tickLabels[i], font), this.plotY - 5);
                 }
             }
         } else {
             g.setColor(this.gridColor);
-            if (!ChartUtil.sameText(this.emptyLabel, xorDecode(""))) {
+            if (!applet.stringsEqual(this.gridStyle, xorDecode(""))) {
                 g.drawLine(this.plotX + this.barAreaWidth, this.plotY, this.plotX + this.columnWidth * this.tickCount, this.plotY + this.barAreaHeight);
                 g.drawLine(this.plotX, this.plotY + this.rowHeight * this.itemCount, this.plotX + this.plotWidth, this.plotY + this.rowHeight * this.itemCount);
             }
             g.setColor(this.gridColor);
 
-            if ((ChartUtil.sameText(this.emptyLabel, xorDecode(""))) || (ChartUtil.sameText(this.emptyLabel, xorDecode("")))) {
+            if ((applet.stringsEqual(this.gridStyle, xorDecode(""))) || (applet.stringsEqual(this.gridStyle, xorDecode("")))) {
                 for (int i = 0; i <= this.tickCount; i++) {
                     g.drawLine(this.plotX + this.columnWidth * (this.tickCount - i), this.plotY, this.plotX + this.columnWidth * (this.tickCount - i), this.plotY + this.barAreaHeight);
                 }
             }
-            if ((ChartUtil.sameText(this.emptyLabel, xorDecode(""))) || (ChartUtil.sameText(this.emptyLabel, xorDecode("")))) {
+            if ((applet.stringsEqual(this.gridStyle, xorDecode(""))) || (applet.stringsEqual(this.gridStyle, xorDecode("")))) {
                 for (int i = 0; i < this.itemCount; i++) {
                     g.drawLine(this.plotX, this.plotY + this.rowHeight * (i + 1), this.plotX + this.plotWidth, this.plotY + this.rowHeight * (i + 1));
                 }
@@ -356,7 +363,7 @@ public class BarChart extends ChartBase {
             }
             if (!this.hideAxisLabels) {
                 for (int i = 0; i <= this.tickCount; i++) {
-                    g.drawString(this.tickLabels[i], this.plotX + this.columnWidth * (this.tickCount - i) - ChartUtil.textWidth(this.tickLabels[i], font), this.plotY - 5);
+                    g.drawString(this.tickLabels[i], this.plotX + this.columnWidth * (this.tickCount - i) - applet.halfTextWidth(this.tickLabels[i], font), this.plotY - 5);
                 }
             }
         }
@@ -405,7 +412,7 @@ public class BarChart extends ChartBase {
                 }
                 if (this.series.points[i].label != null) {
                     g.setColor(this.textColor);
-                    g.drawString(this.series.points[i].label, this.plotX - 10 - ChartUtil.measureWidth(this.series.points[i].label, font), this.plotY + this.rowHeight * (i + 1) - this.rowHeight / 2 + 5);
+                    g.drawString(this.series.points[i].label, this.plotX - 10 - applet.textWidth(this.series.points[i].label, font), this.plotY + this.rowHeight * (i + 1) - this.rowHeight / 2 + 5);
                 }
                 if ((!this.series.points[i].hidden) && (!this.painted)) {
                     this.series.points[i].left = barStart;
@@ -415,8 +422,8 @@ public class BarChart extends ChartBase {
                 }
                 if (this.showValues) {
                     g.setColor(this.textColor);
-                    String label = this.series.points[i].text;
-                    int labelWidth = ChartUtil.measureWidth(label, font);
+                    String label = this.series.points[i].valueText;
+                    int labelWidth = applet.textWidth(label, font);
 
                     if ((this.chartType == 3) && (this.reversed)) {
                         labelX = labelX - labelWidth - 3;
@@ -493,13 +500,13 @@ public class BarChart extends ChartBase {
                     }
                     if (this.series.points[i].label != null) {
                         g.setColor(this.textColor);
-                        g.drawString(this.series.points[i].label, this.plotX - 10 - ChartUtil.measureWidth(this.series.points[i].label, font), this.plotY + this.rowHeight * (i + 1) - this.rowHeight / 2 + 5);
+                        g.drawString(this.series.points[i].label, this.plotX - 10 - applet.textWidth(this.series.points[i].label, font), this.plotY + this.rowHeight * (i + 1) - this.rowHeight / 2 + 5);
                     }
 
                     if (this.showValues) {
                         g.setColor(this.textColor);
-                        String label = this.series.points[i].text;
-                        int labelWidth = ChartUtil.measureWidth(label, font);
+                        String label = this.series.points[i].valueText;
+                        int labelWidth = applet.textWidth(label, font);
                         if ((alignToRight != 0) && (this.reversed)) {
                             labelX = labelX - labelWidth - 3;
                         }
@@ -516,7 +523,7 @@ public class BarChart extends ChartBase {
         }
         if ((this.chartType == 2) || (this.chartType == 3)) {
             g.setColor(this.textColor);
-            if (this.fancyGrid) {
+            if (this.boldLines) {
                 g.drawLine(this.plotX + this.zeroOffset, this.plotY, this.plotX + this.zeroOffset, this.plotY + this.barAreaHeight);
                 g.drawLine(this.plotX + 1 + this.zeroOffset, this.plotY, this.plotX + 1 + this.zeroOffset, this.plotY + this.barAreaHeight);
 
@@ -533,7 +540,7 @@ public class BarChart extends ChartBase {
             }
         }
         drawTitles(g);
-        ChartUtil.drawOverlay(g, this);
+        applet.drawHeading(g, this);
         this.painted = true;
     }
 
@@ -541,7 +548,7 @@ public class BarChart extends ChartBase {
      * Highlights the bar corresponding to the supplied data point.
      */
     @Override
-    public void highlightBar(Graphics g, DataPoint point) {
+    public void highlight(Graphics g, DataPoint point) {
         g.setFont(new Font(this.fontName, Font.PLAIN, this.fontSize));
 
         g.setColor(this.highlightColor);
@@ -580,7 +587,7 @@ public class BarChart extends ChartBase {
         }
         if ((this.chartType == 2) || (this.chartType == 3)) {
             g.setColor(this.textColor);
-            if (this.fancyGrid) {
+            if (this.boldLines) {
                 g.drawLine(this.plotX + this.zeroOffset, this.plotY, this.plotX + this.zeroOffset, this.plotY + this.barAreaHeight);
                 g.drawLine(this.plotX + 1 + this.zeroOffset, this.plotY, this.plotX + 1 + this.zeroOffset, this.plotY + this.barAreaHeight);
 
@@ -603,7 +610,7 @@ public class BarChart extends ChartBase {
      * Returns null if no such point exists.
      */
     @Override
-    public DataPoint findBarAt(int x, int y) {
+    public DataPoint pointAt(int x, int y) {
         for (int i = 0; i < this.itemCount; i++) {
             if ((x >= this.series.points[i].left) && (x <= this.series.points[i].right) && (y >= this.series.points[i].top) && (y <= this.series.points[i].bottom)) {
                 return this.series.points[i];
@@ -620,10 +627,10 @@ public class BarChart extends ChartBase {
         g.setFont(f);
         g.setColor(this.textColor);
         if (this.title != null) {
-            g.drawString(this.title, this.plotX + ChartUtil.textOffset(this.title, f, this.plotWidth), this.originY + this.fontSize);
+            g.drawString(this.title, this.plotX + applet.centeredX(this.title, f, this.plotWidth), this.originY + this.fontSize);
         }
-        if (this.yTitle != null) {
-            ChartUtil.drawVerticalText(this.originX + 5, this.plotY, g, this.yTitle, this.fontSize + 2, this.plotHeight);
+        if (this.sideTitle != null) {
+            applet.drawVerticalText(this.originX + 5, this.plotY, g, this.sideTitle, this.fontSize + 2, this.plotHeight);
         }
     }
 

@@ -30,10 +30,8 @@ public class BarChart2 extends ChartBase
 	public int[][] p;				// positive bar heights
 	public int[][] n;				// negative bar heights
 	private String caption;
-	private String title;
 	private String ylabel;
 	private String legendStr;
-	private String fontName;
 	private int lWidth;
 	private int stackType = 1;
 	private String[] alabel;
@@ -44,8 +42,16 @@ public class BarChart2 extends ChartBase
 	private int eightlimit;
 	private String[] positiveLabels;
 	private String[] negativeLabels;
+	private int k;
+	private DataSet dset;
+	private Color bgclr;
+	private Color textclr;
+	private boolean cached = false;
+	private boolean imageLabels = false;
+	private boolean rotatedLabels = false;
+	private int labelImageHeight;
 
-	public BarChart2(int marginleft, int margintop, int w, int h, Color bgclr, Color textclr, int fsize)
+	public BarChart2(int marginleft, int margintop, int w, int h, Color bgclr, Color textclr, int fontSize)
 	{
 		this.width = w;
 		this.height = h;
@@ -54,10 +60,10 @@ public class BarChart2 extends ChartBase
 		this.x0 = marginleft+20;
 		this.y0 = margintop;
 		this.marginleft = marginleft;
-		this.fsize = fsize;
+		this.fontSize = fontSize;
 		this.iw = width - 40;
 		this.loh = height - 25;
-		this.barMode = xorDecode("");
+		this.mode = xorDecode("");
 	}
 
 	public boolean layout(int k, DataSet dset, String suffix, String prefix)
@@ -69,15 +75,15 @@ public class BarChart2 extends ChartBase
 		int dP = 0;
 		double value = 0;
 
-		Font f = new Font( baseFont,Font.PLAIN,fsize);
+		Font f = new Font( fontName,Font.PLAIN,fontSize);
 
-		if(ft != null)
-			this.loh = loh - 5-(fsize+2);
+		if(title != null)
+			this.loh = loh - 5-(fontSize+2);
 
-		if (legend != null)
+		if (sideTitle != null)
 		{
-			this.x0 = x0 + 15+(fsize+2)/2;
-			this.iw = iw - 15-(fsize+2)/2;
+			this.x0 = x0 + 15+(fontSize+2)/2;
+			this.iw = iw - 15-(fontSize+2)/2;
 		}
 
 		this.p = new int[k][numoflegend+1];
@@ -86,19 +92,19 @@ public class BarChart2 extends ChartBase
 		this.negativeTotal = new double[k+1];
 
 		// stacked bars
-		if (barMode.compareTo(xorDecode("")) == 0)
+		if (mode.compareTo(xorDecode("")) == 0)
 		{
 			for(int i = 0; i < numoflegend; i++)
 			{
 				DataSeries ds = (DataSeries)this.dset.series.elementAt(i);
 				for(int j = 0; j < k; j++)
 				{
-					if(ds.point[j] != null)
+					if(ds.points[j] != null)
 					{
-						if(ds.point[j].value >= 0)
-							this.positiveTotal[j] =  positiveTotal[j]  +ds.point[j].value;
+						if(ds.points[j].value >= 0)
+							this.positiveTotal[j] =  positiveTotal[j]  +ds.points[j].value;
 						else
-							this.negativeTotal[j] = negativeTotal[j] +ds.point[j].value;
+							this.negativeTotal[j] = negativeTotal[j] +ds.points[j].value;
 					}
 				}
 			}
@@ -113,19 +119,19 @@ public class BarChart2 extends ChartBase
 		}
 		else
 		{
-			if(!forceMin || !forceMax)
+			if(!useFixedMin || !useFixedMax)
 			{
 				for(int i = 0 ; i < numoflegend; i++)
 				{
 					DataSeries ds = (DataSeries)this.dset.series.elementAt(i);
 					for(int j = 0; j < k; j++)
 					{
-						if(ds.point[j] != null)
+						if(ds.points[j] != null)
 						{
-							if(ds.point[j].value > limit)
-								limit = ds.point[j].value;
-							if(ds.point[j].value < minValue)
-								minValue = ds.point[j].value;
+							if(ds.points[j].value > limit)
+								limit = ds.points[j].value;
+							if(ds.points[j].value < minValue)
+								minValue = ds.points[j].value;
 						}
 					}
 				}
@@ -138,10 +144,10 @@ public class BarChart2 extends ChartBase
 				minValue = 0;
 			}
 
-		if(forceMin)
-			minValue = fixMin;
-		if(forceMax)
-			limit = fixMax;
+		if(useFixedMin)
+			minValue = fixedMin;
+		if(useFixedMax)
+			limit = fixedMax;
 
 		// bar-chart mode
 		if (minValue >= 0)
@@ -158,7 +164,7 @@ public class BarChart2 extends ChartBase
 		}
 
 		// axis correction
-		double[] result = ChartUtil.computeAxis(limit,minValue,forceMin,forceMax,minStep,maxStep);
+		double[] result = applet.computeAxisRange(limit,minValue,useFixedMin,useFixedMax,fixedPrecision,usePrecision);
 
 		this.limit = result[0];
 		this.minValue = result[1];
@@ -169,13 +175,13 @@ public class BarChart2 extends ChartBase
 		this.alabel = new String[divisions+1];
 		for (int i = 0; i <= divisions; i++)
 		{
-			dAve[i] = ChartUtil.add(minValue,ChartUtil.multiply(interval,divisions-i));
+			dAve[i] = applet.safeAdd(minValue,applet.safeMultiply(interval,divisions-i));
 			if(dAve[i]==0)
 				this.zeroIndex = i;
 		}
 
 		// convert data to strings with user defined pattern
-		NumberFormat nf = ChartUtil.createNumberFormat(formatPattern);
+		NumberFormat nf = applet.numberFormatFor(numberPattern);
 		nf.setMaximumFractionDigits(dcml);
 		nf.setMinimumFractionDigits(dcml);
 		try {
@@ -185,24 +191,24 @@ public class BarChart2 extends ChartBase
 		}
 		} catch (Exception e) {}
 
-		if (!hideTickLabels)
+		if (!hideAxisLabels)
 		{
-			this.lWidth = Math.max(ChartUtil.stringWidth(prefix + alabel[0] + suffix,f),ChartUtil.stringWidth(prefix + alabel[divisions] + suffix,f));
+			this.lWidth = Math.max(applet.textWidth(prefix + alabel[0] + suffix,f),applet.textWidth(prefix + alabel[divisions] + suffix,f));
 			this.x0 = x0 + lWidth;
 			this.iw = iw - lWidth;
 		}
 
-		if (markerCount > 0)
-		if (showMarkerText)
+		if (intervalCount > 0)
+		if (showIntervalCaptions)
 		{
 			int tw = 0;
 			Interval marker;
-			for (int i=0; i<markerCount; i++)
+			for (int i=0; i<intervalCount; i++)
 			{
-				marker = markers[i];
-				if (marker.text != null)
+				marker = intervals[i];
+				if (marker.caption != null)
 				{
-					int ttw = ChartUtil.stringWidth(marker.text, f);
+					int ttw = applet.textWidth(marker.caption, f);
 					if (ttw > tw)
 					tw = ttw;
 				}
@@ -210,11 +216,11 @@ public class BarChart2 extends ChartBase
 			iw = iw - tw - 3;
 		}
 
-		if (barMode.compareTo(xorDecode("")) == 0)
+		if (mode.compareTo(xorDecode("")) == 0)
 		{
 			if(k>0 && numoflegend>0)
 			{
-				if(framed)
+				if(boldLines)
 				{
 					gap = (iw-bgGap*k)/k-1;	//handle 1 pixel cut problem
 				}
@@ -241,7 +247,7 @@ public class BarChart2 extends ChartBase
 		{
 			if(k>0 && numoflegend>0)
 			{
-				if(framed)
+				if(boldLines)
 				{
 					gap = (iw-bgGap*k)/k - 1;	//handle 1 pixel cut problem
 				}
@@ -267,21 +273,21 @@ public class BarChart2 extends ChartBase
 
 		if (!imageLabels)
 		{
-			int labelMode = ChartUtil.chooseLabelMode(this.dset.labels, k, gap, x0, width, f);
+			int labelMode = applet.labelLayoutMode(this.dset.labels, k, gap, x0, width, f);
 
 			if (labelMode == 2)	rotatedLabels = true;
 			else if (labelMode == 3)
 			{
 				imageLabels = true;
-				labelImageHeight = ChartUtil.labelImageHeight(this.dset.labels, k, f);
+				labelImageHeight = applet.maxTextWidth(this.dset.labels, k, f);
 				loh = loh - labelImageHeight;
 			}
 
 			if(rotatedLabels)
 			{
-				loh= loh - (fsize+5);
-				if(ft != null)
-					loh = loh - (fsize+2);
+				loh= loh - (fontSize+5);
+				if(title != null)
+					loh = loh - (fontSize+2);
 			}
 		}
 
@@ -289,7 +295,7 @@ public class BarChart2 extends ChartBase
 		this.loh=this.eightlimit*divisions;
 
 		//accumulate the bar value
-		if (barMode.compareTo(xorDecode("")) == 0)
+		if (mode.compareTo(xorDecode("")) == 0)
 		{
 			for(int i = 0; i < numoflegend; i++)
 			{
@@ -297,14 +303,14 @@ public class BarChart2 extends ChartBase
 
 				for(int j = 0; j < k; j++)
 				{
-					if(ds.point[j] != null)
+					if(ds.points[j] != null)
 					{
-						if(ds.point[j].value<minValue)
+						if(ds.points[j].value<minValue)
 							value = minValue;
-						else if(ds.point[j].value>limit)
+						else if(ds.points[j].value>limit)
 							value = limit;
 						else
-							value = ds.point[j].value;
+							value = ds.points[j].value;
 					}
 					if(value >= 0)
 					{
@@ -340,14 +346,14 @@ public class BarChart2 extends ChartBase
 
 				for(int j = 0; j < k; j++)
 				{
-					if(ds.point[j] != null)
+					if(ds.points[j] != null)
 					{
-						if(ds.point[j].value<minValue)
+						if(ds.points[j].value<minValue)
 							value = minValue;
-						else if(ds.point[j].value>limit)
+						else if(ds.points[j].value>limit)
 							value = limit;
 						else
-							value = ds.point[j].value;
+							value = ds.points[j].value;
 					}
 					if (stackType == 1)
 					{
@@ -383,39 +389,39 @@ public class BarChart2 extends ChartBase
 		int l1 = 0;
 
 		//get a font object
-		Font f = new Font( baseFont,Font.PLAIN, fsize);
+		Font f = new Font( fontName,Font.PLAIN, fontSize);
 
 		g.setFont(f);
 
 		//process marker
-		if (markerCount > 0)
+		if (intervalCount > 0)
 		{
 			int yStart, yEnd, h;
-			if (!patternSet) pattern = xorDecode("");
-			for (int i = 0; i<markerCount; i++)
+			if (!gridStyleSet) gridStyle = xorDecode("");
+			for (int i = 0; i<intervalCount; i++)
 			{
-				Interval marker = markers[i];
+				Interval marker = intervals[i];
 				if (marker != null)
 				{
-					if (marker.isLineVisible(minValue, limit))
+					if (marker.containsIn(minValue, limit))
 					{
 						// process line
-						double markerValue = marker.getValue();
+						double markerValue = marker.getStart();
 						yStart = (int)(loh - ((markerValue-minValue)/(limit-minValue)*loh));
-						g.setColor(marker.color);
+						g.setColor(marker.fill);
 						g.drawLine(x0,y0+yStart,x0+iw,y0+yStart);
 						//output text
-						if (marker.text != null)
+						if (marker.caption != null)
 						{
 							labelPosX = x0 + iw + 3;
-							labelPosY = y0 + yStart + ChartUtil.stringHeight(marker.text,f)/2 - 1;
+							labelPosY = y0 + yStart + applet.textHeight(marker.caption,f)/2 - 1;
 							g.setColor(textclr);
-							g.drawString(marker.text, labelPosX, labelPosY);
+							g.drawString(marker.caption, labelPosX, labelPosY);
 						}
 					}
-					else if (marker.isRangeVisible(minValue, limit))
+					else if (marker.overlaps(minValue, limit))
 					{
-						double[] range = marker.clipRange(minValue, limit);
+						double[] range = marker.clampTo(minValue, limit);
 						double rangeStart = range[0];
 						double rangeEnd = range[1];
 						yStart = (int)(loh - ((rangeStart-minValue)/(limit-minValue)*loh));
@@ -423,16 +429,16 @@ public class BarChart2 extends ChartBase
 						h = yStart - yEnd;
 						if (h > 0)
 						{
-							g.setColor(marker.color);
+							g.setColor(marker.fill);
 							g.fillRect(x0,y0+yEnd,iw,h);
 						}
 						//output text
-						if (marker.text != null)
+						if (marker.caption != null)
 						{
 							labelPosX = x0 + iw + 3;
-							labelPosY = y0 + yStart - h/2 + ChartUtil.stringHeight(marker.text,f)/2 - 1;
+							labelPosY = y0 + yStart - h/2 + applet.textHeight(marker.caption,f)/2 - 1;
 							g.setColor(textclr);
-							g.drawString(marker.text, labelPosX, labelPosY);
+							g.drawString(marker.caption, labelPosX, labelPosY);
 						}
 					}
 				}
@@ -440,10 +446,10 @@ public class BarChart2 extends ChartBase
 		}
 
 		//plot a bounding rectangle
-		g.setColor(clr);
-		if(framed)
+		g.setColor(gridColor);
+		if(boldLines)
 		{
-			if(!ChartUtil.sameText(pattern,xorDecode("")))
+			if(!applet.stringsEqual(gridStyle,xorDecode("")))
 			{
 				g.drawRect(x0,y0,iw-1,loh);
 				g.drawRect(x0+1,y0-1,iw-1,loh+2);
@@ -453,7 +459,7 @@ public class BarChart2 extends ChartBase
 			g.drawLine(x0+iw,y0+loh+6,x0+iw,y0+loh);
 			g.drawLine(x0-1+ iw,y0+loh+6,x0-1+ iw,y0+loh);
 
-			if(ChartUtil.sameText(pattern,xorDecode("")) || ChartUtil.sameText(pattern,xorDecode("")))
+			if(applet.stringsEqual(gridStyle,xorDecode("")) || applet.stringsEqual(gridStyle,xorDecode("")))
 				for(int i = 0; i<=divisions; i++)
 				{
 					g.drawLine(x0,y0+i*eightlimit,x0+iw,y0+i*eightlimit);
@@ -461,9 +467,9 @@ public class BarChart2 extends ChartBase
 				}
 			g.setColor(textclr);
 			//plot Y value
-			if(!hideTickLabels)
+			if(!hideAxisLabels)
 			for(int i = 0; i<=divisions; i++) {
-				g.drawString(alabel[i],x0-15-ChartUtil.stringWidth(alabel[i],f),y0+i*eightlimit + fsize/2);
+				g.drawString(alabel[i],x0-15-applet.textWidth(alabel[i],f),y0+i*eightlimit + fontSize/2);
 			}
 			g.setColor(textclr);
 
@@ -481,7 +487,7 @@ public class BarChart2 extends ChartBase
 		}
 		else
 		{
-			if(!ChartUtil.sameText(pattern,xorDecode("")))
+			if(!applet.stringsEqual(gridStyle,xorDecode("")))
 			{
 				g.drawRect(x0,y0,iw,loh );
 			}
@@ -489,7 +495,7 @@ public class BarChart2 extends ChartBase
 			g.drawLine(x0+iw,y0+loh+6,x0+iw,y0+loh);
 			g.drawLine(x0-6,y0+loh,x0,y0+loh);
 
-			if(ChartUtil.sameText(pattern,xorDecode("")) || ChartUtil.sameText(pattern,xorDecode(""))) {
+			if(applet.stringsEqual(gridStyle,xorDecode("")) || applet.stringsEqual(gridStyle,xorDecode(""))) {
 				for(int i = 0; i<=divisions; i++)
 				{
 					g.drawLine(x0,y0+i*eightlimit,x0+iw,y0+i*eightlimit);
@@ -498,9 +504,9 @@ public class BarChart2 extends ChartBase
 
 			//plot Y value
 			g.setColor(textclr);
-			if(!hideTickLabels)
+			if(!hideAxisLabels)
 			for(int i = 0; i<=divisions; i++) {
-				g.drawString(alabel[i],x0-15-ChartUtil.stringWidth(alabel[i],f),y0+i*eightlimit + fsize/2);
+				g.drawString(alabel[i],x0-15-applet.textWidth(alabel[i],f),y0+i*eightlimit + fontSize/2);
 			}
 
 			g.setColor(textclr);
@@ -525,13 +531,13 @@ public class BarChart2 extends ChartBase
 		{
 			labelPosX = x0+2+bgGap/2+gap*j + bgGap*j;
 			//draw the tick line
-			g.setColor(clr);
+			g.setColor(gridColor);
 			if (j != 0)
 			{
 				int tickX = labelPosX-bgGap/2-1;
-				if(framed)
+				if(boldLines)
 				{
-					if(ChartUtil.sameText(pattern,xorDecode("")) || ChartUtil.sameText(pattern,xorDecode("")))
+					if(applet.stringsEqual(gridStyle,xorDecode("")) || applet.stringsEqual(gridStyle,xorDecode("")))
 					{
 						g.drawLine(tickX,y0+loh-1,tickX,y0);
 						g.drawLine(tickX+1,y0+loh-1,tickX+1,y0);
@@ -542,7 +548,7 @@ public class BarChart2 extends ChartBase
 				}
 				else
 				{
-					if(ChartUtil.sameText(pattern,xorDecode("")) || ChartUtil.sameText(pattern,xorDecode("")))
+					if(applet.stringsEqual(gridStyle,xorDecode("")) || applet.stringsEqual(gridStyle,xorDecode("")))
 					{
 						g.drawLine(tickX,y0+loh,tickX,y0);
 					}
@@ -557,7 +563,7 @@ public class BarChart2 extends ChartBase
 				// plot string x-axis label
 				if(this.dset.labels[j] != null)
 				{
-					l1 = labelPosX + gap/2 - ChartUtil.halfStringWidth(this.dset.labels[j], f);
+					l1 = labelPosX + gap/2 - applet.halfTextWidth(this.dset.labels[j], f);
 
 					// draw axis label, alternating rows when rotated
 					if(!rotatedLabels)
@@ -566,7 +572,7 @@ public class BarChart2 extends ChartBase
 						g.drawString(this.dset.labels[j], l1, y0 + loh + 20);
 					}
 					else{
-						g.drawString(this.dset.labels[j], l1, y0 + loh + 25+fsize);
+						g.drawString(this.dset.labels[j], l1, y0 + loh + 25+fontSize);
 					}
 				}
 
@@ -578,15 +584,15 @@ public class BarChart2 extends ChartBase
 				// plot image x-label
 				if(this.dset.labels[j] != null)
 				{
-					Image labelImg = ChartUtil.createLabelImage(dset.labels[j],f, true, this.textclr, this.bgclr);
+					Image labelImg = applet.createTextImage(dset.labels[j],f, true, this.textclr, this.bgclr);
 					if(labelImg != null)
-						g.drawImage(labelImg, labelPosX + gap/2 - fsize/2, y0+loh + 10, null);
+						g.drawImage(labelImg, labelPosX + gap/2 - fontSize/2, y0+loh + 10, null);
 					labelImg=null;
 				}
 			}
 
 			// stacked bars
-			if (barMode.compareTo(xorDecode("")) == 0)
+			if (mode.compareTo(xorDecode("")) == 0)
 			{
 				switch (stackType)
 				{
@@ -618,19 +624,19 @@ public class BarChart2 extends ChartBase
 						}
 						int left = labelPosX;
 
-						if(ds.point[j].color != null)
-							c = ds.point[j].color;
+						if(ds.points[j].color != null)
+							c = ds.points[j].color;
 						g.setColor(c);
 						g.fillRect(left, top, bw, w);
 
 						// record the pixel position
 						if(!cached)
-							if(ds.point[j] != null)
+							if(ds.points[j] != null)
 							{
-								ds.point[j].left = left;
-								ds.point[j].top = top;
-								ds.point[j].right = left + bw;
-								ds.point[j].bottom = top + w;
+								ds.points[j].left = left;
+								ds.points[j].top = top;
+								ds.points[j].right = left + bw;
+								ds.points[j].bottom = top + w;
 							}
 
 						this.p[j][this.numoflegend] += p[j][i];
@@ -658,8 +664,8 @@ public class BarChart2 extends ChartBase
 						int top = 0;
 						int left = labelPosX+bw*i+padding*i;
 
-						if(ds.point[j].color != null)
-							c = ds.point[j].color;
+						if(ds.points[j].color != null)
+							c = ds.points[j].color;
 						g.setColor(c);
 
 						switch (stackType)
@@ -673,7 +679,7 @@ public class BarChart2 extends ChartBase
 							case 2:
 								int posi = p[j][i] >= 0 ? 0 : 1;
 								// update axis position
-								if (centerstack)
+								if (reversed)
 								{
 									if (posi == 0) // positive
 									{
@@ -704,7 +710,7 @@ public class BarChart2 extends ChartBase
 
 							case 3:
 								// update axis position
-								if (centerstack)
+								if (reversed)
 								{
 									w = Math.abs(w);
 									top = y0;
@@ -720,12 +726,12 @@ public class BarChart2 extends ChartBase
 
 						// record the pixel position
 						if(!cached)
-						if(ds.point[j] != null)
+						if(ds.points[j] != null)
 						{
-							ds.point[j].left = left;
-							ds.point[j].top = top;
-							ds.point[j].right = left + bw;
-							ds.point[j].bottom = top + w;
+							ds.points[j].left = left;
+							ds.points[j].top = top;
+							ds.points[j].right = left + bw;
+							ds.points[j].bottom = top + w;
 						}
 						this.p[j][this.numoflegend] += p[j][i];
 					}
@@ -735,7 +741,7 @@ public class BarChart2 extends ChartBase
 		// output value for top of bar
 		if(showValues)
 		{
-			if (barMode.compareTo(xorDecode("")) == 0)
+			if (mode.compareTo(xorDecode("")) == 0)
 			{
 				for(int i = 0; i< k; i++)
 				{
@@ -762,7 +768,7 @@ public class BarChart2 extends ChartBase
 									labelPosY = top - 3;
 									if (labelPosY < y0)
 									{
-										labelPosY += 6 + fsize;
+										labelPosY += 6 + fontSize;
 									}
 
 									break;
@@ -770,7 +776,7 @@ public class BarChart2 extends ChartBase
 								case 2:
 									int posi = p[i][j] >= 0 ? 0 : 1;
 									// update axis position
-									if (centerstack)
+									if (reversed)
 									{
 										if (posi == 0) // positive
 										{
@@ -801,22 +807,22 @@ public class BarChart2 extends ChartBase
 										labelPosY = top - 3;
 										if (labelPosY < y0)
 										{
-											labelPosY += 6 + fsize;
+											labelPosY += 6 + fontSize;
 										}
 									}
 									else
 									{
-										labelPosY = top + len + 3 + fsize;
+										labelPosY = top + len + 3 + fontSize;
 										if (labelPosY > (y0+loh))
 										{
-											labelPosY -= 6 + fsize;
+											labelPosY -= 6 + fontSize;
 										}
 									}
 									break;
 
 								case 3:
 									// update axis position
-									if (centerstack)
+									if (reversed)
 									{
 										len = Math.abs(len);
 										top = y0;
@@ -827,18 +833,18 @@ public class BarChart2 extends ChartBase
 										len = loh - Math.abs(len);
 									}
 									labelPosX = left;
-									labelPosY = top + len + 3 + fsize;
+									labelPosY = top + len + 3 + fontSize;
 									if (labelPosY > (y0+loh))
 									{
-										labelPosY -= 6 + fsize;
+										labelPosY -= 6 + fontSize;
 									}
 									break;
 							}
 
 							g.setColor(textclr);
 
-							String value = ds.point[i].label;
-							int DataLabel_PosX = labelPosX + ChartUtil.centerOffset(value, f, bw);
+							String value = ds.points[i].label;
+							int DataLabel_PosX = labelPosX + applet.centeredX(value, f, bw);
 							int DataLabel_PosY = labelPosY;
 							g.drawString(value, DataLabel_PosX, DataLabel_PosY);
 
@@ -870,11 +876,11 @@ public class BarChart2 extends ChartBase
 					if(tPostion> 0)
 					{
 						int top = y0+zeroline-tPostion-3;
-						int left = x0+2+bgGap/2+gap*i + bgGap*i+ChartUtil.centerOffset(Position,f,bw);
+						int left = x0+2+bgGap/2+gap*i + bgGap*i+applet.centeredX(Position,f,bw);
 
-						if(top-fsize < y0)
+						if(top-fontSize < y0)
 						{
-							top = top + l + 6 + fsize;
+							top = top + l + 6 + fontSize;
 						}
 
 						g.drawString(Position,left,top);
@@ -887,12 +893,12 @@ public class BarChart2 extends ChartBase
 
 					if(tNegative< 0)
 					{
-						int top = y0+zeroline-tNegative+fsize+3;
-						int left = x0+2+bgGap/2+gap*i + bgGap*i+ChartUtil.centerOffset(Negative,f,bw);
+						int top = y0+zeroline-tNegative+fontSize+3;
+						int left = x0+2+bgGap/2+gap*i + bgGap*i+applet.centeredX(Negative,f,bw);
 
-						if((top + fsize) > y0+loh)
+						if((top + fontSize) > y0+loh)
 						{
-							top = top + l - 6 - fsize;
+							top = top + l - 6 - fontSize;
 						}
 
 						g.drawString(Negative,left,top);
@@ -906,7 +912,7 @@ public class BarChart2 extends ChartBase
 		if(!(limit>0 && minValue>=0)){
 			int zeroY = y0 + zeroline;
 
-			if(framed)
+			if(boldLines)
 			{
 				g.drawLine(x0,zeroY,x0+iw,zeroY);
 				g.drawLine(x0,zeroY+1,x0+iw,zeroY+1);
@@ -936,12 +942,12 @@ public class BarChart2 extends ChartBase
 
 		// draw chart title
 		drawTitle(g);
-		ChartUtil.drawOverlay(g,this);
+		applet.drawHeading(g,this);
 
 		this.cached = true;
 	}
 
-	public void fillRegion(Graphics g,DataPoint point)
+	public void highlight(Graphics g,DataPoint point)
 	{
 		Color c;
 		c = highlightColor;
@@ -950,19 +956,19 @@ public class BarChart2 extends ChartBase
 		g.fillRect(point.left, point.top, point.right-point.left, point.bottom-point.top);
 	}
 
-	public DataPoint findBarAt(int x, int y)
+	public DataPoint pointAt(int x, int y)
 	{
 		for (int i = 0; i<numoflegend; i++)
 		{
 			DataSeries ds = (DataSeries)dset.series.elementAt(i);
 			for (int j = 0; j<k; j++)
-				if (ds.point[j] != null)
-					if (x >= ds.point[j].left)
-						if (x <= ds.point[j].right)
-							if (y >= ds.point[j].top)
-								if (y <= ds.point[j].bottom)
+				if (ds.points[j] != null)
+					if (x >= ds.points[j].left)
+						if (x <= ds.points[j].right)
+							if (y >= ds.points[j].top)
+								if (y <= ds.points[j].bottom)
 								{
-									return(ds.point[j]);
+									return(ds.points[j]);
 								}
 		}
 		return(null);
@@ -972,20 +978,20 @@ public class BarChart2 extends ChartBase
 	// draw chart title
 	public void drawTitle(Graphics g)
 	{
-		Font f = new Font( baseFont,Font.BOLD,fsize + 2);
+		Font f = new Font( fontName,Font.BOLD,fontSize + 2);
 		g.setFont(f);
 		g.setColor( textclr );
 
-		if (ft != null) {
+		if (title != null) {
 			if(imageLabels)
-			    g.drawString(ft,x0+ChartUtil.centerOffset(ft, f, iw),y0+loh+labelImageHeight+fsize+17);
+			    g.drawString(title,x0+applet.centeredX(title, f, iw),y0+loh+labelImageHeight+fontSize+17);
 			else
-				g.drawString(ft,x0+ChartUtil.centerOffset(ft, f, iw),y0+height);
+				g.drawString(title,x0+applet.centeredX(title, f, iw),y0+height);
 		}
 
 		// draw legend
-		if (legend != null)
-			ChartUtil.drawVerticalLabel(marginleft+5,y0,g,legend,fsize+2,loh);
+		if (sideTitle != null)
+			applet.drawVerticalText(marginleft+5,y0,g,sideTitle,fontSize+2,loh);
 	}
 
 	private static String xorDecode(String str)

@@ -43,6 +43,14 @@ public class BarChart3 extends ChartBase {
   private int zeroY;                              // y location of zero line
   private double tickStep;                        // substep value
   private int divisionHeight;                     // pixel height of division
+  private int count;
+  private DataSeries series;
+  private Color backgroundColor;
+  private Color textColor;
+  private boolean rotatedLabels = false;
+  private boolean alternateLabels = false;
+  private int rotatedLabelHeight;
+  private boolean laidOut = false;
 
   /* c'tor */
   public BarChart3( int left, int top, int w, int h,
@@ -67,7 +75,7 @@ public class BarChart3 extends ChartBase {
     int m = 0;
     Font df = new Font( fontName, Font.PLAIN, fontSize);
     
-    if( bottomTitle != null)
+    if( title != null)
       plotHeight -= 5+fontSize+2;    // room for labels plus bottom title plus padding
           
     if( sideTitle != null) {
@@ -76,7 +84,7 @@ public class BarChart3 extends ChartBase {
     }
 
   // get the actual maximum and minimum values from the dataset
-    if( !fixedMin || !fixedMax) {
+    if( !useFixedMin || !useFixedMax) {
      for( int i=0; i < nCount; i++) {
        if( !series.points[ i].hidden) {
          if( !rangeInitialized) {
@@ -96,10 +104,10 @@ public class BarChart3 extends ChartBase {
       maxValue = 4;
       minValue = 0;
     }
-    if( fixedMin)
-      minValue = fixedMinValue;
-    if( fixedMax)
-      maxValue = fixedMaxValue;
+    if( useFixedMin)
+      minValue = fixedMin;
+    if( useFixedMax)
+      maxValue = fixedMax;
       
     if( minValue >= 0) // nothing below zero line
       scaleMode = 1;
@@ -110,7 +118,7 @@ public class BarChart3 extends ChartBase {
         scaleMode = 2; // one or more points above zero line and one or more below
     }
 
-    double scale[] = ChartUtil.computeScale( maxValue, minValue, fixedMin, fixedMax, minDivisions, maxDivisions);
+    double scale[] = applet.computeAxisRange( maxValue, minValue, useFixedMin, useFixedMax, fixedPrecision, usePrecision);
     maxValue = scale[0];
     minValue = scale[1];
     tickStep = scale[2];
@@ -120,12 +128,12 @@ public class BarChart3 extends ChartBase {
     tickLabels = new String[divisionCount+1];
 
     for( int n=0; n<=divisionCount; n++) { // build the tick value array
-      tickValue[ n] = ChartUtil.tickValue( minValue, ChartUtil.scaleStep( tickStep, (divisionCount - n))); // subtract n from highest  division to use
+      tickValue[ n] = applet.safeAdd( minValue, applet.safeMultiply( tickStep, (divisionCount - n))); // subtract n from highest  division to use
       if( tickValue[ n] == 0)
         zeroIndex = n; 
     }
 
-    NumberFormat dNFormat = ChartUtil.createFormat( valueFormat);
+    NumberFormat dNFormat = applet.numberFormatFor( numberPattern);
 
     dNFormat.setMaximumFractionDigits( precision);
     dNFormat.setMinimumFractionDigits( precision);
@@ -135,20 +143,20 @@ public class BarChart3 extends ChartBase {
       } 
     } catch( Exception e) {}
     
-    if( !hideTickLabels) {
-      labelWidth = Math.max( ChartUtil.stringWidth( prefix+tickLabels[ 0] + units, df),
-                              ChartUtil.stringWidth( prefix+tickLabels[ divisionCount] + units, df));
+    if( !hideAxisLabels) {
+      labelWidth = Math.max( applet.textWidth( prefix+tickLabels[ 0] + units, df),
+                              applet.textWidth( prefix+tickLabels[ divisionCount] + units, df));
       plotLeft += labelWidth;
       plotWidth -= labelWidth;
     }
 
     // add padding on the right in case any marker names are too long to fit
-    if( markerCount > 0 && showMarkers) {
+    if( intervalCount > 0 && showIntervalCaptions) {
       int nMarkerLabelWidth = 0;
-      for( int i=0; i<markerCount; i++) {
-        Interval marker = markers[ i];
+      for( int i=0; i<intervalCount; i++) {
+        Interval marker = intervals[ i];
           if( marker.caption != null) {
-            int width = ChartUtil.stringWidth( marker.caption, df);
+            int width = applet.textWidth( marker.caption, df);
             if( width > nMarkerLabelWidth) nMarkerLabelWidth = width;
           }
       }
@@ -175,7 +183,7 @@ public class BarChart3 extends ChartBase {
     for( int n=0; n<nCount; n++) dLabels[ n] = series.points[ n].label;
     
     if( !rotatedLabels) { // don't update these if already set   
-      int nLayout = ChartUtil.fitLabels( dLabels, nCount,
+      int nLayout = applet.labelLayoutMode( dLabels, nCount,
                                          barWidth, plotLeft, width,
                                          df);
           
@@ -183,14 +191,14 @@ public class BarChart3 extends ChartBase {
         alternateLabels = true;
       else if( nLayout == 3){
         rotatedLabels = true;
-        rotatedLabelHeight = ChartUtil.maxLabelWidth( dLabels,nCount, df);
+        rotatedLabelHeight = applet.maxTextWidth( dLabels,nCount, df);
         plotHeight -= rotatedLabelHeight;
       }
 
       if( alternateLabels) {
         plotHeight -= (fontSize+5);  // make room for second row of labels
 
-        if( bottomTitle != null)
+        if( title != null)
           plotHeight -= fontSize+2;
 
         divisionHeight = plotHeight / divisionCount;
@@ -271,10 +279,10 @@ public class BarChart3 extends ChartBase {
     Font df = new Font( fontName, Font.PLAIN, fontSize);
     g.setFont( df);
     
-    if( markerCount > 0) {
-      if( !cacheReady) cachedKey = decode(""); 
-      for( int i=0; i<markerCount; i++) { // draw the markers
-        Interval marker = markers[ i];
+    if( intervalCount > 0) {
+      if( !gridStyleSet) gridStyle = decode(""); 
+      for( int i=0; i<intervalCount; i++) { // draw the markers
+        Interval marker = intervals[ i];
         if( marker == null) continue;
         if( marker.containsIn( minValue, maxValue)) { // just a single line                  
           double markerValue = marker.getStart();
@@ -284,7 +292,7 @@ public class BarChart3 extends ChartBase {
                       plotLeft + plotWidth, plotTop + top);
           if( marker.caption != null) {
             int markerLabelX = plotLeft + plotWidth + 3; // right side of scale
-            int markerLabelY = plotTop + top + (ChartUtil.textHeight(marker.caption,df) / 2) - 1;
+            int markerLabelY = plotTop + top + (applet.textHeight(marker.caption,df) / 2) - 1;
             g.setColor( textColor);
             g.drawString( marker.caption, markerLabelX, markerLabelY);
           }
@@ -304,7 +312,7 @@ public class BarChart3 extends ChartBase {
           if( marker.caption != null) {
             int markerLabelX = plotLeft + plotWidth + 3; // right side of scale
             int markerLabelY = plotTop + nMarkerStartValue - (nHeight/2) +
-                                         (ChartUtil.textHeight(marker.caption,df) / 2) - 1;
+                                         (applet.textHeight(marker.caption,df) / 2) - 1;
             g.setColor( textColor);
             g.drawString( marker.caption, markerLabelX, markerLabelY);
           }
@@ -313,8 +321,8 @@ public class BarChart3 extends ChartBase {
       }
     }    
         
-    g.setColor( axisColor);
-    if( frameStyle) {
+    g.setColor( gridColor);
+    if( boldLines) {
       // draw the vertical side lines
       g.drawLine( plotLeft, plotTop + plotHeight + 6, // tick value height is 6 (from plotBottom)
                   plotLeft, plotTop + plotHeight);
@@ -325,7 +333,7 @@ public class BarChart3 extends ChartBase {
       g.drawLine( plotLeft - 1 + plotWidth,plotTop + plotHeight + 6,
                   plotLeft - 1 + plotWidth,plotTop + plotHeight + 2);
 
-      if( !ChartUtil.sameKey( cachedKey, decode( ""))) {
+      if( !applet.stringsEqual( gridStyle, decode( ""))) {
         // draw the horizontal top and side lines      
         g.drawLine( plotLeft + plotWidth, plotTop - 1,
                     plotLeft + plotWidth, plotTop + plotHeight);
@@ -340,7 +348,7 @@ public class BarChart3 extends ChartBase {
                     plotLeft + plotWidth, plotTop + 1);
       }
 
-      if( !ChartUtil.sameKey( cachedKey, decode( "")) && !ChartUtil.sameKey( cachedKey, decode( ""))) {                    
+      if( !applet.stringsEqual( gridStyle, decode( "")) && !applet.stringsEqual( gridStyle, decode( ""))) {                    
       } else {
         for( int i=1; i <= divisionCount; i++) { // draw the horizontal axis grid lines
           g.drawLine( plotLeft, plotTop + (i*divisionHeight),
@@ -350,9 +358,9 @@ public class BarChart3 extends ChartBase {
         }
       }
       g.setColor( textColor);
-      if( !hideTickLabels) {      
+      if( !hideAxisLabels) {      
         for( int i=0; i <= divisionCount; i++) { // draw the vertical axis labels
-          g.drawString( tickLabels[ i], plotLeft - 15 - ChartUtil.stringWidth( tickLabels[ i], df),
+          g.drawString( tickLabels[ i], plotLeft - 15 - applet.textWidth( tickLabels[ i], df),
                         plotTop + (i*divisionHeight) + ((fontSize)/2));
         }
       }
@@ -386,11 +394,11 @@ public class BarChart3 extends ChartBase {
       g.drawLine( plotLeft - 6, plotTop + plotHeight,
                   plotLeft, plotTop + plotHeight);
 
-      if( !ChartUtil.sameKey( cachedKey, decode( ""))) {
+      if( !applet.stringsEqual( gridStyle, decode( ""))) {
         g.drawRect( plotLeft, plotTop, plotWidth, plotHeight);
       }
 
-      if( !ChartUtil.sameKey( cachedKey, decode( "")) && !ChartUtil.sameKey( cachedKey, decode( ""))) {                    
+      if( !applet.stringsEqual( gridStyle, decode( "")) && !applet.stringsEqual( gridStyle, decode( ""))) {                    
       } else {
         for( int i=0; i <= divisionCount; i++) { // draw the horizontal axis grid lines
           g.drawLine( plotLeft, plotTop + (i*divisionHeight),
@@ -398,9 +406,9 @@ public class BarChart3 extends ChartBase {
         }
       }
       g.setColor( textColor);
-      if( !hideTickLabels) {
+      if( !hideAxisLabels) {
         for( int i=0; i <= divisionCount; i++) { // draw the vertical axis labels
-          g.drawString( tickLabels[ i], plotLeft - 15 - ChartUtil.stringWidth( tickLabels[ i], df),
+          g.drawString( tickLabels[ i], plotLeft - 15 - applet.textWidth( tickLabels[ i], df),
                         plotTop + (i*divisionHeight) + ((fontSize)/2));
         }
       }
@@ -448,7 +456,7 @@ public class BarChart3 extends ChartBase {
           case 2:  // zero line in middle of plotHeight  
             int nBarOrientation; // 0 above zero line, 1 below
             if( nBarHeight > 0) nBarOrientation = 0; else nBarOrientation = 1;
-            if( negativeUp) { // top-originated shape        
+            if( reversed) { // top-originated shape        
               if( nBarOrientation == 0) {
                 barY = plotTop + zeroY - nBarHeight;
               } 
@@ -479,7 +487,7 @@ public class BarChart3 extends ChartBase {
             break;
           case 3:  
             nBarHeight = Math.abs( nBarHeight);
-            if( !negativeUp) { // bottom-originated shape
+            if( !reversed) { // bottom-originated shape
               barY = plotTop + nBarHeight;
               nBarHeight = plotHeight - nBarHeight;
             } 
@@ -508,8 +516,8 @@ public class BarChart3 extends ChartBase {
 
         if( showValues) {
           g.setColor( textColor);
-          String dValueText = series.points[i].text; // pre-formatted
-          nLabelX += ChartUtil.centeredOffset( dValueText, df, barWidth);
+          String dValueText = series.points[i].valueText; // pre-formatted
+          nLabelX += applet.centeredX( dValueText, df, barWidth);
 
           g.drawString( dValueText, nLabelX, nLabelY);
         }          
@@ -519,7 +527,7 @@ public class BarChart3 extends ChartBase {
       g.setColor( textColor);
       if( !rotatedLabels) {
         if( series.points[ i].label != null) {
-          nLabelX = plotLeft + 1 + barGap + ((barGap+barGap+barWidth) * i ) + (barWidth/2) - ChartUtil.textWidth( series.points[ i].label, df);
+          nLabelX = plotLeft + 1 + barGap + ((barGap+barGap+barWidth) * i ) + (barWidth/2) - applet.halfTextWidth( series.points[ i].label, df);
           if( !alternateLabels)
             g.drawString( series.points[ i].label, nLabelX,         // no rotation
                                  plotTop + plotHeight + 20);
@@ -539,18 +547,18 @@ public class BarChart3 extends ChartBase {
         if( series.points[ i].label != null) { 
           nLabelX = plotLeft + 1 + barGap + ((barGap+barGap+barWidth) * i) +
                              (barWidth/2) - (fontSize/2);      // centre in bar
-          Image imgVertical = ChartUtil.renderLabel( series.points[ i].label, df, true, textColor, backgroundColor);
+          Image imgVertical = applet.createTextImage( series.points[ i].label, df, true, textColor, backgroundColor);
           if( imgVertical != null) {    
             g.drawImage( imgVertical, nLabelX, plotTop + plotHeight+10, null);
           }
           imgVertical = null;                              
         }
       }
-      g.setColor( axisColor);     
+      g.setColor( gridColor);     
       if( i != 0 ) {
         int leftX = barX - barGap - 1;
-        if( frameStyle) {
-          if( !ChartUtil.sameKey( cachedKey, decode( "")) && !ChartUtil.sameKey( cachedKey, decode( ""))) {                    
+        if( boldLines) {
+          if( !applet.stringsEqual( gridStyle, decode( "")) && !applet.stringsEqual( gridStyle, decode( ""))) {                    
           } else {
             g.drawLine( leftX,  plotTop + plotHeight - 1,
                         leftX,  plotTop);
@@ -563,7 +571,7 @@ public class BarChart3 extends ChartBase {
           g.drawLine( leftX+1, plotTop + plotHeight + 6,
                       leftX+1, plotTop + plotHeight);
         } else { // no frame
-          if( !ChartUtil.sameKey( cachedKey, decode( "")) && !ChartUtil.sameKey( cachedKey, decode( ""))) {                    
+          if( !applet.stringsEqual( gridStyle, decode( "")) && !applet.stringsEqual( gridStyle, decode( ""))) {                    
           } else {
             g.drawLine( leftX,  plotTop + plotHeight,
                         leftX,  plotTop);
@@ -575,7 +583,7 @@ public class BarChart3 extends ChartBase {
       }
     } 
     g.setColor( textColor); 
-    if( frameStyle) {
+    if( boldLines) {
       g.drawLine( plotLeft + plotWidth, plotTop + plotHeight + 6, // last vertical label (redraw)
                   plotLeft + plotWidth, plotTop + plotHeight);
       g.drawLine( plotLeft + plotWidth-1, plotTop + plotHeight + 6, // last vertical label (redraw)
@@ -587,7 +595,7 @@ public class BarChart3 extends ChartBase {
 
     if( !(maxValue > 0 && minValue >= 0)) { // scaled below and above zero line
       zeroY += plotTop;
-      if( frameStyle) {
+      if( boldLines) {
         g.drawLine( plotLeft, zeroY,
                     plotLeft + slotSpan, zeroY); // zero line
         g.drawLine( plotLeft, zeroY+1,
@@ -610,18 +618,18 @@ public class BarChart3 extends ChartBase {
     
     paintLabels( g);
     
-    ChartUtil.drawOverlay( g, this);
+    applet.drawHeading( g, this);
 
     laidOut = true;
 
   }
 
-  public void paintBar( Graphics g, DataPoint point) { // only the bar surface
+  public void highlight( Graphics g, DataPoint point) { // only the bar surface
     g.setColor( highlightColor);
     g.fillRect( point.left, point.top, point.right - point.left, point.bottom - point.top);
   }
 
-  public DataPoint barAt( int x, int y) {
+  public DataPoint pointAt( int x, int y) {
     for( int i=0; i<count; i++) {
       if( x >= series.points[ i].left &&
           x <= series.points[ i].right &&
@@ -635,17 +643,17 @@ public class BarChart3 extends ChartBase {
     Font df = new Font( fontName, Font.BOLD, fontSize+2);
     g.setFont( df);
     g.setColor( textColor);
-    if( bottomTitle != null) { // title position below axis labels
+    if( title != null) { // title position below axis labels
       if( rotatedLabels)
-        g.drawString( bottomTitle, plotLeft + ChartUtil.centeredOffset( bottomTitle, df, plotWidth),
+        g.drawString( title, plotLeft + applet.centeredX( title, df, plotWidth),
                                    plotTop + plotHeight + rotatedLabelHeight + (fontSize) + 15);
       else
-        g.drawString( bottomTitle, plotLeft + ChartUtil.centeredOffset( bottomTitle, df, plotWidth),
+        g.drawString( title, plotLeft + applet.centeredX( title, df, plotWidth),
                                    plotTop + height);    // vertical position of Label
     }
     
     if( sideTitle != null) {
-      ChartUtil.drawVerticalText( originX + 5, plotTop, g, sideTitle, fontSize+2, plotHeight);
+      applet.drawVerticalText( originX + 5, plotTop, g, sideTitle, fontSize+2, plotHeight);
     } 
     
   }

@@ -45,6 +45,15 @@ public class CandleChart extends ChartBase {
     private String maxText = "";
     private String halfText = "";
     private boolean showVolume = false;
+    private int columnCount;
+    private DataSet dataSet;
+    private int seriesCount;
+    private Color primaryColor;
+    private Color secondaryColor;
+    private boolean wideLabels = false;
+    private boolean staggeredLabels = false;
+    private int wideLabelWidth;
+    private boolean painted = false;
 	
 	
 	public CandleChart(int originX, int top, int width, int height,
@@ -63,11 +72,11 @@ public class CandleChart extends ChartBase {
 		availWidth = width - 10;
 		availHeight = height - 30;
 
-		chartMode = decode("");
+		mode = decode("");
 	}
 
 	
-	public boolean computeLayout(int columnCount, DataSet dataSet, String suffix,
+	public boolean layout(int columnCount, DataSet dataSet, String suffix,
 			String prefix) {
         double range;
         double[] rangeInfo;
@@ -79,7 +88,7 @@ public class CandleChart extends ChartBase {
 
         double[] tickValues = new double[11];
         NumberFormat nf;
-        if (chartMode.compareTo(decode("")) == 0 || chartMode.compareTo(decode("")) == 0) {
+        if (mode.compareTo(decode("")) == 0 || mode.compareTo(decode("")) == 0) {
 			showVolume = true;
 		}
 
@@ -91,13 +100,13 @@ public class CandleChart extends ChartBase {
 		}
 		if (sideTitle != null) {
 			availWidth -= (15 + ((fontSize + 2) / 2));
-			if (this.mirrored) {
+			if (this.yAxisLeft) {
 				originX += (15 + ((fontSize + 2) / 2));
 			}
 		}
 
 		// determine maximum value
-		if (!rangeFixed || !maxFixed) {
+		if (!useFixedMin || !useFixedMax) {
 			for (int j = 0; j < this.dataSet.series.size(); j++) {
 				DataSeries series = (DataSeries) this.dataSet.series.elementAt(j);
 				for (int i = 0; i < this.dataSet.pointCount; i++) {
@@ -142,15 +151,15 @@ public class CandleChart extends ChartBase {
 			if (rangeMin != 0.0) {
 				rangeMin -= ((rangeMax - rangeMin) * 0.1);
 				rangeMin = (int) rangeMin;
-				rangeFixed = true;
+				useFixedMin = true;
 				fixedMin = rangeMin;
 			}
 		}
 
-		if (rangeFixed) {
+		if (useFixedMin) {
 			rangeMin = fixedMin;
 		}
-		if (maxFixed) {
+		if (useFixedMax) {
 			rangeMax = fixedMax;
 		}
 
@@ -170,9 +179,9 @@ public class CandleChart extends ChartBase {
 		}
 	    }
 
-	    idx = ChartUtil.exponentOf(volumeMax);
+	    idx = (int) applet.exponentOf(volumeMax);
 	    volumeMax = Math.ceil(volumeMax / Math.pow(10.0, idx -  1)) * Math.pow(10.0, idx -  1);
-	    idx = ChartUtil.exponentOf(volumeMax);
+	    idx = (int) applet.exponentOf(volumeMax);
 	    if (idx < 4) {
 		idx = 0;
 	    } else if (idx < 7) {
@@ -191,9 +200,9 @@ public class CandleChart extends ChartBase {
 	}
 
 		// tick calculations
-		rangeInfo = ChartUtil.computeTicks(rangeMax, rangeMin,
-	    rangeFixed, maxFixed, stepMinimum,
-	    stepMaximum);
+		rangeInfo = applet.computeAxisRange(rangeMax, rangeMin,
+	    useFixedMin, useFixedMax, fixedPrecision,
+	    usePrecision);
 		rangeMax = rangeInfo[0];
 		rangeMin = rangeInfo[1];
 		tickStep = rangeInfo[2];
@@ -203,15 +212,15 @@ public class CandleChart extends ChartBase {
         tickLabels = new String[tickCount + 1];
 
         for (int i = 0; i <= tickCount; i++) {
-	    tickValues[i] = ChartUtil.roundValue(rangeMin,
-						 ChartUtil.stepTimes(tickStep, tickCount - i));
+	    tickValues[i] = applet.safeAdd(rangeMin,
+						 applet.safeMultiply(tickStep, tickCount - i));
 
 	    if (tickValues[i] == 0.0) {
 			zeroTick = i;
 	    }
 	}
 
-		nf = ChartUtil.numberFormat(numberPattern);
+		nf = applet.numberFormatFor(numberPattern);
 		nf.setMaximumFractionDigits(decPlaces);
 		nf.setMinimumFractionDigits(decPlaces);
 
@@ -223,22 +232,22 @@ public class CandleChart extends ChartBase {
 		} catch (Exception e) {
 		}
 
-		if (!hideLabels) {
+		if (!hideAxisLabels) {
 		maxLabelWidth = Math.max(
-				ChartUtil.textWidth(new StringBuffer(String.valueOf(prefix))
+				applet.textWidth(new StringBuffer(String.valueOf(prefix))
 						.append(tickLabels[0]).append(suffix).toString(), font),
-				ChartUtil.textWidth(
+				applet.textWidth(
     					new StringBuffer(String.valueOf(prefix))
 									.append(tickLabels[tickCount]).append(
 											suffix).toString(), font));
 
 	    if (this.dataSet.labels[0] != null) {
-		if ((ChartUtil.textWidth(this.dataSet.labels[0], font)) > axisLabelWidth)
-		    axisLabelWidth = ChartUtil.textWidth(
+		if ((applet.textWidth(this.dataSet.labels[0], font)) > axisLabelWidth)
+		    axisLabelWidth = applet.textWidth(
 							 this.dataSet.labels[0], font);
 	    }
 
-	    if (this.mirrored == false) {
+	    if (this.yAxisLeft == false) {
 		originX += (axisLabelWidth / 2);
 	    } else {
 		originX += (axisLabelWidth / 2) + maxLabelWidth;
@@ -247,20 +256,20 @@ public class CandleChart extends ChartBase {
 
 		int labelOffset = 0;
 
-		if (extraCount > 0) {
-    		if (showExtraLabels) {
+		if (intervalCount > 0) {
+    		if (showIntervalCaptions) {
 		    int textWidth = 0;
-		    for (int i = 0; i < extraCount; i++) {
-			Interval line = extraLines[i];
+		    for (int i = 0; i < intervalCount; i++) {
+			Interval line = intervals[i];
 			if (line.caption != null) {
-			    textWidth = ChartUtil.textWidth(line.caption,
+			    textWidth = applet.textWidth(line.caption,
 							    font);
 			    if (textWidth > labelOffset) {
 				labelOffset = textWidth;
 			    }
 			}
 		    }
-		    if (this.mirrored == false) {
+		    if (this.yAxisLeft == false) {
 			originX += labelOffset + 3;
 			availWidth -= (labelOffset + 3);
 		    } else {
@@ -281,7 +290,7 @@ public class CandleChart extends ChartBase {
 	gridWidth = slotWidth * (this.columnCount+1);
 
 	if (wideLabels == false) {
-	    idx = ChartUtil.measureLabels(this.dataSet.labels,
+	    idx = applet.labelLayoutMode(this.dataSet.labels,
 					  this.columnCount,
 					  slotWidth,
 					  this.originX, this.width, font);
@@ -289,7 +298,7 @@ public class CandleChart extends ChartBase {
 		staggeredLabels = true;
 	    } else if (idx == 3) {
 		wideLabels = true;
-		wideLabelWidth = ChartUtil.maxLabelWidth(this.dataSet.labels,
+		wideLabelWidth = applet.maxTextWidth(this.dataSet.labels,
 						     this.columnCount, font);
 		availHeight -= wideLabelWidth;
 	    }
@@ -346,8 +355,8 @@ public class CandleChart extends ChartBase {
         boolean labelToggle = true;
         Image labelImage;
 
-        if (this.gridReady == false) {
-			this.gridText = decode("");
+        if (this.gridStyleSet == false) {
+			this.gridStyle = decode("");
 	}
 
 	Font font = new Font(fontName, Font.PLAIN, fontSize);
@@ -356,14 +365,14 @@ public class CandleChart extends ChartBase {
 
     int halfBar = barWidth / 2;
         
-	if (this.extraCount > 0) {
+	if (this.intervalCount > 0) {
 		
-		if (this.gridReady == false) {
-			this.gridText = decode("");
+		if (this.gridStyleSet == false) {
+			this.gridStyle = decode("");
 		}
 
-		for (int i = 0; i < this.extraCount; i++) {
-				Interval line = this.extraLines[i];
+		for (int i = 0; i < this.intervalCount; i++) {
+				Interval line = this.intervals[i];
 				if (line != null) {
 				    int textHeight;
 				    if (line.containsIn(rangeMin, rangeMax)) {
@@ -373,10 +382,10 @@ public class CandleChart extends ChartBase {
 					g.drawLine(this.originX, this.originY + y, this.originX + gridWidth, this.originY + y);
 					if (line.caption != null) {
 					    int textX;
-					    if (this.mirrored == false) {
-						textX = originX - (ChartUtil.textWidth(line.caption, font) + 3);
+					    if (this.yAxisLeft == false) {
+						textX = originX - (applet.textWidth(line.caption, font) + 3);
 					    } else textX = originX + gridWidth + 7;
-					    textHeight = originY + y + (ChartUtil.textHeight(line.caption, font) / 2) - 1;
+					    textHeight = originY + y + (applet.textHeight(line.caption, font) / 2) - 1;
 					    g.setColor(secondaryColor);
 					    g.drawString(line.caption, textX, textHeight);
 					}
@@ -393,10 +402,10 @@ public class CandleChart extends ChartBase {
 					}
 					if (line.caption != null) {
 					    int textX;
-					    if (this.mirrored == false) {
-						textX = originX - (ChartUtil.textWidth(line.caption, font) + 3);
+					    if (this.yAxisLeft == false) {
+						textX = originX - (applet.textWidth(line.caption, font) + 3);
 					    } else textX = originX + gridWidth + 7;
-					    textHeight = originY + y2 - (height / 2) + (ChartUtil.textHeight(line.caption, font) / 2) - 1;
+					    textHeight = originY + y2 - (height / 2) + (applet.textHeight(line.caption, font) / 2) - 1;
 					    g.setColor(secondaryColor);
 					    g.drawString(line.caption, textX, textHeight);
 					}
@@ -408,8 +417,8 @@ public class CandleChart extends ChartBase {
 	// grid lines
 	g.setColor(gridColor);
 
-	if (this.fancyAxes == true) {
-	    if (!ChartUtil.equalsText(this.gridText, decode(""))) {
+	if (this.boldLines == true) {
+	    if (!applet.stringsEqual(this.gridStyle, decode(""))) {
 		g.drawLine(originX, originY, originX + gridWidth, originY);
 		g.drawLine(originX, originY + 1, originX + gridWidth, originY + 1);
 		g.drawLine(originX, originY, originX, originY + availHeight);
@@ -418,15 +427,15 @@ public class CandleChart extends ChartBase {
 		g.drawLine(originX + gridWidth + 1, originY, originX + gridWidth + 1, originY + availHeight);
 	    }
 
-	    if (ChartUtil.equalsText(this.gridText, decode("")) ||
-		ChartUtil.equalsText(this.gridText, decode(""))) {
+	    if (applet.stringsEqual(this.gridStyle, decode("")) ||
+		applet.stringsEqual(this.gridStyle, decode(""))) {
 		for (int i = 1; i < this.tickCount; i++) {
 		    g.drawLine(originX, originY + (this.tickSpacing * i), originX + gridWidth, originY + (this.tickSpacing * i));
 		    g.drawLine(originX, originY + 1 + (this.tickSpacing * i), originX + gridWidth, originY + 1 + (this.tickSpacing * i));
 		}
 	    }
-	    if (ChartUtil.equalsText(this.gridText, decode("")) ||
-		ChartUtil.equalsText(this.gridText, decode(""))) {
+	    if (applet.stringsEqual(this.gridStyle, decode("")) ||
+		applet.stringsEqual(this.gridStyle, decode(""))) {
 		for (int i = 1; i <= this.columnCount; i++) {
 		    if (this.gridEvery == 1 || i % this.gridEvery == 0) {
 			g.drawLine(originX + (this.slotWidth*i), originY, originX + (this.slotWidth*i), originY + availHeight);
@@ -435,14 +444,14 @@ public class CandleChart extends ChartBase {
 		}
 	    }
 	} else {
-	    if (!ChartUtil.equalsText(this.gridText, decode(""))) {
+	    if (!applet.stringsEqual(this.gridStyle, decode(""))) {
 		g.drawLine(originX, originY, originX + gridWidth, originY);
 		g.drawLine(originX, originY, originX, originY + availHeight);
 		g.drawLine(originX + gridWidth, originY, originX + gridWidth, originY + availHeight);
 	    }
 
-	    if (ChartUtil.equalsText(this.gridText, decode("")) ||
-		ChartUtil.equalsText(this.gridText, decode(""))) {
+	    if (applet.stringsEqual(this.gridStyle, decode("")) ||
+		applet.stringsEqual(this.gridStyle, decode(""))) {
 		for (int i = 1; i <= this.columnCount; i++) {
 		    if (this.gridEvery == 1 || i % this.gridEvery == 0) {
 			g.drawLine(originX + (this.slotWidth*i), originY, originX + (this.slotWidth*i), originY + availHeight);
@@ -450,8 +459,8 @@ public class CandleChart extends ChartBase {
 		}
 	    }
 
-	    if (ChartUtil.equalsText(this.gridText, decode("")) ||
-		ChartUtil.equalsText(this.gridText, decode(""))) {
+	    if (applet.stringsEqual(this.gridStyle, decode("")) ||
+		applet.stringsEqual(this.gridStyle, decode(""))) {
 		for (int i = 1; i < this.tickCount; i++) {
 		    g.drawLine(originX, originY + (this.tickSpacing * i), originX + gridWidth, originY + (this.tickSpacing * i));
 		}
@@ -485,16 +494,16 @@ public class CandleChart extends ChartBase {
                         closeY = originY + series.points[i].closeY;
 
                         halfWidth = nx - halfBar;
-                        if (series.points[i].customColor != null) {
-                            g.setColor(series.points[i].customColor);
+                        if (series.points[i].color != null) {
+                            g.setColor(series.points[i].color);
                         } else {
                             g.setColor(seriesColor);
                         }
 
                         if (series.points[i].hidden == false) {
-			    if (chartMode
+			    if (mode
 				.compareTo(decode("")) != 0
-				&& chartMode
+				&& mode
 				.compareTo(decode("")) != 0) {
 				if (lowY >= closeY) {
 				    g.setColor(positiveColor);
@@ -540,11 +549,11 @@ public class CandleChart extends ChartBase {
 			    }
 
 			    if (painted == false) {
-							series.points[i].hitLeft = nx;
-							series.points[i].hitTop = openY;
-							series.points[i].hitRight = nx
+							series.points[i].left = nx;
+							series.points[i].top = openY;
+							series.points[i].right = nx
 									+ barWidth;
-							series.points[i].hitBottom = highY;
+							series.points[i].bottom = highY;
 						}
                         }
                     }
@@ -556,22 +565,22 @@ public class CandleChart extends ChartBase {
 			    + ((i + 1) * slotWidth);
                         openY = originY + series.points[i].openY;
 
-                        if (series.points[i].customColor != null) {
-                            g.setColor(series.points[i].customColor);
+                        if (series.points[i].color != null) {
+                            g.setColor(series.points[i].color);
                         } else {
                             g.setColor(seriesColor);
                         }
 
                         if (series.points[i].hidden == false) {
-                            if (this.interleaved == true) {
+                            if (this.bridgeGaps == true) {
                                 if (isFirst == false) {
-                                    ChartUtil.drawConnector(g, px, py,  nx, openY, connectorStyle, g.getColor());
+                                    applet.drawThickLine(g, px, py,  nx, openY, lineStroke, g.getColor());
                                 } else {
                                     isFirst = false;
                                 }
                             } else {
 			    if (pendingFirst == false) {
-				ChartUtil.drawConnector(g, px, py, nx, openY, connectorStyle, g.getColor());
+				applet.drawThickLine(g, px, py, nx, openY, lineStroke, g.getColor());
 			    }
 			    pendingFirst = false;
                             }
@@ -581,13 +590,13 @@ public class CandleChart extends ChartBase {
                         py = openY;
 
 												if (painted == false) {
-													series.points[i].hitLeft = px
+													series.points[i].left = px
 															- hitRadius;
-													series.points[i].hitTop = py
+													series.points[i].top = py
 															- hitRadius;
-													series.points[i].hitRight = px
+													series.points[i].right = px
 															+ hitRadius;
-													series.points[i].hitBottom = py
+													series.points[i].bottom = py
 															+ hitRadius;
 												}
 
@@ -601,10 +610,10 @@ public class CandleChart extends ChartBase {
 
 	// axes
 	g.setColor(secondaryColor);
-	if (this.fancyAxes == true) {
+	if (this.boldLines == true) {
 	    g.drawLine(this.originX, this.originY + availHeight, this.originX + gridWidth, this.originY + availHeight);
 	    g.drawLine(this.originX, this.originY + 1 + availHeight, this.originX + gridWidth, this.originY + 1 + availHeight);
-	    if (this.mirrored == false) {
+	    if (this.yAxisLeft == false) {
 		g.drawLine(this.originX + gridWidth, this.originY, this.originX + gridWidth, this.originY + availHeight);
 		g.drawLine(this.originX + 1 + gridWidth, this.originY, this.originX + 1 + gridWidth, this.originY + availHeight + spare);
 	    } else {
@@ -613,7 +622,7 @@ public class CandleChart extends ChartBase {
 	    }
 	} else {
 	    g.drawLine(this.originX, this.originY + availHeight, this.originX + gridWidth, this.originY + availHeight);
-	    if (this.mirrored == false) {
+	    if (this.yAxisLeft == false) {
 		g.drawLine(this.originX + gridWidth, this.originY, this.originX + gridWidth, this.originY + availHeight);
 	    } else {
 		g.drawLine(this.originX, this.originY, this.originX, this.originY + availHeight);
@@ -624,14 +633,14 @@ public class CandleChart extends ChartBase {
 	    int nby = originY + availHeight + valueRowHeight + valueRowGap;
         int nbx = 0;
 	    int halfbx = nby - (valueRowHeight / 2);
-	    if (!mirrored)
+	    if (!yAxisLeft)
 	    { nbx = originX + gridWidth; }
 	    else
 	    { nbx = originX; }
 
 	    double shy = volumeMax / 2;
 
-	    if (fancyAxes == true)
+	    if (boldLines == true)
 	    {
 			g.drawLine(nbx, nby - valueRowHeight, nbx, nby);
 			g.drawLine(nbx + 1, nby - valueRowHeight, nbx + 1, nby);
@@ -661,7 +670,7 @@ public class CandleChart extends ChartBase {
 				g.drawLine(originX + (slotWidth * i), nby - 2, originX + (slotWidth * i), nby + 2);
 			 }
 	  	}
-	    if (!mirrored)
+	    if (!yAxisLeft)
 	    { 
 			g.drawString(String.valueOf(maxText),nbx + 5, nby - valueRowHeight + (fontSize / 2));
 			g.drawString(halfText,nbx + 5, halfbx + (fontSize / 2));
@@ -669,17 +678,17 @@ public class CandleChart extends ChartBase {
 		}
 	    else
 	    { 
-			g.drawString(String.valueOf(maxText),nbx - 5 - ChartUtil.textWidth(String.valueOf(maxText), font), nby - valueRowHeight + (fontSize / 2));
-			g.drawString(halfText,nbx - 5 - ChartUtil.textWidth(halfText, font), halfbx + (fontSize / 2));
-			g.drawString("",nbx - 5 - ChartUtil.textWidth("", font), nby + (fontSize / 2));	
+			g.drawString(String.valueOf(maxText),nbx - 5 - applet.textWidth(String.valueOf(maxText), font), nby - valueRowHeight + (fontSize / 2));
+			g.drawString(halfText,nbx - 5 - applet.textWidth(halfText, font), halfbx + (fontSize / 2));
+			g.drawString("",nbx - 5 - applet.textWidth("", font), nby + (fontSize / 2));	
 	  	}	
 	  	g.drawString(totalText,originX + 5, originY + availHeight + valueRowGap - 2);
 
 	}
 	
-	if (this.fancyAxes == true) {
+	if (this.boldLines == true) {
 	    for (int i = 0; i <= tickCount; i++) {
-		if (!mirrored) {
+		if (!yAxisLeft) {
 	        g.drawLine(originX + gridWidth - 2, originY + (tickSpacing * i), originX + gridWidth + 3,
 			   originY + (tickSpacing * i));
 		g.drawLine(originX + gridWidth - 2, originY + 1 + (tickSpacing * i), originX + gridWidth + 3,
@@ -699,7 +708,7 @@ public class CandleChart extends ChartBase {
 	    }
 	} else {
 	    for (int i = 0; i <= tickCount; i++) {
-		if (!mirrored) {
+		if (!yAxisLeft) {
 	    g.drawLine(originX + gridWidth - 2, originY + (tickSpacing * i), originX + gridWidth + 2,
 		       originY + (tickSpacing * i));
 		} else {
@@ -714,15 +723,15 @@ public class CandleChart extends ChartBase {
 	    }
 	}
 	
-	if (hideLabels == false) {
-	    if (!mirrored) {
+	if (hideAxisLabels == false) {
+	    if (!yAxisLeft) {
 	    for (int i = 0; i <= tickCount; i++) {
 		g.drawString(tickLabels[i], originX + gridWidth + 5, originY + (tickSpacing * i) + 4);
 	    }
 	} else {
 	    for (int i = 0; i <= tickCount; i++) {
 		g.drawString(tickLabels[i], originX - 5
-			     - ChartUtil.textWidth(tickLabels[i], font),
+			     - applet.textWidth(tickLabels[i], font),
 			     originY + (tickSpacing * i) + 4);
 	    }
 	}
@@ -740,22 +749,22 @@ public class CandleChart extends ChartBase {
                     if (this.dataSet.labels[i] != null) {
                         if (staggeredLabels == false) {
                             g.drawString(this.dataSet.labels[i], nx
-                                - (ChartUtil.labelWidth(this.dataSet.labels[i], font)),
+                                - (applet.halfTextWidth(this.dataSet.labels[i], font)),
 						     labelBaseY + 17);
                         } else if (labelToggle == true) {
                             g.drawString(this.dataSet.labels[i], nx
-                                - (ChartUtil.labelWidth(this.dataSet.labels[i], font)),
+                                - (applet.halfTextWidth(this.dataSet.labels[i], font)),
 						     labelBaseY + 17);
                         } else {
                             g.drawString(this.dataSet.labels[i], nx
-                                - (ChartUtil.labelWidth(this.dataSet.labels[i], font)),
+                                - (applet.halfTextWidth(this.dataSet.labels[i], font)),
 						     labelBaseY + 23 + this.fontSize);
                         }
                     }
                     labelToggle = !labelToggle;
                 } else {
                     if (this.dataSet.labels[i] != null) {
-                        labelImage = ChartUtil.renderLabel(
+                        labelImage = applet.createTextImage(
 							this.dataSet.labels[i],
 							font, true,
 							this.secondaryColor,
@@ -775,7 +784,7 @@ public class CandleChart extends ChartBase {
         this.drawTitles(g);
         
         // frame
-        ChartUtil.drawFrame(g, this);
+        applet.drawHeading(g, this);
 
 	painted = true;
 	
@@ -791,8 +800,8 @@ public class CandleChart extends ChartBase {
             series = (DataSeries) dataSet.series.elementAt(j);
             for (int i = 0; i < this.columnCount; i++) {
                 if (series.points[i] != null) {
-                    if ((x >= series.points[i].hitLeft
-                         && x <= series.points[i].hitRight && y >= series.points[i].hitTop && y <= series.points[i].hitBottom)) {
+                    if ((x >= series.points[i].left
+                         && x <= series.points[i].right && y >= series.points[i].top && y <= series.points[i].bottom)) {
                         // only points within the clipped range are returned
                         if ((series.points[i].open <= fixedMax && series.points[i].open >= fixedMin) || !clipToRange) {
                             return series.points[i];
@@ -812,24 +821,24 @@ public class CandleChart extends ChartBase {
         if (title != null) {
             if (wideLabels == true) {
                 g.drawString(title, originX
-                    + ChartUtil.centeredX(title, font,
+                    + applet.centeredX(title, font,
 					  availWidth), originY
                     + availHeight + wideLabelWidth
                     + (fontSize + 17));
             } else {
                 g.drawString(title, originX
-                    + ChartUtil.centeredX(title, font,
+                    + applet.centeredX(title, font,
 					  availWidth), originY + height
                     - (fontSize + 2));
             }
         }
 	if (sideTitle != null) {
 
-	    if (this.mirrored == false) {
-		ChartUtil.drawVerticalText(this.width - ((this.fontSize + 2) / 2), originY, g, sideTitle, fontSize + 2, availHeight);
+	    if (this.yAxisLeft == false) {
+		applet.drawVerticalText(this.width - ((this.fontSize + 2) / 2), originY, g, sideTitle, fontSize + 2, availHeight);
 		return;
 	    }
-		ChartUtil.drawVerticalText((this.fontSize + 2) / 2, originY, g, sideTitle, fontSize + 2, availHeight);
+		applet.drawVerticalText((this.fontSize + 2) / 2, originY, g, sideTitle, fontSize + 2, availHeight);
 	}
     }
 

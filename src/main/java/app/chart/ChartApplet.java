@@ -1427,7 +1427,7 @@ public class ChartApplet extends Applet {
 
 
 	//draws the heading shown on the top of the chart
-	public void drawHeading(Graphics g,ChartSettings chart) {
+	public void drawHeading(Graphics g,ChartBase chart) {
 		Font headingFont = new Font(fontName,Font.BOLD,chart.fontSize+4);
 
 		g.setFont(headingFont);

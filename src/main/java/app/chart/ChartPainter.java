@@ -46,6 +46,14 @@ public class ChartPainter extends ChartBase {
 	private double tickStep;
 	public double[] positiveSums;
 	public double[] negativeSums;
+	private int seriesCount;
+	private DataSet dataSet;
+	private Color background;
+	private Color foreground;
+	private boolean imageLabels = false;
+	private boolean staggerLabels = false;
+	private int imageLabelHeight;
+	private boolean painted = false;
 
 	public ChartPainter(int var_left, int var_up, int var_w, int var_h, Color var_background, Color var_foreground, int var_fontSize) {
 		tickCount = 1;
@@ -72,7 +80,7 @@ public class ChartPainter extends ChartBase {
 		plotWidth = var_w - 20 * 2 - margin;
 		plotHeight = var_h - 25 - margin;
 		
-		layoutMode = xorChars("");
+		mode = xorChars("");
 	}
 
 	public boolean layout(int var_deep, DataSet var_dataSet, String var_formatSpec, String var_prefix) {
@@ -85,7 +93,7 @@ public class ChartPainter extends ChartBase {
 		double var_tmpValue = 0;
 		Font var_font = new Font(fontName, Font.PLAIN, fontSize);
 		
-		if (footer != null)
+		if (title != null)
 			plotHeight = plotHeight - 5 - (fontSize + 2);
 		
 		if (sideTitle != null) {
@@ -98,7 +106,7 @@ public class ChartPainter extends ChartBase {
 		positiveHeights = new int[seriesCount][itemCount + 1];
 		negativeHeights = new int[seriesCount][itemCount + 1];
 		
-		if (layoutMode.compareTo(xorChars("")) == 0 || layoutMode.compareTo(xorChars("")) == 0) {
+		if (mode.compareTo(xorChars("")) == 0 || mode.compareTo(xorChars("")) == 0) {
 			for (int i = 0; i < itemCount; i++) {
 				DataSeries var_dataSeries = (DataSeries) dataSet.series.elementAt(i);
 				
@@ -143,7 +151,7 @@ public class ChartPainter extends ChartBase {
 		if (useFixedMax)
 			maxValue = fixedMax;
 
-		double[] var_tmpComputed = ChartUtil.computeAxis(maxValue, minValue, useFixedMin, useFixedMax, minTicks, maxTicks);
+		double[] var_tmpComputed = applet.computeAxisRange(maxValue, minValue, useFixedMin, useFixedMax, fixedPrecision, usePrecision);
 
 		maxValue = var_tmpComputed[0];
 		minValue = var_tmpComputed[1];
@@ -154,12 +162,12 @@ public class ChartPainter extends ChartBase {
 		axisLabels = new String[tickCount + 1];
 		
 		for (int i = 0; i <= tickCount; i++) {
-			var_tempValues[i] = ChartUtil.roundValue(minValue, ChartUtil.stepValue(tickStep, tickCount - i));
+			var_tempValues[i] = applet.safeAdd(minValue, applet.safeMultiply(tickStep, tickCount - i));
 			if (var_tempValues[i] == 0)
 				zeroTickIndex = i;
 		}
 
-		NumberFormat var_formatPattern = ChartUtil.numberFormat(formatSpec);
+		NumberFormat var_formatPattern = applet.numberFormatFor(numberPattern);
 		var_formatPattern.setMaximumFractionDigits(var_decimals);
 		var_formatPattern.setMinimumFractionDigits(var_decimals);
 		
@@ -170,7 +178,7 @@ public class ChartPainter extends ChartBase {
 		} catch (Exception e) {
 		}
 		
-		if (showBarLabels) {
+		if (showValues) {
 			positiveLabels = new String[seriesCount];
 			negativeLabels = new String[seriesCount];
 			try {
@@ -183,7 +191,7 @@ public class ChartPainter extends ChartBase {
 		}
 		
 		if (!hideAxisLabels) {
-			labelWidth = ChartUtil.textWidth(axisLabels[0], new Font(fontName, Font.PLAIN, fontSize));
+			labelWidth = applet.textWidth(axisLabels[0], new Font(fontName, Font.PLAIN, fontSize));
 			plotLeft += labelWidth;
 			plotWidth -= labelWidth;
 		}
@@ -194,7 +202,7 @@ public class ChartPainter extends ChartBase {
 			for (int i = 0; i < intervalCount; i++) {
 				Interval var_interval = intervals[i];
 				if (var_interval.caption != null) {
-					var_tmpWidth = ChartUtil.textWidth(var_interval.caption, var_font);
+					var_tmpWidth = applet.textWidth(var_interval.caption, var_font);
 					if (var_tmpWidth > var_maxWidth)
 						var_maxWidth = var_tmpWidth;
 				}
@@ -203,7 +211,7 @@ public class ChartPainter extends ChartBase {
 			plotWidth = plotWidth - var_maxWidth - 3;
 		}
 
-		if (layoutMode.compareTo(xorChars("")) == 0) {
+		if (mode.compareTo(xorChars("")) == 0) {
 			if (seriesCount > 0)
 				groupWidth = plotWidth / seriesCount;
 			else
@@ -213,7 +221,7 @@ public class ChartPainter extends ChartBase {
 				groupWidth = maxBarWidth - 4 - barPadding + margin;
 
 			plotWidth = groupWidth * seriesCount + 20;
-		} else if (layoutMode.compareTo(xorChars("")) == 0) {
+		} else if (mode.compareTo(xorChars("")) == 0) {
 			if (seriesCount > 1) {
 				groupWidth = plotWidth / (seriesCount - 1);
 				plotWidth = groupWidth * (seriesCount - 1) + 20;
@@ -223,7 +231,7 @@ public class ChartPainter extends ChartBase {
 			}
 		} else {
 			if(seriesCount > 0) {
-				if(is3D)
+				if(boldLines)
 					groupBarWidth = (plotWidth - groupGap * seriesCount) / seriesCount - 1;
 				else
 					groupBarWidth = (plotWidth - groupGap * seriesCount) / seriesCount;
@@ -244,27 +252,27 @@ public class ChartPainter extends ChartBase {
 		}
 
 		int var_tmpFontWidth = 0;
-		if (layoutMode.compareTo(xorChars("")) == 0) {
+		if (mode.compareTo(xorChars("")) == 0) {
 			var_tmpFontWidth = groupBarWidth;
 		} else {
 			var_tmpFontWidth = groupWidth;
 		}
 
 		if (imageLabels == false) {
-			int var_tmpLabelLayoutMode = ChartUtil.layoutLabels(dataSet.labels,seriesCount, var_tmpFontWidth, plotLeft, width, var_font);
+			int var_tmpLabelLayoutMode = applet.labelLayoutMode(dataSet.labels,seriesCount, var_tmpFontWidth, plotLeft, width, var_font);
 			
 			if (var_tmpLabelLayoutMode == 2) {
 				staggerLabels = true;
 			} else if (var_tmpLabelLayoutMode == 3) {
 				imageLabels = true;
-				imageLabelHeight = ChartUtil.labelSpan(dataSet.labels, seriesCount, var_font);
+				imageLabelHeight = applet.maxTextWidth(dataSet.labels, seriesCount, var_font);
 				plotHeight -= imageLabelHeight;
 			}
 			
 			if (staggerLabels) {
 				plotHeight -= fontSize + 5;
 				
-				if (footer != null)
+				if (title != null)
 					plotHeight -= fontSize + 2;
 			}
 		}
@@ -272,7 +280,7 @@ public class ChartPainter extends ChartBase {
 		gridStep = plotHeight / tickCount;
 		plotHeight = gridStep * tickCount;
 
-		if (layoutMode.compareTo(xorChars("")) == 0) {
+		if (mode.compareTo(xorChars("")) == 0) {
 			double var_tmpValue2 = 0;
 			for (int i = 0; i < itemCount; i++) {
 				DataSeries var_dataSeries = (DataSeries) dataSet.series.elementAt(i);
@@ -295,14 +303,14 @@ public class ChartPainter extends ChartBase {
 					}
 				}
 			}
-		} else if(layoutMode.compareTo(xorChars("")) == 0) {
+		} else if(mode.compareTo(xorChars("")) == 0) {
 			for (int i = 0; i < itemCount; i++) {
 				DataSeries var_dataSeries = (DataSeries) dataSet.series.elementAt(i);
 				
 				for (int k = 0; k < seriesCount; k++) {
 					if (var_dataSeries.points[k] != null) {
 						double var_tmpValue2 = var_dataSeries.points[k].value;
-						var_dataSeries.points[k].barHeight = (int) (var_tmpValue2 / (maxValue - minValue) * plotHeight);
+						var_dataSeries.points[k].length = (int) (var_tmpValue2 / (maxValue - minValue) * plotHeight);
 					}
 				}
 			}
@@ -340,7 +348,7 @@ public class ChartPainter extends ChartBase {
 		return true;
 	}
 
-	public void drawChart(Graphics g) {
+	public void paint(Graphics g) {
 		int iTypeBreakFlyLabelsOne = 1;
 		int var_drawZeroLine = 0;
 		int zeroLineValue = 0;
@@ -372,7 +380,7 @@ public class ChartPainter extends ChartBase {
 					
 					if (var_interval.caption != null) {
 						int var_txtLeftPx = plotLeft + plotWidth + 3;
-						int var_txtTopPx = plotTop + var_px_start + ChartUtil.textHeight(var_interval.caption, var_defaultFont) / 2 - 1;
+						int var_txtTopPx = plotTop + var_px_start + applet.textHeight(var_interval.caption, var_defaultFont) / 2 - 1;
 						g.setColor(foreground);
 						g.drawString(var_interval.caption, var_txtLeftPx, var_txtTopPx);
 					}
@@ -412,7 +420,7 @@ public class ChartPainter extends ChartBase {
 					if (var_interval.caption != null) {
 						int var_txtLeftPx = plotLeft + plotWidth + 3;
 						
-						int var_txtTopPx = plotTop + var_px_start - var_px_Height / 2 + ChartUtil.textHeight(var_interval.caption, var_defaultFont) / 2 - 1;
+						int var_txtTopPx = plotTop + var_px_start - var_px_Height / 2 + applet.textHeight(var_interval.caption, var_defaultFont) / 2 - 1;
 						
 						g.setColor(foreground);
 						g.drawString(var_interval.caption, var_txtLeftPx, var_txtTopPx);
@@ -421,13 +429,13 @@ public class ChartPainter extends ChartBase {
 			}
 		}
 
-		g.setColor(axisColor);
+		g.setColor(gridColor);
 		int var_margNegPx = plotLeft - margin;
 		int var_plotHeightPx = plotTop + margin + plotHeight;
 		int var_margPosPx = plotTop + margin;
 		int var_plotHeightPxX = plotTop + plotHeight;
 
-		if (is3D) {
+		if (boldLines) {
 			/******** 3D axiss ********/
 			g.drawRect(plotLeft, plotTop, plotWidth, plotHeight);
 			g.drawRect(plotLeft + 1, plotTop + 1, plotWidth - 2, plotHeight - 2);
@@ -467,7 +475,7 @@ public class ChartPainter extends ChartBase {
 					g.drawLine(plotLeft, plotTop + gridStep * i, var_margNegPx, var_margPosPx + gridStep * i);
 					g.drawLine(plotLeft + 1, plotTop + gridStep * i, plotLeft + 1 - margin, var_margPosPx + gridStep * i);
 
-					if (ChartUtil.matchesGridStyle(gridStyle, xorChars(""))|| ChartUtil.matchesGridStyle(gridStyle, xorChars(""))) {
+					if (applet.stringsEqual(gridStyle, xorChars(""))|| applet.stringsEqual(gridStyle, xorChars(""))) {
 						g.drawLine(plotLeft, plotTop + gridStep * i, plotLeft + plotWidth, plotTop + gridStep * i);
 						g.drawLine(plotLeft, plotTop + 1 + gridStep * i, plotLeft + plotWidth, plotTop + 1 + gridStep * i);
 					}
@@ -504,7 +512,7 @@ public class ChartPainter extends ChartBase {
 				
 				g.drawLine(plotLeft, plotTop + gridStep * i, var_margNegPx, var_margPosPx + gridStep * i);
 
-				if (!ChartUtil.matchesGridStyle(gridStyle, xorChars("")) && !ChartUtil.matchesGridStyle(gridStyle, xorChars("")))
+				if (!applet.stringsEqual(gridStyle, xorChars("")) && !applet.stringsEqual(gridStyle, xorChars("")))
 					continue;
 				
 				g.drawLine(plotLeft, plotTop + gridStep * i, plotLeft + plotWidth, plotTop + gridStep * i);
@@ -515,12 +523,12 @@ public class ChartPainter extends ChartBase {
 		
 		if (!hideAxisLabels) {
 			for (int var_labelTickind = 0; var_labelTickind <= tickCount; var_labelTickind++)
-				g.drawString(axisLabels[var_labelTickind], plotLeft - 10 - margin - ChartUtil.textWidth(axisLabels[var_labelTickind], var_defaultFont), var_margPosPx + var_labelTickind * gridStep + fontSize / 2);
+				g.drawString(axisLabels[var_labelTickind], plotLeft - 10 - margin - applet.textWidth(axisLabels[var_labelTickind], var_defaultFont), var_margPosPx + var_labelTickind * gridStep + fontSize / 2);
 		}
 		
 		int iTypeBreakColumn = margin - 6;
 		
-		if (layoutMode.compareTo(xorChars("")) == 0) {
+		if (mode.compareTo(xorChars("")) == 0) {
 			int var_barIndex = 0;
 			int var_catheadEndPx = 0;
 			int var_catheadEndPxB = 0;
@@ -531,9 +539,9 @@ public class ChartPainter extends ChartBase {
 				barOffset = 1;
 
 			for (int i = 0; i < seriesCount; i++) {
-				g.setColor(axisColor);
+				g.setColor(gridColor);
 				if (i != 0) {
-					if(is3D) {
+					if(boldLines) {
 						g.drawLine(var_margNegPx + groupWidth * i + 5, plotTop + plotHeight + margin + 6, var_margNegPx + groupWidth * i + 5, var_plotHeightPx);
 						
 						g.drawLine(plotLeft + 1 - margin + groupWidth * i + 5, plotTop + plotHeight + margin + 6, plotLeft + 1 - margin + groupWidth * i + 5, var_plotHeightPx);
@@ -542,7 +550,7 @@ public class ChartPainter extends ChartBase {
 						
 						g.drawLine(plotLeft + 1 + groupWidth * i + 5, plotTop + plotHeight, plotLeft + 1 - margin + groupWidth * i + 5, var_plotHeightPx);
 						
-						if (ChartUtil.matchesGridStyle(gridStyle, xorChars("")) || ChartUtil.matchesGridStyle(gridStyle, xorChars(""))) {
+						if (applet.stringsEqual(gridStyle, xorChars("")) || applet.stringsEqual(gridStyle, xorChars(""))) {
 							g.drawLine(plotLeft + groupWidth * i + 5, plotTop + plotHeight, plotLeft + groupWidth * i + 5, plotTop);
 							g.drawLine(plotLeft + 1 + groupWidth * i + 5, plotTop + plotHeight, plotLeft + 1 + groupWidth * i + 5, plotTop);
 						}
@@ -551,7 +559,7 @@ public class ChartPainter extends ChartBase {
 						
 						g.drawLine(plotLeft + groupWidth * i + 5, plotTop + plotHeight, var_margNegPx + groupWidth * i + 5, var_plotHeightPx);
 						
-						if (ChartUtil.matchesGridStyle(gridStyle, xorChars(""))|| ChartUtil.matchesGridStyle(gridStyle, xorChars("")))
+						if (applet.stringsEqual(gridStyle, xorChars(""))|| applet.stringsEqual(gridStyle, xorChars("")))
 							g.drawLine(plotLeft + groupWidth * i + 5, plotTop + plotHeight, plotLeft + groupWidth * i + 5, plotTop);
 					}
 				}
@@ -624,10 +632,10 @@ public class ChartPainter extends ChartBase {
 					negativeHeights[i][itemCount] = negativeHeights[i][itemCount] + negativeHeights[i][j];
 				}
 				
-				g.setColor(axisColor);
+				g.setColor(gridColor);
 				
 				if (i != seriesCount - 1)
-					if (is3D) {
+					if (boldLines) {
 						g.drawLine(plotLeft + groupWidth * (i + 1) + 5, plotTop + zeroLine, var_margNegPx + groupWidth * (i + 1) + 5, var_margPosPx + zeroLine);
 						g.drawLine(plotLeft + 1 + groupWidth * (i + 1) + 5, plotTop + zeroLine, plotLeft + 1 - margin + groupWidth * (i + 1) + 5, var_margPosPx + zeroLine);
 					} else {
@@ -646,11 +654,11 @@ public class ChartPainter extends ChartBase {
 				if (!imageLabels) {
 					if (dataSet.labels[i] != null) {
 						if (!staggerLabels)
-							g.drawString(dataSet.labels[i],plotLeft + i * groupWidth + barWidth / 2 - 10 - ChartUtil.labelWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 20);
+							g.drawString(dataSet.labels[i],plotLeft + i * groupWidth + barWidth / 2 - 10 - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 20);
 						else if (iTypeBreakFlyLabelsOne != 0)
-							g.drawString(dataSet.labels[i], plotLeft + i * groupWidth + barWidth / 2 - 10 - ChartUtil.labelWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 20);
+							g.drawString(dataSet.labels[i], plotLeft + i * groupWidth + barWidth / 2 - 10 - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 20);
 						else
-							g.drawString(dataSet.labels[i], plotLeft + i * groupWidth + barWidth / 2 - 10 - ChartUtil.labelWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 25 + fontSize);
+							g.drawString(dataSet.labels[i], plotLeft + i * groupWidth + barWidth / 2 - 10 - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 25 + fontSize);
 					}
 
 					if (iTypeBreakFlyLabelsOne != 0)
@@ -659,14 +667,14 @@ public class ChartPainter extends ChartBase {
 						iTypeBreakFlyLabelsOne = 1;
 				} else {
 					if (dataSet.labels[i] != null) {
-						Image var_tmpImage = ChartUtil.renderLabel(dataSet.labels[i],var_defaultFont, true, foreground, background);
+						Image var_tmpImage = applet.createTextImage(dataSet.labels[i],var_defaultFont, true, foreground, background);
 						if (var_tmpImage != null)
 							g.drawImage(var_tmpImage, plotLeft + i * groupWidth + barWidth / 2 - 10- fontSize / 2, plotTop + plotHeight + margin + 5, null);
 						var_tmpImage = null;
 					}
 				}
 			}
-		} else if (layoutMode.compareTo(xorChars("")) == 0) {
+		} else if (mode.compareTo(xorChars("")) == 0) {
 			int var_barIndex = 0;
 			int yStartPx = 0;
 			int yStartPxB = 0;
@@ -685,16 +693,16 @@ public class ChartPainter extends ChartBase {
 				for (int p = 0; p < seriesCount; p++)
 					stackHeights[i][p] = 0;
 
-			g.setColor(axisColor);
+			g.setColor(gridColor);
 			
 			for (int i = 1; i < seriesCount; i++) {
 				if (i != 0)
-					if(is3D) {
+					if(boldLines) {
 						g.drawLine(plotLeft - margin + groupWidth * i + 5, plotTop + plotHeight + margin + 6, plotLeft - margin + groupWidth * i + 5, plotTop + margin + plotHeight);
 						g.drawLine(plotLeft + 1 - margin + groupWidth * i + 5, plotTop + plotHeight + margin + 6, plotLeft + 1 - margin + groupWidth * i + 5, plotTop + margin + plotHeight);
 						g.drawLine(plotLeft + groupWidth * i + 5, plotTop + plotHeight, plotLeft - margin + groupWidth * i + 5, plotTop + margin + plotHeight);
 						g.drawLine(plotLeft + 1 + groupWidth * i + 5, plotTop + plotHeight, plotLeft + 1 - margin + groupWidth * i + 5, plotTop + margin + plotHeight);
-						if (ChartUtil.matchesGridStyle(gridStyle, xorChars(""))|| ChartUtil.matchesGridStyle(gridStyle, xorChars("")))
+						if (applet.stringsEqual(gridStyle, xorChars(""))|| applet.stringsEqual(gridStyle, xorChars("")))
 						{
 							g.drawLine(plotLeft + groupWidth * i + 5, plotTop + plotHeight, plotLeft + groupWidth * i + 5, plotTop);
 							g.drawLine(plotLeft + 1 + groupWidth * i + 5, plotTop + plotHeight, plotLeft + 1 + groupWidth * i + 5, plotTop);
@@ -703,7 +711,7 @@ public class ChartPainter extends ChartBase {
 						g.drawLine(plotLeft - margin + groupWidth * i + 5, plotTop + plotHeight + margin + 6, plotLeft - margin + groupWidth * i + 5, plotTop + margin + plotHeight);
 						g.drawLine(plotLeft + groupWidth * i + 5, plotTop + plotHeight, plotLeft - margin + groupWidth * i + 5, plotTop + margin + plotHeight);
 						
-						if (ChartUtil.matchesGridStyle(gridStyle, xorChars(""))	|| ChartUtil.matchesGridStyle(gridStyle, xorChars(""))) {
+						if (applet.stringsEqual(gridStyle, xorChars(""))	|| applet.stringsEqual(gridStyle, xorChars(""))) {
 							g.drawLine(plotLeft + groupWidth * i + 5, plotTop + plotHeight, plotLeft + groupWidth * i + 5, plotTop);
 						}
 					}
@@ -717,8 +725,8 @@ public class ChartPainter extends ChartBase {
 				yStartPxB = plotLeft - iTypeBreakColumn;
 				
 				if (var_dataSeries.points[0] != null) {
-					yStartPx = plotTop + plotHeight - stackHeights[i][0] - var_dataSeries.points[0].barHeight + iTypeBreakColumn + barOffset;
-					stackHeights[i + 1][0] = stackHeights[i + 1][0] + stackHeights[i][0] + var_dataSeries.points[0].barHeight;
+					yStartPx = plotTop + plotHeight - stackHeights[i][0] - var_dataSeries.points[0].length + iTypeBreakColumn + barOffset;
+					stackHeights[i + 1][0] = stackHeights[i + 1][0] + stackHeights[i][0] + var_dataSeries.points[0].length;
 				} else {
 					yStartPx = plotTop + plotHeight - stackHeights[i][0] + iTypeBreakColumn + barOffset;
 					stackHeights[i + 1][0] = stackHeights[i + 1][0] + stackHeights[i][0];
@@ -744,8 +752,8 @@ public class ChartPainter extends ChartBase {
 					yStartPxB = plotLeft + p * groupWidth - iTypeBreakColumn;
 					
 					if (var_dataSeries.points[p] != null) {
-						yStartPx = plotTop + plotHeight - stackHeights[i][p] - var_dataSeries.points[p].barHeight + iTypeBreakColumn + barOffset;
-						stackHeights[i + 1][p] = stackHeights[i + 1][p] + stackHeights[i][p] + var_dataSeries.points[p].barHeight;
+						yStartPx = plotTop + plotHeight - stackHeights[i][p] - var_dataSeries.points[p].length + iTypeBreakColumn + barOffset;
+						stackHeights[i + 1][p] = stackHeights[i + 1][p] + stackHeights[i][p] + var_dataSeries.points[p].length;
 						var_polygon.addPoint(yStartPxB, yStartPx);
 						
 						// top face between the previous point and this one
@@ -806,11 +814,11 @@ public class ChartPainter extends ChartBase {
 				if (!imageLabels) {
 					if (dataSet.labels[i] != null) {
 						if (!staggerLabels)
-							g.drawString(dataSet.labels[i],var_catheadEndPx - ChartUtil.labelWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 20);
+							g.drawString(dataSet.labels[i],var_catheadEndPx - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 20);
 						else if (iTypeBreakFlyLabelsOne != 0)
-							g.drawString(dataSet.labels[i],var_catheadEndPx - ChartUtil.labelWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 20);
+							g.drawString(dataSet.labels[i],var_catheadEndPx - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 20);
 						else
-							g.drawString(dataSet.labels[i],var_catheadEndPx - ChartUtil.labelWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 25 + fontSize);
+							g.drawString(dataSet.labels[i],var_catheadEndPx - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 25 + fontSize);
 					}
 					
 					if (iTypeBreakFlyLabelsOne != 0)
@@ -819,7 +827,7 @@ public class ChartPainter extends ChartBase {
 						iTypeBreakFlyLabelsOne = 1;
 				} else {
 					if (dataSet.labels[i] != null) {
-						Image var_tmpImage = ChartUtil.renderLabel(dataSet.labels[i],var_defaultFont, true, foreground, background);
+						Image var_tmpImage = applet.createTextImage(dataSet.labels[i],var_defaultFont, true, foreground, background);
 						if (var_tmpImage != null)
 							g.drawImage(var_tmpImage, var_catheadEndPx - fontSize / 2, plotTop + plotHeight + margin + 5, null);
 						var_tmpImage = null;
@@ -835,16 +843,16 @@ public class ChartPainter extends ChartBase {
 			for (int i = 0; i < seriesCount; i++) {
 				
 				var_catheadEndPx = plotLeft + 2 + groupGap + groupGap / 2 + groupBarWidth * i + groupGap * i - margin;
-				g.setColor(axisColor);
+				g.setColor(gridColor);
 				
 				if (i != 0)
-					if(is3D) {
+					if(boldLines) {
 						g.drawLine(var_catheadEndPx - groupGap - 1, plotTop + plotHeight + margin + 6, var_catheadEndPx - groupGap - 1, plotTop + margin + plotHeight);
 						g.drawLine(var_catheadEndPx - groupGap + 1 - 1, plotTop + plotHeight + margin + 6, var_catheadEndPx - groupGap + 1 - 1, plotTop + margin + plotHeight);
 						g.drawLine(var_catheadEndPx - groupGap - 1 + margin, plotTop + plotHeight, var_catheadEndPx - groupGap - 1, plotTop + margin + plotHeight);
 						g.drawLine(var_catheadEndPx - groupGap + 1 - 1 + margin, plotTop + plotHeight, var_catheadEndPx - groupGap + 1 - 1, plotTop + margin + plotHeight);
 						
-						if (ChartUtil.matchesGridStyle(gridStyle, xorChars(""))|| ChartUtil.matchesGridStyle(gridStyle, xorChars("")))
+						if (applet.stringsEqual(gridStyle, xorChars(""))|| applet.stringsEqual(gridStyle, xorChars("")))
 						{
 							g.drawLine(var_catheadEndPx - groupGap - 1 + margin, plotTop + plotHeight, var_catheadEndPx - groupGap - 1 + margin, plotTop);
 							g.drawLine(var_catheadEndPx - groupGap + 1 - 1 + margin, plotTop + plotHeight, var_catheadEndPx - groupGap + 1 - 1 + margin, plotTop);
@@ -853,7 +861,7 @@ public class ChartPainter extends ChartBase {
 						g.drawLine(var_catheadEndPx - groupGap - 1, plotTop + plotHeight + margin + 6, var_catheadEndPx - groupGap - 1, plotTop + margin + plotHeight);
 						g.drawLine(var_catheadEndPx - groupGap - 1 + margin, plotTop + plotHeight, var_catheadEndPx - groupGap - 1, plotTop + margin + plotHeight);
 						
-						if (ChartUtil.matchesGridStyle(gridStyle, xorChars(""))|| ChartUtil.matchesGridStyle(gridStyle, xorChars("")))
+						if (applet.stringsEqual(gridStyle, xorChars(""))|| applet.stringsEqual(gridStyle, xorChars("")))
 							g.drawLine(var_catheadEndPx - groupGap - 1 + margin, plotTop + plotHeight, var_catheadEndPx - groupGap - 1 + margin, plotTop);
 					}
 				
@@ -922,11 +930,11 @@ public class ChartPainter extends ChartBase {
 					negativeHeights[i][itemCount] = negativeHeights[i][itemCount] + negativeHeights[i][j];
 				}
 				
-				g.setColor(axisColor);
+				g.setColor(gridColor);
 				
 				if (i != seriesCount - 1)
 					
-					if(is3D) {
+					if(boldLines) {
 						g.drawLine(var_catheadEndPx - 1 + groupBarWidth + margin, plotTop + zeroLine, var_catheadEndPx - 1 + groupBarWidth,
 								plotTop + margin + zeroLine);
 						g.drawLine(var_catheadEndPx - 1 + groupBarWidth + margin + 1, plotTop + zeroLine, var_catheadEndPx - 1
@@ -950,11 +958,11 @@ public class ChartPainter extends ChartBase {
 				if (!imageLabels) {
 					if (dataSet.labels[p] != null) {
 						if (!staggerLabels)
-							g.drawString(dataSet.labels[p],var_catheadEndPx - ChartUtil.labelWidth(dataSet.labels[p], var_defaultFont),plotTop + plotHeight + margin + 20);
+							g.drawString(dataSet.labels[p],var_catheadEndPx - applet.halfTextWidth(dataSet.labels[p], var_defaultFont),plotTop + plotHeight + margin + 20);
 						else if (iTypeBreakFlyLabelsOne != 0)
-							g.drawString(dataSet.labels[p],var_catheadEndPx - ChartUtil.labelWidth(dataSet.labels[p], var_defaultFont),plotTop + plotHeight + margin + 20);
+							g.drawString(dataSet.labels[p],var_catheadEndPx - applet.halfTextWidth(dataSet.labels[p], var_defaultFont),plotTop + plotHeight + margin + 20);
 						else
-							g.drawString(dataSet.labels[p],var_catheadEndPx - ChartUtil.labelWidth(dataSet.labels[p], var_defaultFont),plotTop + plotHeight + margin + 25 + fontSize);
+							g.drawString(dataSet.labels[p],var_catheadEndPx - applet.halfTextWidth(dataSet.labels[p], var_defaultFont),plotTop + plotHeight + margin + 25 + fontSize);
 					}
 					if (iTypeBreakFlyLabelsOne != 0)
 						iTypeBreakFlyLabelsOne = 0;
@@ -962,7 +970,7 @@ public class ChartPainter extends ChartBase {
 						iTypeBreakFlyLabelsOne = 1;
 				} else {
 					if (dataSet.labels[p] != null) {
-						Image var_tmpImage = ChartUtil.renderLabel(dataSet.labels[p],var_defaultFont, true, foreground, background);
+						Image var_tmpImage = applet.createTextImage(dataSet.labels[p],var_defaultFont, true, foreground, background);
 						if (var_tmpImage != null)
 							g.drawImage(var_tmpImage, var_catheadEndPx - groupBarWidth / 2, plotTop + plotHeight + margin + 5, null);
 						var_tmpImage = null;
@@ -971,8 +979,8 @@ public class ChartPainter extends ChartBase {
 			}
 		}
 
-		if (showBarLabels)
-			if (layoutMode.compareTo(xorChars("")) == 0) {
+		if (showValues)
+			if (mode.compareTo(xorChars("")) == 0) {
 				g.setColor(foreground);
 				for (int p = 0; p < seriesCount; p++) {
 					String var_posLabel = positiveLabels[p];
@@ -983,7 +991,7 @@ public class ChartPainter extends ChartBase {
 
 					if (var_posHeightSum > 0) {
 						int var_tmpY = plotTop + zeroLine - var_posHeightSum;
-						int var_tmpX = plotLeft + groupWidth * p - 5 + iTypeBreakColumn + ChartUtil.centeredOffset(var_posLabel, var_defaultFont, barWidth);
+						int var_tmpX = plotLeft + groupWidth * p - 5 + iTypeBreakColumn + applet.centeredX(var_posLabel, var_defaultFont, barWidth);
 						
 						if (var_tmpY - fontSize < plotTop) {
 							var_tmpY = var_tmpY + iTypeBreakColumn + 6 + fontSize;
@@ -999,7 +1007,7 @@ public class ChartPainter extends ChartBase {
 					
 					if (var_negHeightSum < 0) {
 						int var_tmpY = plotTop + zeroLine - var_negHeightSum + iTypeBreakColumn + 3 + fontSize;
-						int var_tmpX = plotLeft + groupWidth * p - 5 + ChartUtil.centeredOffset(var_negLabel, var_defaultFont, barWidth);
+						int var_tmpX = plotLeft + groupWidth * p - 5 + applet.centeredX(var_negLabel, var_defaultFont, barWidth);
 						
 						if (var_tmpY > plotTop + plotHeight)
 							var_tmpY = var_tmpY - 6 - fontSize;
@@ -1007,7 +1015,7 @@ public class ChartPainter extends ChartBase {
 						g.drawString(var_negLabel, var_tmpX, var_tmpY);
 					}
 				}
-			} else if (layoutMode.compareTo(xorChars("")) == 0) {
+			} else if (mode.compareTo(xorChars("")) == 0) {
 				int var_idx = 0;
 				for (int p = 0; p < seriesCount; p++) {
 					
@@ -1034,7 +1042,7 @@ public class ChartPainter extends ChartBase {
 						
 						String var_tmpLabelContent = ((DataSeries) dataSet.series.elementAt(j)).points[p].label;
 						int i = var_barTopPx - 3;
-						int k = var_catheadStartPx + ChartUtil.centeredOffset(var_tmpLabelContent, var_defaultFont, barWidth);
+						int k = var_catheadStartPx + applet.centeredX(var_tmpLabelContent, var_defaultFont, barWidth);
 						
 						if (i - fontSize < plotTop) {
 							i = i + iTypeBreakColumn + 6 + fontSize;
@@ -1049,7 +1057,7 @@ public class ChartPainter extends ChartBase {
 				for (int p = 0; p < seriesCount; p++) {
 					String var_label = positiveLabels[p];
 					int x = plotTop + plotHeight - stackHeights[itemCount][p] + iTypeBreakColumn - 3;
-					int var_catheadStartPx = plotLeft + groupWidth * p - ChartUtil.textWidth(var_label, var_defaultFont) / 2 - iTypeBreakColumn;
+					int var_catheadStartPx = plotLeft + groupWidth * p - applet.textWidth(var_label, var_defaultFont) / 2 - iTypeBreakColumn;
 					
 					if (x - fontSize < plotTop)
 						x = x + 6 + fontSize;
@@ -1059,8 +1067,8 @@ public class ChartPainter extends ChartBase {
 				}
 			}
 
-		g.setColor(axisColor);
-		if(is3D) {
+		g.setColor(gridColor);
+		if(boldLines) {
 			g.drawLine(var_margNegPx, plotTop + zeroLine + margin, plotLeft + plotWidth - margin, plotTop + zeroLine + margin);
 			g.drawLine(var_margNegPx, plotTop - 1 + zeroLine + margin, plotLeft + plotWidth - margin, plotTop - 1 + zeroLine + margin);
 			g.drawLine(plotLeft + plotWidth, plotTop + zeroLine, var_margNegPx + plotWidth, var_margPosPx + zeroLine);
@@ -1071,7 +1079,7 @@ public class ChartPainter extends ChartBase {
 		}
 
 		drawTitles(g);
-		ChartUtil.drawOverlay(g, this);
+		applet.drawHeading(g, this);
 		painted = true;
 	}
 
@@ -1086,7 +1094,7 @@ public class ChartPainter extends ChartBase {
 		Font var_defaultFont = new Font(fontName, Font.PLAIN, fontSize);
 		g.setFont(var_defaultFont);
 
-		if (layoutMode.compareTo(xorChars("")) == 0) {
+		if (mode.compareTo(xorChars("")) == 0) {
 			barWidth = groupWidth - 4 - barPadding;
 
 			for (int i = 0; i < seriesCount; i++) {
@@ -1162,10 +1170,10 @@ public class ChartPainter extends ChartBase {
 					negativeHeights[i][itemCount] = negativeHeights[i][itemCount] + negativeHeights[i][j];
 				}
 				
-				g.setColor(axisColor);
+				g.setColor(gridColor);
 				
 				if (i != seriesCount - 1)
-					if(is3D) {
+					if(boldLines) {
 						g.drawLine(plotLeft + groupWidth * (i + 1) + 5, plotTop + zeroLine, plotLeft - margin + groupWidth * (i + 1) + 5, plotTop + margin + zeroLine);
 						g.drawLine(plotLeft + 1 + groupWidth * (i + 1) + 5, plotTop + zeroLine, plotLeft + 1 - margin + groupWidth * (i + 1) + 5, plotTop + margin
 								+ zeroLine);
@@ -1179,7 +1187,7 @@ public class ChartPainter extends ChartBase {
 				}
 			}
 			
-			if (showBarLabels) {
+			if (showValues) {
 				g.setColor(foreground);
 				
 				for (int p = 0; p < seriesCount; p++) {
@@ -1193,7 +1201,7 @@ public class ChartPainter extends ChartBase {
 					if (var_posHeightSum > 0) {
 						int var_tmpY = plotTop + zeroLine - var_posHeightSum;
 						
-						var_drawZeroLine = plotLeft + groupWidth * p - 5 + iTypeBreakColumn + ChartUtil.centeredOffset(var_posLabel, var_defaultFont, barWidth);
+						var_drawZeroLine = plotLeft + groupWidth * p - 5 + iTypeBreakColumn + applet.centeredX(var_posLabel, var_defaultFont, barWidth);
 						
 						if (var_tmpY - fontSize < plotTop) {
 							var_tmpY = var_tmpY + iTypeBreakColumn + 6 + fontSize;
@@ -1209,7 +1217,7 @@ public class ChartPainter extends ChartBase {
 					
 					if (var_negHeightSum < 0) {
 						int var_tmpY = plotTop + zeroLine - var_negHeightSum + iTypeBreakColumn + 3 + fontSize;
-						var_drawZeroLine = plotLeft + groupWidth * p - 5 + ChartUtil.centeredOffset(var_negLabel, var_defaultFont, barWidth);
+						var_drawZeroLine = plotLeft + groupWidth * p - 5 + applet.centeredX(var_negLabel, var_defaultFont, barWidth);
 						
 						if (var_tmpY > plotTop + plotHeight)
 							var_tmpY = var_tmpY - 6 - fontSize;
@@ -1219,9 +1227,9 @@ public class ChartPainter extends ChartBase {
 				}
 			}
 			
-			g.setColor(axisColor);
+			g.setColor(gridColor);
 			
-			if(is3D) {
+			if(boldLines) {
 				g.drawLine(plotLeft - margin, plotTop + zeroLine + margin, plotLeft + plotWidth - margin, plotTop + zeroLine + margin);
 				g.drawLine(plotLeft - margin, plotTop - 1 + zeroLine + margin, plotLeft + plotWidth - margin, plotTop - 1 + zeroLine + margin);
 				
@@ -1231,11 +1239,11 @@ public class ChartPainter extends ChartBase {
 				g.drawLine(plotLeft - margin, plotTop + zeroLine + margin, plotLeft + plotWidth - margin, plotTop + zeroLine + margin);
 				g.drawLine(plotLeft + plotWidth, plotTop + zeroLine, plotLeft + plotWidth - margin, plotTop + margin + zeroLine);
 			}
-		} else if (layoutMode.compareTo(xorChars("")) == 0) {
+		} else if (mode.compareTo(xorChars("")) == 0) {
 			g.setColor(highlightColor);
 			for (int i = 0; i < dataSet.series.size(); i++) {
 				DataSeries var_dataSeries = (DataSeries) dataSet.series.elementAt(i);
-				for (int k = 0; k < dataSet.categoryCount; k++) {
+				for (int k = 0; k < dataSet.pointCount; k++) {
 					if (var_dataPoint == var_dataSeries.points[k]) {
 						g.fillRect(var_dataSeries.points[k].left,var_dataSeries.points[k].top,pointRadius * 2, pointRadius * 2);
 						break;
@@ -1319,10 +1327,10 @@ public class ChartPainter extends ChartBase {
 					negativeHeights[p][itemCount] = negativeHeights[p][itemCount] + negativeHeights[p][j];
 				}
 				
-				g.setColor(axisColor);
+				g.setColor(gridColor);
 				
 				if (p != seriesCount - 1)
-					if(is3D) {
+					if(boldLines) {
 						g.drawLine(var_drawZeroLine - 1 + groupBarWidth + margin, plotTop + zeroLine, var_drawZeroLine - 1 + groupBarWidth,plotTop + margin + zeroLine);
 						g.drawLine(var_drawZeroLine - 1 + groupBarWidth + margin + 1, plotTop + zeroLine, var_drawZeroLine - 1 + groupBarWidth + 1,plotTop + margin + zeroLine);
 					} else {
@@ -1335,7 +1343,7 @@ public class ChartPainter extends ChartBase {
 				}
 			}
 			
-			if (showBarLabels) {
+			if (showValues) {
 				for (int p = 0; p < seriesCount; p++) {
 					
 					var_drawZeroLine = plotLeft + 2 + groupGap + groupGap / 2 + groupBarWidth * p + groupGap * p - margin;
@@ -1362,7 +1370,7 @@ public class ChartPainter extends ChartBase {
 						
 						String var_tmpLabelContent = ((DataSeries) dataSet.series.elementAt(j)).points[p].label;
 						int i = var_catheadEndPx - 3;
-						int k = var_catheadStartPx + ChartUtil.centeredOffset(var_tmpLabelContent, var_defaultFont, barWidth);
+						int k = var_catheadStartPx + applet.centeredX(var_tmpLabelContent, var_defaultFont, barWidth);
 						
 						if (i - fontSize < plotTop) {
 							i = i + iTypeBreakColumn + 6 + fontSize;
@@ -1375,8 +1383,8 @@ public class ChartPainter extends ChartBase {
 				}
 			}
 			
-			g.setColor(axisColor);
-			if(is3D) {
+			g.setColor(gridColor);
+			if(boldLines) {
 				g.drawLine(plotLeft - margin, plotTop + zeroLine + margin, plotLeft + plotWidth - margin,plotTop + zeroLine + margin);
 				g.drawLine(plotLeft - margin, plotTop - 1 + zeroLine + margin,plotLeft + plotWidth - margin, plotTop - 1 + zeroLine + margin);
 				
@@ -1389,7 +1397,7 @@ public class ChartPainter extends ChartBase {
 		}
 	}
 
-	public DataPoint findItemAt(int x, int y) {
+	public DataPoint pointAt(int x, int y) {
 		for (int i = 0; i < itemCount; i++) {
 			DataSeries var_dataSeries = (DataSeries) dataSet.series.elementAt(i);
 			for (int k = 0; k < seriesCount; k++) {
@@ -1405,15 +1413,15 @@ public class ChartPainter extends ChartBase {
 		Font var_font = new Font(fontName, Font.BOLD, fontSize + 2);
 		var_g.setFont(var_font);
 		var_g.setColor(foreground);
-		if (footer != null) {
+		if (title != null) {
 			if (imageLabels) {
-				var_g.drawString(footer,plotLeft - margin + ChartUtil.centeredOffset(footer, var_font, plotWidth),plotTop + plotHeight + margin + fontSize + 10 + imageLabelHeight);
+				var_g.drawString(title,plotLeft - margin + applet.centeredX(title, var_font, plotWidth),plotTop + plotHeight + margin + fontSize + 10 + imageLabelHeight);
 			} else {
-				var_g.drawString(footer,plotLeft - margin + ChartUtil.centeredOffset(footer, var_font, plotWidth),plotTop + height);
+				var_g.drawString(title,plotLeft - margin + applet.centeredX(title, var_font, plotWidth),plotTop + height);
 			}
 		}
 		if (sideTitle != null)
-			ChartUtil.drawVerticalTitle(originX + 5, plotTop + margin, var_g,sideTitle, fontSize + 2, plotHeight);
+			applet.drawVerticalText(originX + 5, plotTop + margin, var_g,sideTitle, fontSize + 2, plotHeight);
 	}
 	
 	// Decodes a string stored XOR-ed with a repeating five-character key.

@@ -81,6 +81,19 @@ public class ChartPanel extends ChartBase {
     public int[] xPositions; // x offsets per point, or point index per pixel when indexed
     public int[][] sparseIndex; // x offsets and point indexes of the labelled points
 
+    private int pointCount;
+    private DataSet dataSet;
+    private int seriesCount;
+    private DataSeries firstSeries;
+    private Color backgroundColor;
+    private Color textColor;
+    private boolean wrapLabels = false;
+    private boolean rotatedLabels = false;
+    private int labelExtent;
+    private int tickMode = 1;
+    private int spacing;
+    private boolean pointsCached = false;
+
 
     public ChartPanel(int left, int top, int wd, int ht, Color bgclr, Color txtclr, int fsize) {
         // left: left margin in pixels for graph area
@@ -106,7 +119,7 @@ public class ChartPanel extends ChartBase {
     }
 
 
-    public boolean prepareLayout(int pc, DataSet ds, String units, String prefix) {
+    public boolean layout(int pc, DataSet ds, String units, String prefix) {
         // Sets up the chart layout based on the provided data.
         // This method should be called immediately before drawChart().
 
@@ -127,16 +140,16 @@ public class ChartPanel extends ChartBase {
         // take into account the space we might need on the bottom and
         //  right side of the chart for some of the panel decorations:
 
-        if (null != bottomTitle) plotHeight = plotHeight - (5 + fontSize + 2);
+        if (null != title) plotHeight = plotHeight - (5 + fontSize + 2);
         if (null != sideTitle) {
             plotWidth = plotWidth - (15 + ((fontSize + 2) / 2));
 
-            if (rightAligned) {
+            if (yAxisLeft) {
                 originX = originX + (15 + ((fontSize + 2) / 2));
             }
         }
 
-        if (chartType.compareTo(decode("")) == 0) {
+        if (mode.compareTo(decode("")) == 0) {
             // add 1 point of space on either side so that the data is not crowded at the axes
             pointCount += 2;
 
@@ -146,10 +159,10 @@ public class ChartPanel extends ChartBase {
 
         // Examine the data to determine the range of values:
 
-        if (chartType.compareTo(decode("")) != 0 && chartType.compareTo(decode("")) != 0
-                && chartType.compareTo(decode("")) != 0) {
+        if (mode.compareTo(decode("")) != 0 && mode.compareTo(decode("")) != 0
+                && mode.compareTo(decode("")) != 0) {
 
-            if (chartType.compareTo(decode("")) == 0) {
+            if (mode.compareTo(decode("")) == 0) {
 
                 // Compute the total value for each point:
 
@@ -175,7 +188,7 @@ public class ChartPanel extends ChartBase {
 
                     for (y = 0; y < pointCount; y++) {
 
-                        if ((dsa.points[y] != null) && (!dsa.points[y].missing)) {
+                        if ((dsa.points[y] != null) && (!dsa.points[y].hidden)) {
                             seriesTotals[y] = seriesTotals[y] + dsa.points[y].value;
                         } else {
                             seriesTotals[y] = seriesTotals[y] + 0.0;
@@ -196,16 +209,16 @@ public class ChartPanel extends ChartBase {
                 if (maxValue == 0.0) maxValue = 5.0;
 
 
-            } else if (chartType.compareTo(decode("")) == 0) {
+            } else if (mode.compareTo(decode("")) == 0) {
 
                 firstSeries = (DataSeries) dataSet.series.elementAt(0); // only the first data series is used
 
                 boolean found = false;
 
-                if (!useMinLimit || !useMaxLimit) {
+                if (!useFixedMin || !useFixedMax) {
 
                     for (int l = 0; l < pointCount; l++) {
-                        if (firstSeries.points[l] != null && (!firstSeries.points[l].missing)) {
+                        if (firstSeries.points[l] != null && (!firstSeries.points[l].hidden)) {
                             if (!found) {
                                 maxValue = firstSeries.points[l].value; // initialize
                                 minValue = maxValue;
@@ -228,18 +241,18 @@ public class ChartPanel extends ChartBase {
                     }
                 }
 
-                System.out.println(decode("") + minLimit);
-                if (useMinLimit) minValue = minLimit;
-                if (useMaxLimit) maxValue = maxLimit;
+                System.out.println(decode("") + fixedMin);
+                if (useFixedMin) minValue = fixedMin;
+                if (useFixedMax) maxValue = fixedMax;
             }
 
         } else {
 
-            if ((!useMinLimit || !useMaxLimit)) {
+            if ((!useFixedMin || !useFixedMax)) {
                 for (int j = 0; j < dataSet.series.size(); j++) {
                     DataSeries dsa = (DataSeries) dataSet.series.elementAt(j);
-                    for (int k = 0; k < dataSet.columnCount; k++) {
-                        if (dsa.points[k] != null && (!dsa.points[k].missing)) {
+                    for (int k = 0; k < dataSet.pointCount; k++) {
+                        if (dsa.points[k] != null && (!dsa.points[k].hidden)) {
 
                             if (!rangeSet) {
                                 rangeSet = true;
@@ -275,17 +288,17 @@ public class ChartPanel extends ChartBase {
 
             }
 
-            if (useMinLimit) minValue = minLimit;
-            if (useMaxLimit) maxValue = maxLimit;
+            if (useFixedMin) minValue = fixedMin;
+            if (useFixedMax) maxValue = fixedMax;
         }
 
 
         // Set up the axes and axis ticks:
 
-        double[] scale = ChartUtil.computeScale(maxValue, minValue,
-                useMinLimit, useMaxLimit,
-                scaleRule,
-                scaleLimit);
+        double[] scale = applet.computeAxisRange(maxValue, minValue,
+                useFixedMin, useFixedMax,
+                fixedPrecision,
+                usePrecision);
 
         maxValue = scale[0];
         minValue = scale[1];
@@ -296,7 +309,7 @@ public class ChartPanel extends ChartBase {
         axisLabels = new String[(divisionCount + 1)];
 
         for (int p = 0; p <= divisionCount; p++) {
-            axisTicks[p] = ChartUtil.add(minValue, ChartUtil.multiply(tickValue, divisionCount - p));
+            axisTicks[p] = applet.safeAdd(minValue, applet.safeMultiply(tickValue, divisionCount - p));
 
             if (axisTicks[p] == 0.0) {
                 zeroIndex = p;
@@ -307,7 +320,7 @@ public class ChartPanel extends ChartBase {
         // Create number format based on the configured pattern and required number of decimal fraction
         // digits to use according to result of computations above:
 
-        NumberFormat DecFormat = ChartUtil.createNumberFormat(numberPattern);
+        NumberFormat DecFormat = applet.numberFormatFor(numberPattern);
         DecFormat.setMaximumFractionDigits(maxFractionDigits);
         DecFormat.setMinimumFractionDigits(maxFractionDigits);
 
@@ -320,7 +333,7 @@ public class ChartPanel extends ChartBase {
             // labels that could not be formatted stay unset
         }
 
-        if ((chartType.compareTo(decode("")) == 0) && showValueLabels) {
+        if ((mode.compareTo(decode("")) == 0) && showValues) {
 
             barLabels = new String[pointCount];
 
@@ -338,8 +351,8 @@ public class ChartPanel extends ChartBase {
         if (!hideAxisLabels) {
 
             // We just need to use the longest label:
-            leftLabelWidth = Math.max(ChartUtil.stringWidth(new StringBuffer(String.valueOf(prefix)).append(axisLabels[0]).append(units).toString(), chartFont),
-                    ChartUtil.stringWidth(new StringBuffer(String.valueOf(prefix)).append(axisLabels[divisionCount]).append(units).toString(), chartFont));
+            leftLabelWidth = Math.max(applet.textWidth(new StringBuffer(String.valueOf(prefix)).append(axisLabels[0]).append(units).toString(), chartFont),
+                    applet.textWidth(new StringBuffer(String.valueOf(prefix)).append(axisLabels[divisionCount]).append(units).toString(), chartFont));
 
             // Take into account width of the first and last x labels:
 
@@ -347,28 +360,28 @@ public class ChartPanel extends ChartBase {
             int lastLabelWidth = 0;
 
 
-            if (chartType.compareTo(decode("")) == 0) {
+            if (mode.compareTo(decode("")) == 0) {
                 if (firstSeries.points[0] != null && (firstSeries.points[0].label != null)) {
-                    firstLabelWidth = ChartUtil.stringWidth(firstSeries.points[0].label, chartFont);
+                    firstLabelWidth = applet.textWidth(firstSeries.points[0].label, chartFont);
                 }
 
                 if (firstSeries.points[pointCount - 1] != null && (firstSeries.points[pointCount - 1].label != null)) {
-                    lastLabelWidth = ChartUtil.stringWidth(firstSeries.points[pointCount - 1].label, chartFont);
+                    lastLabelWidth = applet.textWidth(firstSeries.points[pointCount - 1].label, chartFont);
                 }
 
             } else {
 
                 if (dataSet.labels[0] != null) {
-                    firstLabelWidth = ChartUtil.stringWidth(dataSet.labels[0], chartFont);
+                    firstLabelWidth = applet.textWidth(dataSet.labels[0], chartFont);
                 }
 
                 if (dataSet.labels[pointCount - 1] != null) {
-                    lastLabelWidth = ChartUtil.stringWidth(dataSet.labels[pointCount - 1], chartFont);
+                    lastLabelWidth = applet.textWidth(dataSet.labels[pointCount - 1], chartFont);
                 }
             }
 
 
-            if (!rightAligned) {
+            if (!yAxisLeft) {
                 labelAreaWidth = Math.max(leftLabelWidth, lastLabelWidth); // larger of the max label widths used when we align left
 
                 originX += firstLabelWidth / 2;
@@ -384,7 +397,7 @@ public class ChartPanel extends ChartBase {
 
         // Look for any intervals that require room at the edges of the graph:
 
-        if ((intervalCount > 0) && showIntervals) {
+        if ((intervalCount > 0) && showIntervalCaptions) {
 
             int labelWidth;
             int maxLabelWidth = 0;
@@ -393,9 +406,9 @@ public class ChartPanel extends ChartBase {
 
                 Interval v = intervals[xx];
 
-                if (null != v.label) {
+                if (null != v.caption) {
 
-                    labelWidth = ChartUtil.stringWidth(v.label, chartFont);
+                    labelWidth = applet.textWidth(v.caption, chartFont);
 
                     if (labelWidth > maxLabelWidth) {
                         maxLabelWidth = labelWidth;
@@ -403,7 +416,7 @@ public class ChartPanel extends ChartBase {
                 }
             }
 
-            if (!rightAligned) {
+            if (!yAxisLeft) {
                 originX = originX + maxLabelWidth + 3;
                 plotWidth = plotWidth - maxLabelWidth - 3;
             } else {
@@ -418,7 +431,7 @@ public class ChartPanel extends ChartBase {
 
         int xLabelCount = 0;
 
-        if (chartType.compareTo(decode("")) == 0) {
+        if (mode.compareTo(decode("")) == 0) {
             for (int xx = 0; xx < pointCount; xx++) {
                 if (firstSeries.points[xx].label != null) xLabelCount++;
             }
@@ -503,7 +516,7 @@ public class ChartPanel extends ChartBase {
 
                     String[] xLabels;
 
-                    if (chartType.compareTo(decode("")) == 0) {
+                    if (mode.compareTo(decode("")) == 0) {
 
                         xLabels = new String[pointCount];
 
@@ -514,7 +527,7 @@ public class ChartPanel extends ChartBase {
                         xLabels = dataSet.labels;
                     }
 
-                    labelOK = ChartUtil.checkLabelFit(xLabels, pointCount, xLabelStep, originX, width, chartFont);
+                    labelOK = applet.labelLayoutMode(xLabels, pointCount, xLabelStep, originX, width, chartFont);
 
                     if (labelOK == 2) { // 2 = wrap labels
                         wrapLabels = true;
@@ -522,7 +535,7 @@ public class ChartPanel extends ChartBase {
 
                         rotatedLabels = true;
 
-                        labelExtent = ChartUtil.rotatedLabelHeight(xLabels, pointCount, chartFont);
+                        labelExtent = applet.maxTextWidth(xLabels, pointCount, chartFont);
                         plotHeight -= labelExtent; // subtract the space needed to render the axis labels
 
                         labelEvery = (int) Math.max(Math.ceil(fontSize * 2 / xLabelStep), 1.0);
@@ -534,7 +547,7 @@ public class ChartPanel extends ChartBase {
 
                         plotHeight -= (fontSize + 5); // allow a little bit of room below the x labels
 
-                        if (bottomTitle != null) {
+                        if (title != null) {
                             plotHeight -= fontSize + 2; // move up a line if we're displaying the bottom title
                         }
 
@@ -580,7 +593,7 @@ public class ChartPanel extends ChartBase {
 
                         String xString;
 
-                        if (chartType.compareTo(decode("")) == 0) {
+                        if (mode.compareTo(decode("")) == 0) {
                             xString = firstSeries.points[p].label;
                         } else {
                             xString = dataSet.labels[p];
@@ -616,7 +629,7 @@ public class ChartPanel extends ChartBase {
 
                     String[] xLabels;
 
-                    if (chartType.compareTo(decode("")) == 0) {
+                    if (mode.compareTo(decode("")) == 0) {
 
                         xLabels = new String[pointCount];
 
@@ -628,7 +641,7 @@ public class ChartPanel extends ChartBase {
                         xLabels = dataSet.labels;
                     }
 
-                    plotHeight -= ChartUtil.rotatedLabelHeight(xLabels, pointCount, chartFont);
+                    plotHeight -= applet.maxTextWidth(xLabels, pointCount, chartFont);
                     labelEvery = fontSize * 2; // display every fontSize * 2 labels
 
                 }
@@ -650,18 +663,18 @@ public class ChartPanel extends ChartBase {
         plotHeight = stepHeight * divisionCount;
 
 
-        if ((chartType.compareTo(decode("")) == 0) || (chartType.compareTo(decode("")) == 0)
-                || (chartType.compareTo(decode("")) == 0)) {
+        if ((mode.compareTo(decode("")) == 0) || (mode.compareTo(decode("")) == 0)
+                || (mode.compareTo(decode("")) == 0)) {
 
             // Compute the position of each series point:
 
             for (int a1 = 0; a1 < dataSet.series.size(); a1++) {
                 DataSeries dsa = (DataSeries) dataSet.series.elementAt(a1);
 
-                for (int b1 = 0; b1 < dataSet.columnCount; b1++) {
+                for (int b1 = 0; b1 < dataSet.pointCount; b1++) {
                     if (dsa.points[b1] != null) {
 
-                        if ((!dsa.points[b1].missing) && (maxValue - minValue != 0.0)) {
+                        if ((!dsa.points[b1].hidden) && (maxValue - minValue != 0.0)) {
                             double z = (dsa.points[b1].value - minValue) / (maxValue - minValue);
                             dsa.points[b1].plotY = (int) (plotHeight - (z * plotHeight));
                         } else {
@@ -676,29 +689,29 @@ public class ChartPanel extends ChartBase {
 
             if ((intervalCount > 0) && (seriesCount > 0)) {
                 for (int x = 0; x < intervalCount; x++) {
-                    if ((intervals[x].dynamic) && ((intervals[x].command.startsWith(decode("")) || intervals[x].command.startsWith(decode(""))))) {
+                    if ((intervals[x].isText) && ((intervals[x].text.startsWith(decode("")) || intervals[x].text.startsWith(decode(""))))) {
 
                         String xStr;
                         DataSeries p = null;
 
                         // the series name follows the command:
 
-                        if (intervals[x].command.startsWith(decode(""))) {
-                            xStr = String.valueOf(intervals[x].command.charAt(6));
+                        if (intervals[x].text.startsWith(decode(""))) {
+                            xStr = String.valueOf(intervals[x].text.charAt(6));
                         } else {
-                            xStr = String.valueOf(intervals[x].command.charAt(4));
+                            xStr = String.valueOf(intervals[x].text.charAt(4));
                         }
 
                         for (int z0 = 0; z0 < dataSet.series.size(); z0++) {
                             DataSeries listSeries = (DataSeries) dataSet.series.elementAt(z0);
-                            if (ChartUtil.sameText(listSeries.name, xStr)) {
+                            if (applet.stringsEqual(listSeries.label, xStr)) {
                                 p = listSeries;
                             }
                         }
 
                         if (p != null) {
 
-                            if (intervals[x].command.startsWith(decode(""))) {
+                            if (intervals[x].text.startsWith(decode(""))) {
 
                                 // least squares trend line through the series:
 
@@ -708,9 +721,9 @@ public class ChartPanel extends ChartBase {
                                 double sxy = 0;
                                 double sxx = 0;
 
-                                for (int z = 0; z < dataSet.columnCount; z++) {
+                                for (int z = 0; z < dataSet.pointCount; z++) {
                                     if (p.points[z] != null) {
-                                        if (!p.points[z].missing) {
+                                        if (!p.points[z].hidden) {
                                             double px = z + 1;
                                             double py = p.points[z].value;
 
@@ -734,12 +747,12 @@ public class ChartPanel extends ChartBase {
                                 double y2 = a * n + b0; // values at the ends of the line
 
                                 double z2 = (y1 - minValue) / (maxValue - minValue);
-                                intervals[x].startLevel = (int) (plotHeight - (z2 * plotHeight));
+                                intervals[x].extraStart = (int) (plotHeight - (z2 * plotHeight));
 
                                 double z3 = (y2 - minValue) / (maxValue - minValue);
-                                intervals[x].endLevel = (int) (plotHeight - (z3 * plotHeight));
+                                intervals[x].extraEnd = (int) (plotHeight - (z3 * plotHeight));
 
-                                intervals[x].ready = true; // signal that we're ready to draw it
+                                intervals[x].hidden = false; // signal that we're ready to draw it
                                 continue;
 
                             }
@@ -747,20 +760,20 @@ public class ChartPanel extends ChartBase {
                             double sy = 0;
                             int n = 0;
 
-                            for (int z4 = 0; z4 < dataSet.columnCount; z4++) {
-                                if ((p.points[z4] != null) && (!p.points[z4].missing)) {
+                            for (int z4 = 0; z4 < dataSet.pointCount; z4++) {
+                                if ((p.points[z4] != null) && (!p.points[z4].hidden)) {
                                     sy = sy + p.points[z4].value;
                                     n++;
                                 }
                             }
 
                             if (n > 0) {
-                                intervals[x].startLevel = (sy / n);
+                                intervals[x].extraStart = (sy / n);
 
-                                double z5 = (intervals[x].startLevel - minValue) / (maxValue - minValue);
-                                intervals[x].endLevel = (int) (plotHeight - (z5 * plotHeight));
+                                double z5 = (intervals[x].extraStart - minValue) / (maxValue - minValue);
+                                intervals[x].extraEnd = (int) (plotHeight - (z5 * plotHeight));
 
-                                intervals[x].ready = true; // signal that we're ready to draw it
+                                intervals[x].hidden = false; // signal that we're ready to draw it
                             }
 
                         }
@@ -768,7 +781,7 @@ public class ChartPanel extends ChartBase {
                 }
             }
 
-        } else if (chartType.compareTo(decode("")) == 0) {
+        } else if (mode.compareTo(decode("")) == 0) {
 
             // Compute relative stack heights:
 
@@ -777,7 +790,7 @@ public class ChartPanel extends ChartBase {
 
                 for (int b = 0; b < pointCount; b++) {
 
-                    if (dsa.points[b] != null && (!dsa.points[b].missing)) {
+                    if (dsa.points[b] != null && (!dsa.points[b].hidden)) {
                         if (dsa.points[b].value != 0.0) {
                             stackedHeights[b][a] = plotHeight - (int) ((dsa.points[b].value / maxValue) * plotHeight);
                         } else {
@@ -789,7 +802,7 @@ public class ChartPanel extends ChartBase {
                 }
             }
 
-        } else if (chartType.compareTo(decode("")) == 0) {
+        } else if (mode.compareTo(decode("")) == 0) {
 
             // Only the first data series is used for the display
 
@@ -844,7 +857,7 @@ public class ChartPanel extends ChartBase {
     }
 
 
-    public void drawChart(Graphics g) {
+    public void paint(Graphics g) {
 
         int ox = 0;
         int oy = 0; // previous point
@@ -858,8 +871,8 @@ public class ChartPanel extends ChartBase {
 
         if (intervalCount > 0) {
 
-            if (!labelsReady) {
-                xLabel = decode("");
+            if (!gridStyleSet) {
+                gridStyle = decode("");
             }
 
 
@@ -868,39 +881,39 @@ public class ChartPanel extends ChartBase {
                 Interval v = intervals[a];
 
                 if (v == null) continue;
-                if (v.dynamic) continue; // dynamic lines are handled later
+                if (v.isText) continue; // dynamic lines are handled later
 
-                if (v.lineInRange(minValue, maxValue)) {
+                if (v.containsIn(minValue, maxValue)) {
 
-                    double vl = v.getValue();
+                    double vl = v.getStart();
 
                     int zy = (int) (plotHeight - (((vl - minValue) / (maxValue - minValue)) * plotHeight));
 
-                    g.setColor(v.color);
+                    g.setColor(v.fill);
                     g.drawLine(originX, originY + zy, originX + axisWidth, originY + zy);
 
                     // Draw the interval label:
 
-                    if (null != v.label) {
+                    if (null != v.caption) {
 
                         int xs;
 
-                        if (!rightAligned) {
-                            xs = originX - ChartUtil.stringWidth(v.label, chartFont) - 3;
+                        if (!yAxisLeft) {
+                            xs = originX - applet.textWidth(v.caption, chartFont) - 3;
                         } else {
                             xs = originX + axisWidth + 7;
                         }
 
-                        int ys = originY + zy + (ChartUtil.stringHeight(v.label, chartFont) / 2) - 1;
+                        int ys = originY + zy + (applet.textHeight(v.caption, chartFont) / 2) - 1;
 
                         g.setColor(textColor);
 
-                        g.drawString(v.label, xs, ys);
+                        g.drawString(v.caption, xs, ys);
                     }
 
-                } else if (v.bandInRange(minValue, maxValue)) {
+                } else if (v.overlaps(minValue, maxValue)) {
 
-                    double[] r = v.bandLimits(minValue, maxValue);
+                    double[] r = v.clampTo(minValue, maxValue);
                     double vl = r[0];
                     double vh = r[1];
 
@@ -910,27 +923,27 @@ public class ChartPanel extends ChartBase {
                     int dy = y1 - y2;
 
                     if (dy > 0) {
-                        g.setColor(v.color);
+                        g.setColor(v.fill);
                         g.fillRect(originX, originY + y2, axisWidth, dy);
                     }
 
                     // Draw the interval label:
 
-                    if (null != v.label) {
+                    if (null != v.caption) {
 
                         int xs;
 
-                        if (!rightAligned) {
-                            xs = originX - ChartUtil.stringWidth(v.label, chartFont) - 3;
+                        if (!yAxisLeft) {
+                            xs = originX - applet.textWidth(v.caption, chartFont) - 3;
                         } else {
                             xs = originX + axisWidth + 7;
                         }
 
-                        int ys = originY + (y1) - (dy / 2) + (ChartUtil.stringHeight(v.label, chartFont) / 2) - 1;
+                        int ys = originY + (y1) - (dy / 2) + (applet.textHeight(v.caption, chartFont) / 2) - 1;
 
                         g.setColor(textColor);
 
-                        g.drawString(v.label, xs, ys);
+                        g.drawString(v.caption, xs, ys);
 
                     }
                 }
@@ -942,9 +955,9 @@ public class ChartPanel extends ChartBase {
 
         g.setColor(gridColor);
 
-        if (!ChartUtil.sameText(xLabel, decode(""))) {
+        if (!applet.stringsEqual(gridStyle, decode(""))) {
 
-            if (doubleGrid) {
+            if (boldLines) {
 
                 g.drawLine(originX, originY, originX + axisWidth, originY); // first horizontal line at the top of the grid
                 g.drawLine(originX, originY + 1, originX + axisWidth, originY + 1);
@@ -967,8 +980,8 @@ public class ChartPanel extends ChartBase {
         }
 
         if ((pointCount > 1) &&
-                ((ChartUtil.sameText(xLabel, decode(""))) ||
-                        (ChartUtil.sameText(xLabel, decode(""))))
+                ((applet.stringsEqual(gridStyle, decode(""))) ||
+                        (applet.stringsEqual(gridStyle, decode(""))))
                 ) {
 
             int xx;
@@ -977,7 +990,7 @@ public class ChartPanel extends ChartBase {
 
                 for (int i = 0; i < 100 && sparseIndex[i][0] != -1; i++) {
                     xx = sparseIndex[i][0];
-                    if (doubleGrid) {
+                    if (boldLines) {
                         g.drawLine(originX + xx, originY, originX + xx, originY + plotHeight);
                         g.drawLine(originX + xx + 1, originY, originX + xx + 1, originY + plotHeight);
                     } else {
@@ -1007,7 +1020,7 @@ public class ChartPanel extends ChartBase {
 
                     if ((gridIndex % labelEvery) == 0) { // don't draw every grid line, just some of them
 
-                        if (doubleGrid) {
+                        if (boldLines) {
                             g.drawLine(xx, originY, xx, originY + plotHeight);
                             g.drawLine(xx + 1, originY, xx + 1, originY + plotHeight); // double border
 
@@ -1019,8 +1032,8 @@ public class ChartPanel extends ChartBase {
                 }
             }
 
-            if (ChartUtil.sameText(xLabel, decode("")) ||
-                    ChartUtil.sameText(xLabel, decode(""))) {
+            if (applet.stringsEqual(gridStyle, decode("")) ||
+                    applet.stringsEqual(gridStyle, decode(""))) {
                 for (int y = 1; y < divisionCount; y++) { // horizontal lines at each y tick mark
 
                     g.drawLine(originX, originY + (stepHeight * y),
@@ -1035,7 +1048,7 @@ public class ChartPanel extends ChartBase {
 
         // Draw each of the series datasets:
 
-        if ((chartType.compareTo(decode("")) == 0) || (chartType.compareTo(decode("")) == 0)) {
+        if ((mode.compareTo(decode("")) == 0) || (mode.compareTo(decode("")) == 0)) {
 
             for (int a = 0; a < dataSet.series.size(); a++) {
                 boolean firstPoint = true; // no line is drawn to the first point of a series
@@ -1078,13 +1091,13 @@ public class ChartPanel extends ChartBase {
                         }
 
 
-                        if (!dsa.points[xp].missing) { // point has a value (otherwise it's a gap)
+                        if (!dsa.points[xp].hidden) { // point has a value (otherwise it's a gap)
 
                             if (!hideLines) {
 
                                 if (bridgeGaps) {
                                     if (!firstPoint) {
-                                        ChartUtil.drawLine(g, ox, oy, xo, y, lineStroke, g.getColor()); // draw a line from the last point to this one
+                                        applet.drawThickLine(g, ox, oy, xo, y, lineStroke, g.getColor()); // draw a line from the last point to this one
                                     } else {
                                         firstPoint = false;
                                     }
@@ -1093,7 +1106,7 @@ public class ChartPanel extends ChartBase {
                                     // skip drawing the line if we're tracking a gap in the time series:
 
                                     if (!gapPending) {
-                                        ChartUtil.drawLine(g, ox, oy, xo, y, lineStroke, g.getColor()); // draw a line from the last point to this one
+                                        applet.drawThickLine(g, ox, oy, xo, y, lineStroke, g.getColor()); // draw a line from the last point to this one
                                     }
 
                                     gapPending = false; // the gap, if any, has now been bridged
@@ -1112,7 +1125,7 @@ public class ChartPanel extends ChartBase {
                             }
 
 
-                            if (showValueLabels) {
+                            if (showValues) {
 
                                 String s;
                                 int zx;
@@ -1125,7 +1138,7 @@ public class ChartPanel extends ChartBase {
 
                                 s = dsa.points[xp].valueText;
 
-                                zx = ChartUtil.stringWidth(s, chartFont);
+                                zx = applet.textWidth(s, chartFont);
 
                                 int zx2 = ox - (zx / 2);
                                 int zy2 = oy - dy;
@@ -1156,7 +1169,7 @@ public class ChartPanel extends ChartBase {
                 }
             }
 
-        } else if (chartType.compareTo(decode("")) == 0) {
+        } else if (mode.compareTo(decode("")) == 0) {
 
             int length;
 
@@ -1220,7 +1233,7 @@ public class ChartPanel extends ChartBase {
                     p.addPoint(xo, originY + (stackedHeights[isa][aa] - stackedHeights[isa][seriesCount]));
 
 
-                    if (!pointsCached && (dsa.points[isa] != null) && (!dsa.points[isa].missing)) {
+                    if (!pointsCached && (dsa.points[isa] != null) && (!dsa.points[isa].hidden)) {
                         dsa.points[isa].left = xo - markerRadius; // cache point for later reference
                         dsa.points[isa].top = originY + (stackedHeights[isa][aa] - stackedHeights[isa][seriesCount]) - markerRadius;
                         dsa.points[isa].right = xo + markerRadius;
@@ -1236,7 +1249,7 @@ public class ChartPanel extends ChartBase {
 
             // Draw the labels if we need them:
 
-            if (showValueLabels) {
+            if (showValues) {
 
                 String s;
                 int zx;
@@ -1249,7 +1262,7 @@ public class ChartPanel extends ChartBase {
                 for (int i = 0; i < pointCount; i++) {
 
                     s = barLabels[i];
-                    zx = ChartUtil.stringWidth(s, chartFont);
+                    zx = applet.textWidth(s, chartFont);
 
                     if (!indexed) {
                         xx = originX + xPositions[i];
@@ -1287,7 +1300,7 @@ public class ChartPanel extends ChartBase {
             }
 
 
-        } else if ((chartType.compareTo(decode("")) == 0) && (pointCount > 1)) {
+        } else if ((mode.compareTo(decode("")) == 0) && (pointCount > 1)) {
 
             g.setColor(lineColor);
 
@@ -1311,7 +1324,7 @@ public class ChartPanel extends ChartBase {
                 ox = originX;
                 oy = originY + firstSeries.points[0].plotY;
 
-                if (!pointsCached && !firstSeries.points[0].missing) {
+                if (!pointsCached && !firstSeries.points[0].hidden) {
                     firstSeries.points[0].left = ox - markerRadius;
                     firstSeries.points[0].top = oy - markerRadius;
                     firstSeries.points[0].right = ox + markerRadius;
@@ -1331,9 +1344,9 @@ public class ChartPanel extends ChartBase {
                     int y = originY + firstSeries.points[xp].plotY;
 
 
-                    if (!firstSeries.points[xp].missing) {
-                        if (bridgeGaps && x != 1 || !firstSeries.points[prevIndex].missing) {
-                            ChartUtil.drawLine(g, ox, oy, xo, y, lineStroke, g.getColor()); // draw a line from the last point to this one
+                    if (!firstSeries.points[xp].hidden) {
+                        if (bridgeGaps && x != 1 || !firstSeries.points[prevIndex].hidden) {
+                            applet.drawThickLine(g, ox, oy, xo, y, lineStroke, g.getColor()); // draw a line from the last point to this one
                         }
 
                         ox = xo;
@@ -1348,7 +1361,7 @@ public class ChartPanel extends ChartBase {
 
                     }
 
-                    if (!pointsCached && (!firstSeries.points[xp].missing)) {
+                    if (!pointsCached && (!firstSeries.points[xp].hidden)) {
                         firstSeries.points[xp].left = ox - markerRadius; // cache point for later reference
                         firstSeries.points[xp].top = oy - markerRadius;
                         firstSeries.points[xp].right = ox + markerRadius;
@@ -1418,7 +1431,7 @@ public class ChartPanel extends ChartBase {
                 g.fillPolygon(p);
             }
 
-            if (showValueLabels) {
+            if (showValues) {
 
                 String s;
                 int zx;
@@ -1443,7 +1456,7 @@ public class ChartPanel extends ChartBase {
 
                     s = firstSeries.points[x].valueText;
 
-                    zx = ChartUtil.stringWidth(s, chartFont);
+                    zx = applet.textWidth(s, chartFont);
 
                     zy = ly;
 
@@ -1472,7 +1485,7 @@ public class ChartPanel extends ChartBase {
             }
 
 
-        } else if (chartType.compareTo(decode("")) == 0) {
+        } else if (mode.compareTo(decode("")) == 0) {
 
             for (int a = 0; a < dataSet.series.size(); a++) {
 
@@ -1518,7 +1531,7 @@ public class ChartPanel extends ChartBase {
                             g.setColor(seriesColor);
                         }
 
-                        if (!dsa.points[xp].missing) { // point has a value (otherwise it's a gap)
+                        if (!dsa.points[xp].hidden) { // point has a value (otherwise it's a gap)
 
                             if (a == 0) { // draw bars for first data series
 
@@ -1533,7 +1546,7 @@ public class ChartPanel extends ChartBase {
                                     dsa.points[xp].bottom = y + barHeight;
                                 }
 
-                                if (showValueLabels) {
+                                if (showValues) {
 
                                     String s;
                                     int zx;
@@ -1544,7 +1557,7 @@ public class ChartPanel extends ChartBase {
 
                                     s = dsa.points[xp].valueText;
 
-                                    zx = ChartUtil.stringWidth(s, chartFont);
+                                    zx = applet.textWidth(s, chartFont);
 
                                     int zx2 = xo - (zx / 2);
                                     int zy2 = y - dy;
@@ -1572,7 +1585,7 @@ public class ChartPanel extends ChartBase {
                                 if (!hideLines) {
                                     if (bridgeGaps) {
                                         if (!firstPoint) {
-                                            ChartUtil.drawLine(g, ox, oy, xo, y, lineStroke, g.getColor()); // draw a line from the last point to this one
+                                            applet.drawThickLine(g, ox, oy, xo, y, lineStroke, g.getColor()); // draw a line from the last point to this one
                                         } else {
                                             firstPoint = false;
                                         }
@@ -1581,7 +1594,7 @@ public class ChartPanel extends ChartBase {
                                         // skip drawing the line if we're tracking a gap in the time series:
 
                                         if (!gapPending) {
-                                            ChartUtil.drawLine(g, ox, oy, xo, y, lineStroke, g.getColor()); // draw a line from the last point to this one
+                                            applet.drawThickLine(g, ox, oy, xo, y, lineStroke, g.getColor()); // draw a line from the last point to this one
                                         }
 
                                         gapPending = false; // the gap, if any, has now been bridged
@@ -1601,7 +1614,7 @@ public class ChartPanel extends ChartBase {
 
                                 // Draw the labels if we need them:
 
-                                if (showValueLabels) {
+                                if (showValues) {
 
                                     String s;
                                     int zx;
@@ -1615,7 +1628,7 @@ public class ChartPanel extends ChartBase {
 
                                     s = dsa.points[xp].valueText;
 
-                                    zx = ChartUtil.stringWidth(s, chartFont);
+                                    zx = applet.textWidth(s, chartFont);
 
                                     int zx2 = ox - (zx / 2);
 
@@ -1658,21 +1671,21 @@ public class ChartPanel extends ChartBase {
 
         // Clear extraneous space above chart:
 
-        g.fillRect(0, 0, panelWidth + 1, originY);
+        g.fillRect(0, 0, width + 1, originY);
 
         // Clear extraneous space below chart:
 
-        g.fillRect(0, originY + plotHeight, panelWidth + 1, panelHeight - (originY + plotHeight));
+        g.fillRect(0, originY + plotHeight, width + 1, height - (originY + plotHeight));
 
         // Draw horizontal line below chart:
 
         g.setColor(textColor);
 
-        if (doubleGrid) {
+        if (boldLines) {
             g.drawLine(originX, originY + plotHeight, originX + axisWidth, originY + plotHeight);
             g.drawLine(originX, originY + 1 + plotHeight, originX + axisWidth, originY + 1 + plotHeight);
 
-            if (!rightAligned) {
+            if (!yAxisLeft) {
                 g.drawLine(originX + axisWidth, originY, originX + axisWidth, originY + plotHeight);
                 g.drawLine(originX + 1 + axisWidth, originY, originX + 1 + axisWidth, originY + plotHeight + 1);
 
@@ -1684,7 +1697,7 @@ public class ChartPanel extends ChartBase {
         } else {
             g.drawLine(originX, originY + plotHeight, originX + axisWidth, originY + plotHeight);
 
-            if (!rightAligned) {
+            if (!yAxisLeft) {
                 g.drawLine(originX + axisWidth, originY, originX + axisWidth, originY + plotHeight);
             } else {
                 g.drawLine(originX, originY, originX, originY + plotHeight);
@@ -1696,7 +1709,7 @@ public class ChartPanel extends ChartBase {
         if (!((maxValue > 0.0) && (minValue >= 0.0)) && (pointCount > 1)) {
             zeroLineY = originY + zeroLineY;
 
-            if (doubleGrid) {
+            if (boldLines) {
                 g.drawLine(originX, zeroLineY, originX + axisWidth, zeroLineY);
                 g.drawLine(originX, zeroLineY + 1, originX + axisWidth, zeroLineY + 1);
             } else {
@@ -1711,7 +1724,7 @@ public class ChartPanel extends ChartBase {
 
                 for (int i = 0; i < 100 && sparseIndex[i][0] != -1; i++) {
                     xx = sparseIndex[i][0];
-                    if (doubleGrid) {
+                    if (boldLines) {
                         g.drawLine(originX + xx, zeroLineY - 2, originX + xx, zeroLineY + 3);
                         g.drawLine(originX + xx + 1, zeroLineY - 2, originX + xx + 1, zeroLineY + 3);
                     } else {
@@ -1741,7 +1754,7 @@ public class ChartPanel extends ChartBase {
 
                     if ((gridIndex % labelEvery) == 0) { // don't draw every tick, just some of them
 
-                        if (doubleGrid) {
+                        if (boldLines) {
                             g.drawLine(xx, zeroLineY - 2, xx, zeroLineY + 3);
                             g.drawLine(xx + 1, zeroLineY - 2, xx + 1, zeroLineY + 3); // double border
                         } else {
@@ -1756,10 +1769,10 @@ public class ChartPanel extends ChartBase {
 
         // Draw ticks on the axes:
 
-        if (doubleGrid) {
+        if (boldLines) {
             for (int y = 0; y <= divisionCount; y++) { // vertical ticks
 
-                if (!rightAligned) {
+                if (!yAxisLeft) {
                     g.drawLine(originX + axisWidth - 2, originY + (stepHeight * y),
                             originX + axisWidth + 3, originY + (stepHeight * y));
 
@@ -1840,7 +1853,7 @@ public class ChartPanel extends ChartBase {
 
             for (int y = 0; y <= divisionCount; y++) {
 
-                if (!rightAligned) {
+                if (!yAxisLeft) {
 
                     g.drawLine(originX + axisWidth - 2, originY + (stepHeight * y),
                             originX + axisWidth + 2, originY + (stepHeight * y));
@@ -1904,7 +1917,7 @@ public class ChartPanel extends ChartBase {
 
         if (!hideAxisLabels) {
 
-            if (!rightAligned) {
+            if (!yAxisLeft) {
                 for (int y = 0; y <= divisionCount; y++) {
 
                     g.drawString(axisLabels[y],
@@ -1917,7 +1930,7 @@ public class ChartPanel extends ChartBase {
                 for (int y = 0; y <= divisionCount; y++) {
 
                     g.drawString(axisLabels[y],
-                            originX - 5 - ChartUtil.stringWidth(axisLabels[y], chartFont),
+                            originX - 5 - applet.textWidth(axisLabels[y], chartFont),
                             originY + (stepHeight * y) + 4
                     );
                 }
@@ -1928,7 +1941,7 @@ public class ChartPanel extends ChartBase {
 
         int transpose = 0;
 
-        if (chartType.compareTo(decode("")) == 0) transpose = 1; // labels are offset from axis ticks by 1
+        if (mode.compareTo(decode("")) == 0) transpose = 1; // labels are offset from axis ticks by 1
 
 
         if (pointCount > 1) { // only draw labels when points exist!
@@ -1943,7 +1956,7 @@ public class ChartPanel extends ChartBase {
                 for (int i = 0; i < 100 && sparseIndex[i][0] != -1; i++) {
                     xOffset = sparseIndex[i][0];
 
-                    if (chartType.compareTo(decode("")) == 0) { // the x axis labels are in the first data series
+                    if (mode.compareTo(decode("")) == 0) { // the x axis labels are in the first data series
                         labelStr = firstSeries.points[sparseIndex[i][1]].label;
                     } else {
                         labelStr = dataSet.labels[sparseIndex[i][1]];
@@ -1978,7 +1991,7 @@ public class ChartPanel extends ChartBase {
                         xx = originX + i + transpose;
                     }
 
-                    if (chartType.compareTo(decode("")) == 0) { // the x axis labels are in the first data series
+                    if (mode.compareTo(decode("")) == 0) { // the x axis labels are in the first data series
                         labelStr = firstSeries.points[xp].label;
                     } else {
                         labelStr = dataSet.labels[xp];
@@ -1998,15 +2011,15 @@ public class ChartPanel extends ChartBase {
 
         if (showMarkers) {
 
-            if (chartType.compareTo(decode("")) == 0) {
+            if (mode.compareTo(decode("")) == 0) {
 
                 g.setColor(lineColor);
 
                 for (int a = 0; a < pointCount; a++) {
 
-                    if (!firstSeries.points[a].missing
-                            && ((!useMaxLimit || firstSeries.points[a].value <= maxLimit)
-                            && (!useMinLimit || firstSeries.points[a].value >= minLimit) || !hideOutOfRange)) { // point has value
+                    if (!firstSeries.points[a].hidden
+                            && ((!useFixedMax || firstSeries.points[a].value <= fixedMax)
+                            && (!useFixedMin || firstSeries.points[a].value >= fixedMin) || !clipToRange)) { // point has value
 
                         if (firstSeries.points[a].left != 0) {
 
@@ -2034,10 +2047,10 @@ public class ChartPanel extends ChartBase {
 
                     g.setColor(lds.color);
 
-                    for (int x = 0; x < dataSet.columnCount; x++) {
-                        if ((lds.points[x] != null) && !lds.points[x].missing
-                                && ((!useMaxLimit || lds.points[x].value <= maxLimit)
-                                && (!useMinLimit || lds.points[x].value >= minLimit) || !hideOutOfRange)) { // do not draw marker for point without a value!
+                    for (int x = 0; x < dataSet.pointCount; x++) {
+                        if ((lds.points[x] != null) && !lds.points[x].hidden
+                                && ((!useFixedMax || lds.points[x].value <= fixedMax)
+                                && (!useFixedMin || lds.points[x].value >= fixedMin) || !clipToRange)) { // do not draw marker for point without a value!
 
                             if (lds.points[x].left != 0) {
 
@@ -2051,7 +2064,7 @@ public class ChartPanel extends ChartBase {
 
                                     g.setColor(lds.color);
                                 } else if (ssfl != 0) {
-                                    ChartUtil.drawMarker(g, 4, lds.points[x].left, lds.points[x].top);
+                                    applet.drawSymbol(g, 4, lds.points[x].left, lds.points[x].top);
                                 } else {
                                     g.fillRect(lds.points[x].left, lds.points[x].top, markerRadius * 2, markerRadius * 2);
                                 }
@@ -2074,10 +2087,10 @@ public class ChartPanel extends ChartBase {
                 Interval l = intervals[a];
 
                 if (l == null) continue;
-                if (!l.dynamic) continue;
-                if (!l.ready) continue;
+                if (!l.isText) continue;
+                if (l.hidden) continue;
 
-                if ((chartType.compareTo(decode("")) == 0) || (chartType.compareTo(decode("")) == 0)) {
+                if ((mode.compareTo(decode("")) == 0) || (mode.compareTo(decode("")) == 0)) {
 
                     int cx1;
                     int cx2;
@@ -2100,37 +2113,37 @@ public class ChartPanel extends ChartBase {
                         cx2 = originX + length - 1;
                     }
 
-                    if (l.command.startsWith(decode(""))) { // these commands use two y values
+                    if (l.text.startsWith(decode(""))) { // these commands use two y values
 
-                        cy1 = (int) (originY + l.startLevel);
-                        cy2 = (int) (originY + l.endLevel);
+                        cy1 = (int) (originY + l.extraStart);
+                        cy2 = (int) (originY + l.extraEnd);
 
                     } else {
-                        cy1 = cy2 = (int) (originY + l.endLevel);
+                        cy1 = cy2 = (int) (originY + l.extraEnd);
                     }
 
-                    g.setColor(l.color);
+                    g.setColor(l.fill);
 
-                    ChartUtil.drawLine(g, cx1, cy1, cx2, cy2, lineStroke, g.getColor());
+                    applet.drawThickLine(g, cx1, cy1, cx2, cy2, lineStroke, g.getColor());
 
                     // Draw the interval label:
 
-                    if (null != l.label) {
+                    if (null != l.caption) {
 
                         int xs;
                         int ys;
 
-                        if (!rightAligned) {
-                            xs = originX - ChartUtil.stringWidth(l.label, chartFont) - 3;
-                            ys = cy1 + (ChartUtil.stringHeight(l.label, chartFont) / 2) - 1;
+                        if (!yAxisLeft) {
+                            xs = originX - applet.textWidth(l.caption, chartFont) - 3;
+                            ys = cy1 + (applet.textHeight(l.caption, chartFont) / 2) - 1;
                         } else {
                             xs = cx2 + 7;
-                            ys = cy2 + (ChartUtil.stringHeight(l.label, chartFont) / 2) - 1;
+                            ys = cy2 + (applet.textHeight(l.caption, chartFont) / 2) - 1;
                         }
 
                         g.setColor(textColor);
 
-                        g.drawString(l.label, xs, ys);
+                        g.drawString(l.caption, xs, ys);
                     }
                 }
             }
@@ -2139,7 +2152,7 @@ public class ChartPanel extends ChartBase {
 
         drawTitles(g);
 
-        ChartUtil.drawWatermark(g, this);
+        applet.drawHeading(g, this);
 
 
         pointsCached = true; // cached point info for reuse
@@ -2147,25 +2160,25 @@ public class ChartPanel extends ChartBase {
     }
 
 
-    public void highlightPoint(Graphics g, DataPoint p) {
+    public void highlight(Graphics g, DataPoint p) {
         // This method highlights a specific data point
         //  (for example one returned by pointAt()).
 
         g.setColor(highlightColor);
 
-        if (chartType.compareTo(decode("")) == 0) {
+        if (mode.compareTo(decode("")) == 0) {
             for (int a = 0; a < pointCount; a++) {
                 if (p == firstSeries.points[a]) {
                     g.fillRect(firstSeries.points[a].left, firstSeries.points[a].top, markerRadius * 2, markerRadius * 2);
                     return;
                 }
             }
-        } else if (chartType.compareTo(decode("")) == 0) {
+        } else if (mode.compareTo(decode("")) == 0) {
 
             for (int a = 0; a < dataSet.series.size(); a++) {
                 DataSeries dsa = (DataSeries) dataSet.series.elementAt(a);
 
-                for (int b = 0; b < dataSet.columnCount; b++) {
+                for (int b = 0; b < dataSet.pointCount; b++) {
                     if (p == dsa.points[b]) {
                         if (a != 0) {
                             g.fillRect(dsa.points[b].left, dsa.points[b].top, markerRadius * 2, markerRadius * 2);
@@ -2182,7 +2195,7 @@ public class ChartPanel extends ChartBase {
             for (int a = 0; a < dataSet.series.size(); a++) {
                 DataSeries dsa = (DataSeries) dataSet.series.elementAt(a);
 
-                for (int b = 0; b < dataSet.columnCount; b++) {
+                for (int b = 0; b < dataSet.pointCount; b++) {
 
                     if (p == dsa.points[b]) {
                         g.fillRect(dsa.points[b].left, dsa.points[b].top, markerRadius * 2, markerRadius * 2);
@@ -2210,9 +2223,9 @@ public class ChartPanel extends ChartBase {
                 if (dsa.points[b] != null) {
                     if ((x >= dsa.points[b].left) && (x <= dsa.points[b].right)) {
                         if ((y >= dsa.points[b].top) && (y <= dsa.points[b].bottom)) {
-                            if (((useMaxLimit) && !(dsa.points[b].value <= maxLimit)) ||
-                                    ((useMinLimit) && !(dsa.points[b].value >= minLimit))) {
-                                if (hideOutOfRange) {
+                            if (((useFixedMax) && !(dsa.points[b].value <= fixedMax)) ||
+                                    ((useFixedMin) && !(dsa.points[b].value >= fixedMin))) {
+                                if (clipToRange) {
                                     return null; // the point is out of range and was not drawn
                                 }
                             }
@@ -2236,15 +2249,15 @@ public class ChartPanel extends ChartBase {
 
         // Draw the bottom title:
 
-        if (null != bottomTitle) {
+        if (null != title) {
 
             if (rotatedLabels) {
-                g.drawString(bottomTitle,
-                        originX + ChartUtil.centerOffset(bottomTitle, titleFont, plotWidth),
+                g.drawString(title,
+                        originX + applet.centeredX(title, titleFont, plotWidth),
                         originY + plotHeight + labelExtent + (fontSize + 17));
             } else {
-                g.drawString(bottomTitle,
-                        originX + ChartUtil.centerOffset(bottomTitle, titleFont, plotWidth),
+                g.drawString(title,
+                        originX + applet.centeredX(title, titleFont, plotWidth),
                         originY + height - (fontSize + 2));
             }
         }
@@ -2253,10 +2266,10 @@ public class ChartPanel extends ChartBase {
 
         if (null != sideTitle) {
 
-            if (!rightAligned) {
-                ChartUtil.drawVerticalString(width - ((fontSize + 2) / 2), originY, g, sideTitle, fontSize + 2, plotHeight);
+            if (!yAxisLeft) {
+                applet.drawVerticalText(width - ((fontSize + 2) / 2), originY, g, sideTitle, fontSize + 2, plotHeight);
             } else {
-                ChartUtil.drawVerticalString((fontSize + 2) / 2, originY, g, sideTitle, fontSize + 2, plotHeight);
+                applet.drawVerticalText((fontSize + 2) / 2, originY, g, sideTitle, fontSize + 2, plotHeight);
             }
         }
     }
@@ -2300,12 +2313,12 @@ public class ChartPanel extends ChartBase {
             if (!rotatedLabels) { // normal horizontal label
 
                 if (!wrapLabels) {
-                    g.drawString(s, x - ChartUtil.labelOffset(s, fnt), y + 17);
+                    g.drawString(s, x - applet.halfTextWidth(s, fnt), y + 17);
                 } else {
                     if (labelFlip) {
-                        g.drawString(s, x - ChartUtil.labelOffset(s, fnt), y + 17);
+                        g.drawString(s, x - applet.halfTextWidth(s, fnt), y + 17);
                     } else {
-                        g.drawString(s, x - ChartUtil.labelOffset(s, fnt), y + 23 + fontSize);
+                        g.drawString(s, x - applet.halfTextWidth(s, fnt), y + 23 + fontSize);
                     }
                 }
 
@@ -2319,7 +2332,7 @@ public class ChartPanel extends ChartBase {
 
                 // Render the label to an image:
 
-                labelImage = ChartUtil.renderRotatedLabel(s, fnt, true, textColor, backgroundColor);
+                labelImage = applet.createTextImage(s, fnt, true, textColor, backgroundColor);
 
                 if (null != labelImage) {
                     g.drawImage(labelImage, x - (fontSize / 2), y + 10, null);
@@ -2332,7 +2345,7 @@ public class ChartPanel extends ChartBase {
     }
 
 
-    public void setLineColor(Color c) {
+    public void setBarColor(Color c) {
         lineColor = c;
     }
 

@@ -20,7 +20,6 @@ public class ChartPlot extends ChartBase {
     private int depth = 20;
     private int barSlot;
     private int gridHeight;
-    private boolean reversed = false;
     private Color defaultColor = new Color(0, 0, 192);
     private int labelWidth;
     // 1: no negative values, 2: values on both sides of zero, 3: only negative values
@@ -31,6 +30,14 @@ public class ChartPlot extends ChartBase {
     private int zeroY;
     private double tickStep;
     private int markerSize = 4;
+    private int count;
+    private DataSeries series;
+    private Color foreground;
+    private Color labelColor;
+    private boolean imageLabels = false;
+    private boolean rotateLabels = false;
+    private int imageHeight;
+    private boolean laidOut = false;
 
     public ChartPlot(int originX, int plotY, int width, int height, Color foreground, Color labelColor, int fontSize) {
         this.width = width;
@@ -56,7 +63,7 @@ public class ChartPlot extends ChartBase {
         if (this.title != null) {
             this.plotHeight -= 5 + (this.fontSize + 2);
         }
-        if (this.subtitle != null) {
+        if (this.sideTitle != null) {
             this.plotX += 15 + ((this.fontSize + 2) / 2);
             this.plotWidth -= 15 + ((this.fontSize + 2) / 2);
         }
@@ -91,7 +98,7 @@ public class ChartPlot extends ChartBase {
         } else {
             this.scaleType = 2;
         }
-        double[] scale = ChartUtil.computeScale(this.maxValue, this.minValue, this.useFixedMin, this.useFixedMax, this.minLimit, this.maxLimit);
+        double[] scale = applet.computeAxisRange(this.maxValue, this.minValue, this.useFixedMin, this.useFixedMax, this.fixedPrecision, this.usePrecision);
         this.maxValue = scale[0];
         this.minValue = scale[1];
         this.tickStep = scale[2];
@@ -99,7 +106,7 @@ public class ChartPlot extends ChartBase {
         int fractionDigits = (int) scale[4];
         this.tickLabels = new String[this.divisions + 1];
         for (int i = 0; i <= this.divisions; i++) {
-            tickValues[i] = ChartUtil.roundValue(this.minValue, ChartUtil.stepValue(this.tickStep, this.divisions - i));
+            tickValues[i] = applet.safeAdd(this.minValue, applet.safeMultiply(this.tickStep, this.divisions - i));
             if (tickValues[i] == 0.0d) {
                 this.zeroIndex = i;
             }
@@ -113,17 +120,17 @@ public class ChartPlot extends ChartBase {
             }
         } catch (Exception e) {
         }
-        if (!this.hideLabels) {
-            this.labelWidth = Math.max(ChartUtil.textWidth(prefix + this.tickLabels[0] + suffix, font), ChartUtil.textWidth(prefix + this.tickLabels[this.divisions] + suffix, font));
+        if (!this.hideAxisLabels) {
+            this.labelWidth = Math.max(applet.textWidth(prefix + this.tickLabels[0] + suffix, font), applet.textWidth(prefix + this.tickLabels[this.divisions] + suffix, font));
             this.plotX += this.labelWidth;
             this.plotWidth -= this.labelWidth;
         }
-        if (this.intervalCount > 0 && this.showIntervalText) {
+        if (this.intervalCount > 0 && this.showIntervalCaptions) {
             int maxCaptionWidth = 0;
             for (int i = 0; i < this.intervalCount; i++) {
                 Interval interval = this.intervals[i];
                 if (interval.caption != null) {
-                    int captionWidth = ChartUtil.textWidth(interval.caption, font);
+                    int captionWidth = applet.textWidth(interval.caption, font);
                     if (captionWidth > maxCaptionWidth) {
                         maxCaptionWidth = captionWidth;
                     }
@@ -158,12 +165,12 @@ public class ChartPlot extends ChartBase {
             labels[i] = this.series.points[i].label;
         }
         if (!this.imageLabels) {
-            int labelLayout = ChartUtil.layoutLabels(labels, this.count, this.barSlot, this.plotX, this.width, font);
+            int labelLayout = applet.labelLayoutMode(labels, this.count, this.barSlot, this.plotX, this.width, font);
             if (labelLayout == 2) {
                 this.rotateLabels = true;
             } else if (labelLayout == 3) {
                 this.imageLabels = true;
-                this.imageHeight = ChartUtil.labelsWidth(labels, this.count, font);
+                this.imageHeight = applet.maxTextWidth(labels, this.count, font);
                 this.plotHeight -= this.imageHeight;
             }
             if (this.rotateLabels) {
@@ -185,11 +192,11 @@ public class ChartPlot extends ChartBase {
                     clamped = this.series.points[i].value;
                 }
                 if (this.scaleType == 1) {
-                    this.series.points[i].barLength = (int) (((clamped - this.minValue) / (this.maxValue - this.minValue)) * this.plotHeight);
+                    this.series.points[i].length = (int) (((clamped - this.minValue) / (this.maxValue - this.minValue)) * this.plotHeight);
                 } else if (this.scaleType == 2) {
-                    this.series.points[i].barLength = (int) ((clamped / (this.maxValue - this.minValue)) * this.plotHeight);
+                    this.series.points[i].length = (int) ((clamped / (this.maxValue - this.minValue)) * this.plotHeight);
                 } else {
-                    this.series.points[i].barLength = (int) (((Math.abs(clamped) + this.maxValue) / (this.maxValue - this.minValue)) * this.plotHeight);
+                    this.series.points[i].length = (int) (((Math.abs(clamped) + this.maxValue) / (this.maxValue - this.minValue)) * this.plotHeight);
                 }
             }
         } else {
@@ -201,7 +208,7 @@ public class ChartPlot extends ChartBase {
                 } else {
                     clamped = this.series.points[i].value;
                 }
-                this.series.points[i].barLength = (int) (this.plotHeight - (((clamped - this.minValue) / (this.maxValue - this.minValue)) * this.plotHeight));
+                this.series.points[i].length = (int) (this.plotHeight - (((clamped - this.minValue) / (this.maxValue - this.minValue)) * this.plotHeight));
             }
         }
         if (this.maxValue >= 0.0d && this.minValue < 0.0d) {
@@ -216,8 +223,8 @@ public class ChartPlot extends ChartBase {
         Font font = new Font(this.fontName, 0, this.fontSize);
         graphics.setFont(font);
         if (this.intervalCount > 0) {
-            if (!this.markerSet) {
-                this.marker = xorDecode("");
+            if (!this.gridStyleSet) {
+                this.gridStyle = xorDecode("");
             }
             for (int i = 0; i < this.intervalCount; i++) {
                 Interval interval = this.intervals[i];
@@ -230,7 +237,7 @@ public class ChartPlot extends ChartBase {
                         graphics.drawLine(this.plotX, this.plotY + lineY, this.plotX - this.depth, this.plotY + lineY + this.depth);
                         if (interval.caption != null) {
                             int captionX = this.plotX + this.plotWidth + 3;
-                            int captionY = (this.plotY + lineY) + (ChartUtil.textHeight(interval.caption, font) / 2) - 1;
+                            int captionY = (this.plotY + lineY) + (applet.textHeight(interval.caption, font) / 2) - 1;
                             graphics.setColor(this.labelColor);
                             graphics.drawString(interval.caption, captionX, captionY);
                         }
@@ -253,7 +260,7 @@ public class ChartPlot extends ChartBase {
                         }
                         if (interval.caption != null) {
                             int captionX = this.plotX + this.plotWidth + 3;
-                            int captionY = ((this.plotY + bottomY) - (bandHeight / 2)) + (ChartUtil.textHeight(interval.caption, font) / 2) - 1;
+                            int captionY = ((this.plotY + bottomY) - (bandHeight / 2)) + (applet.textHeight(interval.caption, font) / 2) - 1;
                             graphics.setColor(this.labelColor);
                             graphics.drawString(interval.caption, captionX, captionY);
                         }
@@ -262,7 +269,7 @@ public class ChartPlot extends ChartBase {
             }
         }
         graphics.setColor(this.gridColor);
-        if (this.boxed) {
+        if (this.boldLines) {
             graphics.drawRect(this.plotX, this.plotY, this.plotWidth, this.plotHeight);
             graphics.drawRect(this.plotX + 1, this.plotY + 1, this.plotWidth - 2, this.plotHeight - 2);
             graphics.drawLine(this.plotX - this.depth, this.plotY + this.depth, this.plotX - this.depth, this.plotY + this.depth + this.plotHeight);
@@ -287,7 +294,7 @@ public class ChartPlot extends ChartBase {
                 if (i != 0) {
                     graphics.drawLine(this.plotX, this.plotY + (this.gridHeight * i), this.plotX - this.depth, this.plotY + this.depth + (this.gridHeight * i));
                     graphics.drawLine(this.plotX + 1, this.plotY + (this.gridHeight * i), (this.plotX + 1) - this.depth, this.plotY + this.depth + (this.gridHeight * i));
-                    if (ChartUtil.sameText(this.marker, xorDecode("")) || ChartUtil.sameText(this.marker, xorDecode(""))) {
+                    if (applet.stringsEqual(this.gridStyle, xorDecode("")) || applet.stringsEqual(this.gridStyle, xorDecode(""))) {
                         graphics.drawLine(this.plotX, this.plotY + (this.gridHeight * i), this.plotX + this.plotWidth, this.plotY + (this.gridHeight * i));
                         graphics.drawLine(this.plotX, this.plotY + 1 + (this.gridHeight * i), this.plotX + this.plotWidth, this.plotY + 1 + (this.gridHeight * i));
                     }
@@ -307,16 +314,16 @@ public class ChartPlot extends ChartBase {
                 graphics.drawLine((this.plotX - this.depth) - 6, this.plotY + this.depth + (this.gridHeight * i), this.plotX - this.depth, this.plotY + this.depth + (this.gridHeight * i));
                 if (i != 0) {
                     graphics.drawLine(this.plotX, this.plotY + (this.gridHeight * i), this.plotX - this.depth, this.plotY + this.depth + (this.gridHeight * i));
-                    if (ChartUtil.sameText(this.marker, xorDecode("")) || ChartUtil.sameText(this.marker, xorDecode(""))) {
+                    if (applet.stringsEqual(this.gridStyle, xorDecode("")) || applet.stringsEqual(this.gridStyle, xorDecode(""))) {
                         graphics.drawLine(this.plotX, this.plotY + (this.gridHeight * i), this.plotX + this.plotWidth, this.plotY + (this.gridHeight * i));
                     }
                 }
             }
         }
         graphics.setColor(this.labelColor);
-        if (!this.hideLabels) {
+        if (!this.hideAxisLabels) {
             for (int i = 0; i <= this.divisions; i++) {
-                graphics.drawString(this.tickLabels[i], ((this.plotX - 10) - this.depth) - ChartUtil.textWidth(this.tickLabels[i], font), ((this.plotY + this.depth) + (i * this.gridHeight)) + (this.fontSize / 2));
+                graphics.drawString(this.tickLabels[i], ((this.plotX - 10) - this.depth) - applet.textWidth(this.tickLabels[i], font), ((this.plotY + this.depth) + (i * this.gridHeight)) + (this.fontSize / 2));
             }
         }
         if (this.barSlot < 25) {
@@ -328,7 +335,7 @@ public class ChartPlot extends ChartBase {
             switch (this.scaleType) {
                 case 1:
                     for (int i = 0; i < this.count; i++) {
-                        int barLength = this.series.points[i].barLength;
+                        int barLength = this.series.points[i].length;
                         int x = (this.plotX + (this.barSlot * i)) - 5;
                         int y = ((this.plotY + this.plotHeight) - barLength) + shift + this.padding;
                         int[] sideX = {x + barWidth, x + barWidth + shift, x + barWidth + shift, x + barWidth};
@@ -337,19 +344,19 @@ public class ChartPlot extends ChartBase {
                         int[] topY = {y - shift, y, y, y - shift};
                         graphics.setColor(this.gridColor);
                         if (i != 0) {
-                            if (this.boxed) {
+                            if (this.boldLines) {
                                 graphics.drawLine(((this.plotX - this.depth) + (this.barSlot * i)) + 5, (this.plotY + this.plotHeight) + this.depth + 6, ((this.plotX - this.depth) + (this.barSlot * i)) + 5, this.plotY + this.depth + this.plotHeight);
                                 graphics.drawLine(((this.plotX + 1) - this.depth) + (this.barSlot * i) + 5, (this.plotY + this.plotHeight) + this.depth + 6, ((this.plotX + 1) - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
                                 graphics.drawLine(this.plotX + (this.barSlot * i) + 5, this.plotY + this.plotHeight, (this.plotX - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
                                 graphics.drawLine((this.plotX + 1) + (this.barSlot * i) + 5, this.plotY + this.plotHeight, ((this.plotX + 1) - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
-                                if (ChartUtil.sameText(this.marker, xorDecode("")) || ChartUtil.sameText(this.marker, xorDecode(""))) {
+                                if (applet.stringsEqual(this.gridStyle, xorDecode("")) || applet.stringsEqual(this.gridStyle, xorDecode(""))) {
                                     graphics.drawLine(this.plotX + (this.barSlot * i) + 5, this.plotY + this.plotHeight, this.plotX + (this.barSlot * i) + 5, this.plotY);
                                     graphics.drawLine((this.plotX + 1) + (this.barSlot * i) + 5, this.plotY + this.plotHeight, (this.plotX + 1) + (this.barSlot * i) + 5, this.plotY);
                                 }
                             } else {
                                 graphics.drawLine(((this.plotX - this.depth) + (this.barSlot * i)) + 5, (this.plotY + this.plotHeight) + this.depth + 6, ((this.plotX - this.depth) + (this.barSlot * i)) + 5, this.plotY + this.depth + this.plotHeight);
                                 graphics.drawLine(this.plotX + (this.barSlot * i) + 5, this.plotY + this.plotHeight, (this.plotX - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
-                                if (ChartUtil.sameText(this.marker, xorDecode("")) || ChartUtil.sameText(this.marker, xorDecode(""))) {
+                                if (applet.stringsEqual(this.gridStyle, xorDecode("")) || applet.stringsEqual(this.gridStyle, xorDecode(""))) {
                                     graphics.drawLine(this.plotX + (this.barSlot * i) + 5, this.plotY + this.plotHeight, this.plotX + (this.barSlot * i) + 5, this.plotY);
                                 }
                             }
@@ -365,10 +372,10 @@ public class ChartPlot extends ChartBase {
                                 graphics.fillPolygon(topX, topY, 4);
                             }
                             if (!this.laidOut) {
-                                this.series.points[i].hitLeft = x;
-                                this.series.points[i].hitTop = y;
-                                this.series.points[i].hitRight = x + barWidth;
-                                this.series.points[i].hitBottom = y + barLength;
+                                this.series.points[i].left = x;
+                                this.series.points[i].top = y;
+                                this.series.points[i].right = x + barWidth;
+                                this.series.points[i].bottom = y + barLength;
                             }
                         }
                         if (this.showValues) {
@@ -380,7 +387,7 @@ public class ChartPlot extends ChartBase {
                             }
                             graphics.setColor(this.labelColor);
                             String text = this.series.points[i].valueText;
-                            graphics.drawString(text, valueX + ChartUtil.centerOffset(text, font, barWidth), valueY);
+                            graphics.drawString(text, valueX + applet.centeredX(text, font, barWidth), valueY);
                         }
                     }
                     break;
@@ -391,17 +398,17 @@ public class ChartPlot extends ChartBase {
                         boolean negative = this.series.points[i].value < 0.0d;
                         int length;
                         int y;
-                        if (this.growUp) {
-                            length = this.series.points[i].barLength;
+                        if (this.reversed) {
+                            length = this.series.points[i].length;
                             y = ((this.plotY + this.zeroY) - length) + shift + this.padding;
                         } else {
-                            length = this.series.points[i].barLength + (this.plotHeight - this.zeroY);
+                            length = this.series.points[i].length + (this.plotHeight - this.zeroY);
                             y = ((this.plotY + this.plotHeight) - length) + shift + this.padding;
                             baseShift = this.plotHeight - this.zeroY;
                         }
                         int[] sideX = {x + barWidth, x + barWidth + shift, x + barWidth + shift, x + barWidth};
                         int[] sideY = {y, y - shift, (this.plotY + this.zeroY) + this.padding + baseShift, (this.plotY + this.zeroY) + shift + this.padding + baseShift};
-                        if (this.growUp && length < 0) {
+                        if (this.reversed && length < 0) {
                             y = (this.plotY + this.zeroY) + shift + this.padding;
                             length = Math.abs(length);
                         }
@@ -409,19 +416,19 @@ public class ChartPlot extends ChartBase {
                         int[] topY = {y - shift, y, y, y - shift};
                         graphics.setColor(this.gridColor);
                         if (i != 0) {
-                            if (this.boxed) {
+                            if (this.boldLines) {
                                 graphics.drawLine(((this.plotX - this.depth) + (this.barSlot * i)) + 5, (this.plotY + this.plotHeight) + this.depth + 6, ((this.plotX - this.depth) + (this.barSlot * i)) + 5, this.plotY + this.depth + this.plotHeight);
                                 graphics.drawLine(((this.plotX + 1) - this.depth) + (this.barSlot * i) + 5, (this.plotY + this.plotHeight) + this.depth + 6, ((this.plotX + 1) - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
                                 graphics.drawLine(this.plotX + (this.barSlot * i) + 5, this.plotY + this.plotHeight, (this.plotX - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
                                 graphics.drawLine((this.plotX + 1) + (this.barSlot * i) + 5, this.plotY + this.plotHeight, ((this.plotX + 1) - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
-                                if (ChartUtil.sameText(this.marker, xorDecode("")) || ChartUtil.sameText(this.marker, xorDecode(""))) {
+                                if (applet.stringsEqual(this.gridStyle, xorDecode("")) || applet.stringsEqual(this.gridStyle, xorDecode(""))) {
                                     graphics.drawLine(this.plotX + (this.barSlot * i) + 5, this.plotY + this.plotHeight, this.plotX + (this.barSlot * i) + 5, this.plotY);
                                     graphics.drawLine((this.plotX + 1) + (this.barSlot * i) + 5, this.plotY + this.plotHeight, (this.plotX + 1) + (this.barSlot * i) + 5, this.plotY);
                                 }
                             } else {
                                 graphics.drawLine(((this.plotX - this.depth) + (this.barSlot * i)) + 5, (this.plotY + this.plotHeight) + this.depth + 6, ((this.plotX - this.depth) + (this.barSlot * i)) + 5, this.plotY + this.depth + this.plotHeight);
                                 graphics.drawLine(this.plotX + (this.barSlot * i) + 5, this.plotY + this.plotHeight, (this.plotX - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
-                                if (ChartUtil.sameText(this.marker, xorDecode("")) || ChartUtil.sameText(this.marker, xorDecode(""))) {
+                                if (applet.stringsEqual(this.gridStyle, xorDecode("")) || applet.stringsEqual(this.gridStyle, xorDecode(""))) {
                                     graphics.drawLine(this.plotX + (this.barSlot * i) + 5, this.plotY + this.plotHeight, this.plotX + (this.barSlot * i) + 5, this.plotY);
                                 }
                             }
@@ -437,15 +444,15 @@ public class ChartPlot extends ChartBase {
                                 graphics.fillPolygon(topX, topY, 4);
                             }
                             if (!this.laidOut) {
-                                this.series.points[i].hitLeft = x;
-                                this.series.points[i].hitTop = y;
-                                this.series.points[i].hitRight = x + barWidth;
-                                this.series.points[i].hitBottom = y + length;
+                                this.series.points[i].left = x;
+                                this.series.points[i].top = y;
+                                this.series.points[i].right = x + barWidth;
+                                this.series.points[i].bottom = y + length;
                             }
                         }
                         graphics.setColor(this.gridColor);
                         if (i != this.count - 1) {
-                            if (this.boxed) {
+                            if (this.boldLines) {
                                 graphics.drawLine((this.plotX + (this.barSlot * (i + 1))) + 5, this.plotY + this.zeroY, ((this.plotX - this.depth) + (this.barSlot * (i + 1))) + 5, this.plotY + this.depth + this.zeroY);
                                 graphics.drawLine(((this.plotX + 1) + (this.barSlot * (i + 1))) + 5, this.plotY + this.zeroY, ((this.plotX + 1) - this.depth) + (this.barSlot * (i + 1)) + 5, this.plotY + this.depth + this.zeroY);
                             } else {
@@ -471,11 +478,11 @@ public class ChartPlot extends ChartBase {
                             }
                             graphics.setColor(this.labelColor);
                             String text = this.series.points[i].valueText;
-                            graphics.drawString(text, valueX + ChartUtil.centerOffset(text, font, barWidth), valueY);
+                            graphics.drawString(text, valueX + applet.centeredX(text, font, barWidth), valueY);
                         }
                     }
                     graphics.setColor(this.gridColor);
-                    if (this.boxed) {
+                    if (this.boldLines) {
                         graphics.drawLine(this.plotX - this.depth, (this.plotY + this.zeroY) + this.depth, (this.plotX + this.plotWidth) - this.depth, (this.plotY + this.zeroY) + this.depth);
                         graphics.drawLine(this.plotX - this.depth, ((this.plotY - 1) + this.zeroY) + this.depth, (this.plotX + this.plotWidth) - this.depth, ((this.plotY - 1) + this.zeroY) + this.depth);
                         graphics.drawLine(this.plotX + this.plotWidth, this.plotY + this.zeroY, (this.plotX + this.plotWidth) - this.depth, this.plotY + this.depth + this.zeroY);
@@ -491,11 +498,11 @@ public class ChartPlot extends ChartBase {
                         int x = (this.plotX + (this.barSlot * i)) - 5;
                         int length;
                         int y;
-                        if (this.growUp) {
-                            length = Math.abs(this.series.points[i].barLength);
+                        if (this.reversed) {
+                            length = Math.abs(this.series.points[i].length);
                             y = this.plotY + shift + this.padding;
                         } else {
-                            length = this.plotHeight - Math.abs(this.series.points[i].barLength);
+                            length = this.plotHeight - Math.abs(this.series.points[i].length);
                             y = ((this.plotY + this.plotHeight) - length) + shift + this.padding;
                         }
                         int[] sideX = {x + barWidth, x + barWidth + shift, x + barWidth + shift, x + barWidth};
@@ -504,7 +511,7 @@ public class ChartPlot extends ChartBase {
                         int[] topY = {y - shift, y, y, y - shift};
                         graphics.setColor(this.gridColor);
                         if (i != 0) {
-                            if (this.boxed) {
+                            if (this.boldLines) {
                                 graphics.drawLine(((this.plotX - this.depth) + (this.barSlot * i)) + 5, (this.plotY + this.plotHeight) + this.depth + 6, ((this.plotX - this.depth) + (this.barSlot * i)) + 5, this.plotY + this.depth + this.plotHeight);
                                 graphics.drawLine(((this.plotX + 1) - this.depth) + (this.barSlot * i) + 5, (this.plotY + this.plotHeight) + this.depth + 6, ((this.plotX + 1) - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
                                 graphics.drawLine(this.plotX + (this.barSlot * i) + 5, this.plotY + this.plotHeight, (this.plotX - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
@@ -528,15 +535,15 @@ public class ChartPlot extends ChartBase {
                                 graphics.fillPolygon(topX, topY, 4);
                             }
                             if (!this.laidOut) {
-                                this.series.points[i].hitLeft = x;
-                                this.series.points[i].hitTop = y;
-                                this.series.points[i].hitRight = x + barWidth;
-                                this.series.points[i].hitBottom = y + length;
+                                this.series.points[i].left = x;
+                                this.series.points[i].top = y;
+                                this.series.points[i].right = x + barWidth;
+                                this.series.points[i].bottom = y + length;
                             }
                         }
                         graphics.setColor(this.gridColor);
                         if (i != this.count - 1) {
-                            if (this.boxed) {
+                            if (this.boldLines) {
                                 graphics.drawLine((this.plotX + (this.barSlot * (i + 1))) + 5, this.plotY, ((this.plotX - this.depth) + (this.barSlot * (i + 1))) + 5, this.plotY + this.depth);
                                 graphics.drawLine(((this.plotX + 1) + (this.barSlot * (i + 1))) + 5, this.plotY, ((this.plotX + 1) - this.depth) + (this.barSlot * (i + 1)) + 5, this.plotY + this.depth);
                             } else {
@@ -551,11 +558,11 @@ public class ChartPlot extends ChartBase {
                             }
                             graphics.setColor(this.labelColor);
                             String text = this.series.points[i].valueText;
-                            graphics.drawString(text, valueX + ChartUtil.centerOffset(text, font, barWidth), valueY);
+                            graphics.drawString(text, valueX + applet.centeredX(text, font, barWidth), valueY);
                         }
                     }
                     graphics.setColor(this.gridColor);
-                    if (this.boxed) {
+                    if (this.boldLines) {
                         graphics.drawLine(this.plotX - this.depth, this.plotY + this.depth, (this.plotX + this.plotWidth) - this.depth, this.plotY + this.depth);
                         graphics.drawLine(this.plotX - this.depth, (this.plotY + 1) + this.depth, (this.plotX + this.plotWidth) - this.depth, (this.plotY + 1) + this.depth);
                         graphics.drawLine(this.plotX + this.plotWidth, this.plotY, (this.plotX + this.plotWidth) - this.depth, this.plotY + this.depth);
@@ -572,11 +579,11 @@ public class ChartPlot extends ChartBase {
                 if (!this.imageLabels) {
                     if (this.series.points[i].label != null) {
                         if (!this.rotateLabels) {
-                            graphics.drawString(this.series.points[i].label, ((this.plotX + (this.barSlot * i)) + (barWidth / 2)) - 10 - ChartUtil.labelsWidthOf(this.series.points[i].label, font), this.plotY + this.plotHeight + this.depth + 20);
+                            graphics.drawString(this.series.points[i].label, ((this.plotX + (this.barSlot * i)) + (barWidth / 2)) - 10 - applet.halfTextWidth(this.series.points[i].label, font), this.plotY + this.plotHeight + this.depth + 20);
                         } else if (upperRow) {
-                            graphics.drawString(this.series.points[i].label, ((this.plotX + (this.barSlot * i)) + (barWidth / 2)) - 10 - ChartUtil.labelsWidthOf(this.series.points[i].label, font), this.plotY + this.plotHeight + this.depth + 20);
+                            graphics.drawString(this.series.points[i].label, ((this.plotX + (this.barSlot * i)) + (barWidth / 2)) - 10 - applet.halfTextWidth(this.series.points[i].label, font), this.plotY + this.plotHeight + this.depth + 20);
                         } else {
-                            graphics.drawString(this.series.points[i].label, ((this.plotX + (this.barSlot * i)) + (barWidth / 2)) - 10 - ChartUtil.labelsWidthOf(this.series.points[i].label, font), this.plotY + this.plotHeight + this.depth + 25 + this.fontSize);
+                            graphics.drawString(this.series.points[i].label, ((this.plotX + (this.barSlot * i)) + (barWidth / 2)) - 10 - applet.halfTextWidth(this.series.points[i].label, font), this.plotY + this.plotHeight + this.depth + 25 + this.fontSize);
                         }
                     }
                     if (upperRow) {
@@ -585,7 +592,7 @@ public class ChartPlot extends ChartBase {
                         upperRow = true;
                     }
                 } else if (this.series.points[i].label != null) {
-                    Image image = ChartUtil.renderText(this.series.points[i].label, font, true, this.labelColor, this.foreground);
+                    Image image = applet.createTextImage(this.series.points[i].label, font, true, this.labelColor, this.foreground);
                     if (image != null) {
                         graphics.drawImage(image, ((this.plotX + (this.barSlot * i)) + (barWidth / 2)) - 10 - (this.fontSize / 2), this.plotY + this.plotHeight + this.depth + 10, null);
                     }
@@ -596,42 +603,42 @@ public class ChartPlot extends ChartBase {
             graphics.setColor(this.gridColor);
             for (int i = 1; i < this.count - 1; i++) {
                 if (i != 0) {
-                    if (this.boxed) {
+                    if (this.boldLines) {
                         graphics.drawLine(((this.plotX - this.depth) + (this.barSlot * i)) + 5, (this.plotY + this.plotHeight) + this.depth + 6, ((this.plotX - this.depth) + (this.barSlot * i)) + 5, this.plotY + this.depth + this.plotHeight);
                         graphics.drawLine(((this.plotX + 1) - this.depth) + (this.barSlot * i) + 5, (this.plotY + this.plotHeight) + this.depth + 6, ((this.plotX + 1) - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
                         graphics.drawLine(this.plotX + (this.barSlot * i) + 5, this.plotY + this.plotHeight, (this.plotX - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
                         graphics.drawLine((this.plotX + 1) + (this.barSlot * i) + 5, this.plotY + this.plotHeight, ((this.plotX + 1) - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
-                        if (ChartUtil.sameText(this.marker, xorDecode("")) || ChartUtil.sameText(this.marker, xorDecode(""))) {
+                        if (applet.stringsEqual(this.gridStyle, xorDecode("")) || applet.stringsEqual(this.gridStyle, xorDecode(""))) {
                             graphics.drawLine(this.plotX + (this.barSlot * i) + 5, this.plotY + this.plotHeight, this.plotX + (this.barSlot * i) + 5, this.plotY);
                             graphics.drawLine((this.plotX + 1) + (this.barSlot * i) + 5, this.plotY + this.plotHeight, (this.plotX + 1) + (this.barSlot * i) + 5, this.plotY);
                         }
                     } else {
                         graphics.drawLine(((this.plotX - this.depth) + (this.barSlot * i)) + 5, (this.plotY + this.plotHeight) + this.depth + 6, ((this.plotX - this.depth) + (this.barSlot * i)) + 5, this.plotY + this.depth + this.plotHeight);
                         graphics.drawLine(this.plotX + (this.barSlot * i) + 5, this.plotY + this.plotHeight, (this.plotX - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
-                        if (ChartUtil.sameText(this.marker, xorDecode("")) || ChartUtil.sameText(this.marker, xorDecode(""))) {
+                        if (applet.stringsEqual(this.gridStyle, xorDecode("")) || applet.stringsEqual(this.gridStyle, xorDecode(""))) {
                             graphics.drawLine(this.plotX + (this.barSlot * i) + 5, this.plotY + this.plotHeight, this.plotX + (this.barSlot * i) + 5, this.plotY);
                         }
                     }
                 }
             }
             int x = this.plotX - shift;
-            int y = this.plotY + this.series.points[0].barLength + shift;
+            int y = this.plotY + this.series.points[0].length + shift;
             if (this.count > 0) {
                 Polygon area = new Polygon();
                 area.addPoint(x, y);
                 Color shade = this.defaultColor.darker();
                 graphics.setColor(shade);
                 if (!this.laidOut) {
-                    this.series.points[0].hitLeft = x - this.markerSize;
-                    this.series.points[0].hitTop = y - this.markerSize;
-                    this.series.points[0].hitRight = x + this.markerSize;
-                    this.series.points[0].hitBottom = y + this.markerSize;
+                    this.series.points[0].left = x - this.markerSize;
+                    this.series.points[0].top = y - this.markerSize;
+                    this.series.points[0].right = x + this.markerSize;
+                    this.series.points[0].bottom = y + this.markerSize;
                 }
                 for (int i = 1; i < this.count; i++) {
                     int prevX = x;
                     int prevY = y;
                     x = (this.plotX + (i * this.barSlot)) - shift;
-                    y = this.plotY + this.series.points[i].barLength + shift;
+                    y = this.plotY + this.series.points[i].length + shift;
                     area.addPoint(x, y);
                     // slanted top face between the previous and the current point
                     int[] edgeX = {x, prevX, prevX + shift, x + shift};
@@ -646,7 +653,7 @@ public class ChartPlot extends ChartBase {
                     graphics.fillPolygon(edge);
                     if (i != this.count - 1 && this.scaleType != 1) {
                         graphics.setColor(this.gridColor);
-                        if (this.boxed) {
+                        if (this.boldLines) {
                             graphics.drawLine(x + this.depth, this.plotY + this.zeroY, x, this.plotY + this.depth + this.zeroY);
                             graphics.drawLine((x + this.depth) + 1, this.plotY + this.zeroY, x + 1, this.plotY + this.depth + this.zeroY);
                         } else {
@@ -654,10 +661,10 @@ public class ChartPlot extends ChartBase {
                         }
                     }
                     if (!this.laidOut) {
-                        this.series.points[i].hitLeft = x - this.markerSize;
-                        this.series.points[i].hitTop = y - this.markerSize;
-                        this.series.points[i].hitRight = x + this.markerSize;
-                        this.series.points[i].hitBottom = y + this.markerSize;
+                        this.series.points[i].left = x - this.markerSize;
+                        this.series.points[i].top = y - this.markerSize;
+                        this.series.points[i].right = x + this.markerSize;
+                        this.series.points[i].bottom = y + this.markerSize;
                     }
                 }
                 boolean areaFromTop = false;
@@ -690,7 +697,7 @@ public class ChartPlot extends ChartBase {
             }
             if (this.scaleType == 2 || this.scaleType == 3) {
                 graphics.setColor(this.gridColor);
-                if (this.boxed) {
+                if (this.boldLines) {
                     graphics.drawLine(this.plotX - this.depth, (this.plotY + this.zeroY) + this.depth, (this.plotX + this.plotWidth) - this.depth, (this.plotY + this.zeroY) + this.depth);
                     graphics.drawLine(this.plotX - this.depth, ((this.plotY - 1) + this.zeroY) + this.depth, (this.plotX + this.plotWidth) - this.depth, ((this.plotY - 1) + this.zeroY) + this.depth);
                     graphics.drawLine(this.plotX + this.plotWidth, this.plotY + this.zeroY, (this.plotX + this.plotWidth) - this.depth, this.plotY + this.depth + this.zeroY);
@@ -705,15 +712,15 @@ public class ChartPlot extends ChartBase {
                 for (int i = 0; i < this.count; i++) {
                     String text = this.series.points[i].valueText;
                     int pointX = (this.plotX + (i * this.barSlot)) - shift;
-                    int pointY = this.plotY + this.series.points[i].barLength + shift;
-                    graphics.drawString(text, pointX - (ChartUtil.textWidth(text, font) / 2), pointY);
+                    int pointY = this.plotY + this.series.points[i].length + shift;
+                    graphics.drawString(text, pointX - (applet.textWidth(text, font) / 2), pointY);
                 }
             }
             graphics.setColor(this.labelColor);
             for (int i = 0; i < this.count; i++) {
                 if (!this.imageLabels) {
                     if (this.series.points[i].label != null) {
-                        int labelX = ((this.plotX - this.depth) + (this.barSlot * i)) - ChartUtil.labelsWidthOf(this.series.points[i].label, font);
+                        int labelX = ((this.plotX - this.depth) + (this.barSlot * i)) - applet.halfTextWidth(this.series.points[i].label, font);
                         if (this.series.points[i].label != null) {
                             if (!this.rotateLabels) {
                                 graphics.drawString(this.series.points[i].label, labelX, this.plotY + this.plotHeight + this.depth + 20);
@@ -731,7 +738,7 @@ public class ChartPlot extends ChartBase {
                     }
                 } else {
                     if (this.series.points[i].label != null) {
-                        Image image = ChartUtil.renderText(this.series.points[i].label, font, true, this.labelColor, this.foreground);
+                        Image image = applet.createTextImage(this.series.points[i].label, font, true, this.labelColor, this.foreground);
                         int imageX = this.mode.compareTo(xorDecode("")) == 0 ? ((this.plotX + (this.barSlot * i)) + (barWidth / 2)) - 10 - (this.fontSize / 2) : (this.plotX - this.depth) + (this.barSlot * i);
                         if (image != null) {
                             graphics.drawImage(image, imageX, this.plotY + this.plotHeight + this.depth + 10, null);
@@ -741,18 +748,18 @@ public class ChartPlot extends ChartBase {
             }
         }
         drawLabels(graphics);
-        ChartUtil.paintOverlay(graphics, this);
+        applet.drawHeading(graphics, this);
         this.laidOut = true;
     }
 
-    public void paintHighlight(Graphics graphics, DataPoint dataPoint) {
+    public void highlight(Graphics graphics, DataPoint dataPoint) {
         int shift = this.depth - this.tickSize;
         new Font(this.fontName, 0, this.fontSize);
         if (this.mode.compareTo(xorDecode("")) != 0) {
             graphics.setColor(this.highlightColor);
             for (int i = 0; i < this.count; i++) {
                 if (dataPoint == this.series.points[i]) {
-                    graphics.fillRect(this.series.points[i].hitLeft, this.series.points[i].hitTop, 2 * this.markerSize, 2 * this.markerSize);
+                    graphics.fillRect(this.series.points[i].left, this.series.points[i].top, 2 * this.markerSize, 2 * this.markerSize);
                     return;
                 }
             }
@@ -768,7 +775,7 @@ public class ChartPlot extends ChartBase {
                     } else {
                         color = this.series.points[i].color == null ? this.defaultColor : this.series.points[i].color;
                     }
-                    int barLength = this.series.points[i].barLength;
+                    int barLength = this.series.points[i].length;
                     int x = (this.plotX + (this.barSlot * i)) - 5;
                     int y = ((this.plotY + this.plotHeight) - barLength) + shift + this.padding;
                     int[] sideX = {x + barWidth, x + barWidth + shift, x + barWidth + shift, x + barWidth};
@@ -798,17 +805,17 @@ public class ChartPlot extends ChartBase {
                     boolean negative = this.series.points[i].value < 0.0d;
                     int length;
                     int y;
-                    if (this.growUp) {
-                        length = this.series.points[i].barLength;
+                    if (this.reversed) {
+                        length = this.series.points[i].length;
                         y = ((this.plotY + this.zeroY) - length) + shift + this.padding;
                     } else {
-                        length = this.series.points[i].barLength + (this.plotHeight - this.zeroY);
+                        length = this.series.points[i].length + (this.plotHeight - this.zeroY);
                         y = ((this.plotY + this.plotHeight) - length) + shift + this.padding;
                         baseShift = this.plotHeight - this.zeroY;
                     }
                     int[] sideX = {x + barWidth, x + barWidth + shift, x + barWidth + shift, x + barWidth};
                     int[] sideY = {y, y - shift, (this.plotY + this.zeroY) + this.padding + baseShift, (this.plotY + this.zeroY) + shift + this.padding + baseShift};
-                    if (this.growUp && length < 0) {
+                    if (this.reversed && length < 0) {
                         y = (this.plotY + this.zeroY) + shift + this.padding;
                         length = Math.abs(length);
                     }
@@ -824,7 +831,7 @@ public class ChartPlot extends ChartBase {
                     }
                     graphics.setColor(this.gridColor);
                     if (i != this.count - 1) {
-                        if (this.boxed) {
+                        if (this.boldLines) {
                             graphics.drawLine((this.plotX + (this.barSlot * (i + 1))) + 5, this.plotY + this.zeroY, ((this.plotX - this.depth) + (this.barSlot * (i + 1))) + 5, this.plotY + this.depth + this.zeroY);
                             graphics.drawLine(((this.plotX + 1) + (this.barSlot * (i + 1))) + 5, this.plotY + this.zeroY, ((this.plotX + 1) - this.depth) + (this.barSlot * (i + 1)) + 5, this.plotY + this.depth + this.zeroY);
                         } else {
@@ -833,7 +840,7 @@ public class ChartPlot extends ChartBase {
                     }
                 }
                 graphics.setColor(this.gridColor);
-                if (this.boxed) {
+                if (this.boldLines) {
                     graphics.drawLine(this.plotX - this.depth, (this.plotY + this.zeroY) + this.depth, (this.plotX + this.plotWidth) - this.depth, (this.plotY + this.zeroY) + this.depth);
                     graphics.drawLine(this.plotX - this.depth, ((this.plotY - 1) + this.zeroY) + this.depth, (this.plotX + this.plotWidth) - this.depth, ((this.plotY - 1) + this.zeroY) + this.depth);
                     return;
@@ -852,11 +859,11 @@ public class ChartPlot extends ChartBase {
                     int x = (this.plotX + (this.barSlot * i)) - 5;
                     int length;
                     int y;
-                    if (this.growUp) {
-                        length = Math.abs(this.series.points[i].barLength);
+                    if (this.reversed) {
+                        length = Math.abs(this.series.points[i].length);
                         y = this.plotY + shift + this.padding;
                     } else {
-                        length = this.plotHeight - Math.abs(this.series.points[i].barLength);
+                        length = this.plotHeight - Math.abs(this.series.points[i].length);
                         y = ((this.plotY + this.plotHeight) - length) + shift + this.padding;
                     }
                     int[] sideX = {x + barWidth, x + barWidth + shift, x + barWidth + shift, x + barWidth};
@@ -865,7 +872,7 @@ public class ChartPlot extends ChartBase {
                     int[] topY = {y - shift, y, y, y - shift};
                     graphics.setColor(this.gridColor);
                     if (i != 0) {
-                        if (this.boxed) {
+                        if (this.boldLines) {
                             graphics.drawLine(((this.plotX - this.depth) + (this.barSlot * i)) + 5, (this.plotY + this.plotHeight) + this.depth + 6, ((this.plotX - this.depth) + (this.barSlot * i)) + 5, this.plotY + this.depth + this.plotHeight);
                             graphics.drawLine(((this.plotX + 1) - this.depth) + (this.barSlot * i) + 5, (this.plotY + this.plotHeight) + this.depth + 6, ((this.plotX + 1) - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
                             graphics.drawLine(this.plotX + (this.barSlot * i) + 5, this.plotY + this.plotHeight, (this.plotX - this.depth) + (this.barSlot * i) + 5, this.plotY + this.depth + this.plotHeight);
@@ -888,7 +895,7 @@ public class ChartPlot extends ChartBase {
                     }
                     graphics.setColor(this.gridColor);
                     if (i != this.count - 1) {
-                        if (this.boxed) {
+                        if (this.boldLines) {
                             graphics.drawLine((this.plotX + (this.barSlot * (i + 1))) + 5, this.plotY, ((this.plotX - this.depth) + (this.barSlot * (i + 1))) + 5, this.plotY + this.depth);
                             graphics.drawLine(((this.plotX + 1) + (this.barSlot * (i + 1))) + 5, this.plotY, ((this.plotX + 1) - this.depth) + (this.barSlot * (i + 1)) + 5, this.plotY + this.depth);
                         } else {
@@ -897,7 +904,7 @@ public class ChartPlot extends ChartBase {
                     }
                 }
                 graphics.setColor(this.gridColor);
-                if (this.boxed) {
+                if (this.boldLines) {
                     graphics.drawLine(this.plotX - this.depth, this.plotY + this.depth, (this.plotX + this.plotWidth) - this.depth, this.plotY + this.depth);
                     graphics.drawLine(this.plotX - this.depth, (this.plotY - 1) + this.depth, (this.plotX + this.plotWidth) - this.depth, (this.plotY - 1) + this.depth);
                     graphics.drawLine(this.plotX + this.plotWidth, this.plotY, (this.plotX + this.plotWidth) - this.depth, this.plotY + this.depth);
@@ -914,9 +921,9 @@ public class ChartPlot extends ChartBase {
     }
 
     @Override
-    public DataPoint itemAt(int x, int y) {
+    public DataPoint pointAt(int x, int y) {
         for (int i = 0; i < this.count; i++) {
-            if (!this.series.points[i].hidden && x >= this.series.points[i].hitLeft && x <= this.series.points[i].hitRight && y >= this.series.points[i].hitTop && y <= this.series.points[i].hitBottom) {
+            if (!this.series.points[i].hidden && x >= this.series.points[i].left && x <= this.series.points[i].right && y >= this.series.points[i].top && y <= this.series.points[i].bottom) {
                 return this.series.points[i];
             }
         }
@@ -929,13 +936,13 @@ public class ChartPlot extends ChartBase {
         graphics.setColor(this.labelColor);
         if (this.title != null) {
             if (this.imageLabels) {
-                graphics.drawString(this.title, (this.plotX - this.depth) + ChartUtil.centerOffset(this.title, font, this.plotWidth), (this.plotY + this.plotHeight) + this.depth + this.imageHeight + (this.fontSize + 17));
+                graphics.drawString(this.title, (this.plotX - this.depth) + applet.centeredX(this.title, font, this.plotWidth), (this.plotY + this.plotHeight) + this.depth + this.imageHeight + (this.fontSize + 17));
             } else {
-                graphics.drawString(this.title, (this.plotX - this.depth) + ChartUtil.centerOffset(this.title, font, this.plotWidth), this.plotY + this.height);
+                graphics.drawString(this.title, (this.plotX - this.depth) + applet.centeredX(this.title, font, this.plotWidth), this.plotY + this.height);
             }
         }
-        if (this.subtitle != null) {
-            ChartUtil.drawVerticalText(this.originX + 5, this.plotY + this.depth, graphics, this.subtitle, this.fontSize + 2, this.plotHeight);
+        if (this.sideTitle != null) {
+            applet.drawVerticalText(this.originX + 5, this.plotY + this.depth, graphics, this.sideTitle, this.fontSize + 2, this.plotHeight);
         }
     }
 

@@ -20,6 +20,10 @@ public class DonutChart extends ChartBase {
     // Color of the shadow ellipse drawn beneath the chart
     public Color centerColor = Color.darkGray;
     private boolean showCenter = false;
+    private int sliceCount;
+    private DataSeries data;
+    private Color baseColor;
+    private Color textColor;
 
     public DonutChart(final int left, final int top, final int width, final int height, 
 		      final Color baseColor, final Color textColor, final int fontSize) {
@@ -40,7 +44,7 @@ public class DonutChart extends ChartBase {
     ////////////////////////////////////////////////////////////////
 
     @Override
-	public boolean layoutSlices(final int numOfSlices, final DataSeries data, 
+	public boolean layout(final int numOfSlices, final DataSeries data, 
 				    final String valueSuffix, final String labelPrefix) {
 	// Add up all the values
 	float total = 0.0f;
@@ -54,7 +58,7 @@ public class DonutChart extends ChartBase {
 	double degreesPerUnit = 360.0 / total;
 
 	// Slice label is built from the prefix, the value, the suffix and the percentage
-	NumberFormat valueFmt = ChartUtil.createFormat(numberPattern);
+	NumberFormat valueFmt = applet.numberFormatFor(numberPattern);
 	NumberFormat percentFmt = new DecimalFormat(decrypt(""));
 	// If not already set store each slice's string description and percent
 	if (sliceCount > 0) {
@@ -104,7 +108,7 @@ public class DonutChart extends ChartBase {
 		Font font = new Font(fontName, Font.PLAIN, fontSize);
 
 		for (int j=0; j < sliceCount; j++) {
-		    int w = ChartUtil.stringWidth(this.data.points[j].label, font);
+		    int w = applet.textWidth(this.data.points[j].label, font);
 		    if (w > oWidth)
 			oWidth = w;
 		} // end for sliceCount
@@ -134,7 +138,7 @@ public class DonutChart extends ChartBase {
     // Draws the pie chart
     //
     @Override
-	public void draw(Graphics g) {
+	public void paint(Graphics g) {
 	// Draw the shadow ellipse beneath the chart
         if (showCenter) {
             g.setColor(centerColor);
@@ -164,7 +168,7 @@ public class DonutChart extends ChartBase {
 		      // Angles are measured from 3 o'clock
 		      data.points[i].startAngle, data.points[i].endAngle - data.points[i].startAngle);
 	}
-	ChartUtil.drawOutline(g, this);
+	applet.drawHeading(g, this);
 
 	if (showLabels) {
 	    Font font = new Font(fontName, Font.PLAIN, fontSize);
@@ -180,17 +184,17 @@ public class DonutChart extends ChartBase {
 		// Start drawing labels from three o'clock
 		int offsetAngle = 360 - data.points[z].startAngle - (data.points[z].endAngle - data.points[z].startAngle) / 2;
 		// Find the position of the labels
-		int x1 = (int) (width * Math.cos(ChartUtil.toRadians(offsetAngle)));
-		int y1 = (int) (width * ratio * Math.sin(ChartUtil.toRadians(offsetAngle)));
+		int x1 = (int) (width * Math.cos(applet.toRadians(offsetAngle)));
+		int y1 = (int) (width * ratio * Math.sin(applet.toRadians(offsetAngle)));
 		// Position relative to centre of circle
 		x1 = x1 + centerX;
 		y1 = y1 + centerY;
-		int toffX =  (int) (offset * Math.cos(ChartUtil.toRadians(offsetAngle)));
-		int toffY =  (int) (offset * Math.sin(ChartUtil.toRadians(offsetAngle)));
+		int toffX =  (int) (offset * Math.cos(applet.toRadians(offsetAngle)));
+		int toffY =  (int) (offset * Math.sin(applet.toRadians(offsetAngle)));
 
 		x1 = x1 + toffX;
 		y1 = y1 + toffY;
-		int strWidth = ChartUtil.stringWidth(s, font);
+		int strWidth = applet.textWidth(s, font);
 		// Falling on the bottom half (allow for 3D effect)
 		if (offsetAngle < 180)
 		    y1 += depth + 10;
@@ -223,7 +227,7 @@ public class DonutChart extends ChartBase {
     ////////////////////////////////////////////////////////////////////////////
 
     @Override
-	public void drawWithSelection(Graphics g, DataPoint slice) {
+	public void highlight(Graphics g, DataPoint slice) {
 
 	for (int i = 0; i < sliceCount; i++) {
 	    if (!data.points[i].hidden) {
@@ -260,7 +264,7 @@ public class DonutChart extends ChartBase {
     ////////////////////////////////////////////////////////////////////////////
 
     @Override
-	public DataPoint sliceAt(final int x, final int y) {
+	public DataPoint pointAt(final int x, final int y) {
 	// Work out where the point lies relative to the centre
 	double dx = x - centerX;
 	double dy = centerY - y;

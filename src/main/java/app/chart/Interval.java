@@ -42,6 +42,7 @@ public class Interval {
     public Interval(String text, Color fill, String caption) {
         this.text    = text;
         this.isText  = true;
+        this.hidden  = true;   // shown once ChartPanel has computed its levels
         this.inclusive = true;
         this.fill    = fill;
         this.caption = caption;

@@ -19,6 +19,10 @@ public class PieChart extends ChartBase {
 	private int circleWidth;
 	private int circleHeight;
 	private int holePercent = 50;
+	private int sliceCount;
+	private DataSeries data;
+	private Color baseColor;
+	private Color textColor;
 
 	/**
 	 * Constructor
@@ -50,14 +54,14 @@ public class PieChart extends ChartBase {
 		this.left = (this.width - this.circleWidth) / 2;
 		this.centerX      = this.left + this.circleWidth / 2;
 		this.centerY      = this.top  + this.circleHeight / 2;
-		this.centerText = decrypt("");
+		this.mode = decrypt("");
 	}
 
 	/* (non-Javadoc)
 	 * @see app.chart.ChartBase#layoutSlices(int, app.chart.DataSeries, java.lang.String, java.lang.String)
 	 */
 	@Override
-	public boolean layoutSlices(int numOfSlices, DataSeries data, String valueSuffix, String labelPrefix) {
+	public boolean layout(int numOfSlices, DataSeries data, String valueSuffix, String labelPrefix) {
 		// Add up all the values
 		float total = 0.0f;
 		int i;
@@ -71,7 +75,7 @@ public class PieChart extends ChartBase {
 		double degreesPerUnit = 360.0 / total;
 
 		// Slice label is built from the prefix, the value, the suffix and the percentage
-		NumberFormat valueFmt = ChartUtil.createFormat(numberPattern);
+		NumberFormat valueFmt = applet.numberFormatFor(numberPattern);
 		NumberFormat percentFmt = new DecimalFormat(decrypt(""));
 
 		if (this.sliceCount > 0) {
@@ -118,7 +122,7 @@ public class PieChart extends ChartBase {
 			Font font = new Font(fontName, Font.PLAIN, fontSize);
 			// Scan through all slices and record the widest label
 			for (int j=0; j < this.sliceCount; j++) {
-				int w = ChartUtil.stringWidth(data.points[j].label, font);
+				int w = applet.textWidth(data.points[j].label, font);
 				if (w > oWidth)
 					oWidth = w;
 			} // end for sliceCount
@@ -144,7 +148,7 @@ public class PieChart extends ChartBase {
 	/* (non-Javadoc)
 	 * @see app.chart.ChartBase#draw(java.awt.Graphics)
 	 */
-	public void draw(Graphics g) {
+	public void paint(Graphics g) {
 		int i, j;
 
 		// Draw the top
@@ -155,7 +159,7 @@ public class PieChart extends ChartBase {
 				  data.points[i].startAngle, data.points[i].endAngle - data.points[i].startAngle);
 		}
 
-		ChartUtil.drawOutline(g, this);
+		applet.drawHeading(g, this);
 
 		String str;
 		if (showLabels) {
@@ -174,16 +178,16 @@ public class PieChart extends ChartBase {
 				int halfAngle = startAngle + (data.points[j].endAngle - startAngle) / 2;
 				int offsetAngle = 360 - halfAngle;
 				// Find the position of the labels
-				int x1 = (int) (radius * Math.cos(ChartUtil.toRadians(offsetAngle)));
-				int y1 = (int) (radius * Math.sin(ChartUtil.toRadians(offsetAngle)));
+				int x1 = (int) (radius * Math.cos(applet.toRadians(offsetAngle)));
+				int y1 = (int) (radius * Math.sin(applet.toRadians(offsetAngle)));
 				// Position relative to centre of circle
 				x1 = x1 + centerX;
 				y1 = y1 + centerY;
-				int toffX =  (int) (offset * Math.cos(ChartUtil.toRadians(offsetAngle)));
-				int toffY =  (int) (offset * Math.sin(ChartUtil.toRadians(offsetAngle)));
+				int toffX =  (int) (offset * Math.cos(applet.toRadians(offsetAngle)));
+				int toffY =  (int) (offset * Math.sin(applet.toRadians(offsetAngle)));
 				x1 = x1 + toffX;
 				y1 = y1 + toffY;
-				int strWidth = ChartUtil.stringWidth(str, font);
+				int strWidth = applet.textWidth(str, font);
 				// Position labels according to their angle
 				if (offsetAngle > 250 && offsetAngle < 290) {
 					x1 -= strWidth / 2;
@@ -210,7 +214,7 @@ public class PieChart extends ChartBase {
 		} // end if showLabels
 
 		// If the donut chart has been requested then draw another centred circle (background color)
-		if (centerText.compareTo(decrypt("")) == 0){
+		if (mode.compareTo(decrypt("")) == 0){
 			int holeWidth  = (this.circleWidth  * holePercent) / 100;
 			int holeHeight = (this.circleHeight * holePercent) / 100;
 			// Find side offset so hole is central 
@@ -226,7 +230,7 @@ public class PieChart extends ChartBase {
 
 	////////////////////////////////////////////////////////////////////////////
 
-	public void drawWithSelection(Graphics g, DataPoint slice) {
+	public void highlight(Graphics g, DataPoint slice) {
 		for (int i = 0; i < sliceCount; i++) {
 			if (!data.points[i].hidden) {
 				if (slice == data.points[i]) {
@@ -241,7 +245,7 @@ public class PieChart extends ChartBase {
 		}
 		
 		// Draw the hole for a donut chart
-		if (centerText.compareTo(decrypt("")) == 0){
+		if (mode.compareTo(decrypt("")) == 0){
 			int holeWidth  = (this.circleWidth  * holePercent) / 100;
 			int holeHeight = (this.circleHeight * holePercent) / 100;
 			// Find side offset so hole is central 
@@ -257,7 +261,7 @@ public class PieChart extends ChartBase {
 
 	////////////////////////////////////////////////////////////////////////////
 
-	public DataPoint sliceAt(final int x, final int y) {
+	public DataPoint pointAt(final int x, final int y) {
 		// Work out where the point lies relative to the centre
 		double dx = x - this.centerX;
 		double dy = this.centerY - y;

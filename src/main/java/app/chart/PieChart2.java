@@ -35,6 +35,14 @@ public class PieChart2 extends ChartBase
 	private int tickCount;
 	private int zeroIndex = -1;
 	private int ringStep;
+	private int pointCount;
+	private DataSet data;
+	private int seriesCount;
+	private Color baseColor;
+	private Color lineColor;
+	private boolean laidOut = false;
+	private boolean titleAbove = false;
+	private int titleOffset;
 
 	public PieChart2 (int x, int y, int width, int height, Color backgroundColor, Color textColor,
 		int fontSize)
@@ -58,7 +66,7 @@ public class PieChart2 extends ChartBase
 		int i = 0;
 		double[] tickValues = new double[11];
 		Font font = new Font(fontName, Font.PLAIN, fontSize);
-		if (!hasFixedMin || !hasFixedMax)
+		if (!useFixedMin || !useFixedMax)
 		{
 			minValue = 0;
 			maxValue = 0;
@@ -68,7 +76,7 @@ public class PieChart2 extends ChartBase
 				for (i = 0; i < this.pointCount; i++)
 				{
 					if (series.points[i] == null) continue;
-					if (series.points[i].missing) continue;
+					if (series.points[i].hidden) continue;
 					if (series.points[i].value > maxValue)
 					{
 						maxValue = series.points[i].value;
@@ -85,18 +93,18 @@ public class PieChart2 extends ChartBase
 				minValue = 0;
 			}
 		}
-		if (hasFixedMin)
+		if (useFixedMin)
 		{
 			minValue = fixedMin;
 		}
-		if (hasFixedMax)
+		if (useFixedMax)
 		{
 			maxValue = fixedMax;
 		}
 		sliceCount = this.pointCount;
 		angleStep = (int)(360 / sliceCount);
-		double[] tickInfo = ChartUtil.computeScale(maxValue, minValue, hasFixedMin, hasFixedMax, minTickCount,
-			maxTickCount);
+		double[] tickInfo = applet.computeAxisRange(maxValue, minValue, useFixedMin, useFixedMax, fixedPrecision,
+			usePrecision);
 		maxValue = tickInfo[0];
 		minValue = tickInfo[1];
 		tickStep = tickInfo[2];
@@ -105,13 +113,13 @@ public class PieChart2 extends ChartBase
 		axisLabels = new String[divisions + 1];
 		for (i = 0; i <= divisions; i++)
 		{
-			tickValues[i] = ChartUtil.add(minValue, ChartUtil.multiply(tickStep, divisions - i));
+			tickValues[i] = applet.safeAdd(minValue, applet.safeMultiply(tickStep, divisions - i));
 			if (tickValues[i] == 0.0)
 			{
 				zeroIndex = i;
 			}
 		}
-		NumberFormat valueFormatter = ChartUtil.createNumberFormat(formatPattern);
+		NumberFormat valueFormatter = applet.numberFormatFor(numberPattern);
 		valueFormatter.setMaximumFractionDigits(decimalCount);
 		valueFormatter.setMinimumFractionDigits(decimalCount);
 		try
@@ -128,9 +136,9 @@ public class PieChart2 extends ChartBase
 		for (int k = 0; k < sliceCount; k++)
 		{
 			label = data.labels[k];
-			if (ChartUtil.stringWidth(label, font) > maxW)
+			if (applet.textWidth(label, font) > maxW)
 			{
-				maxW = ChartUtil.stringWidth(label, font);
+				maxW = applet.textWidth(label, font);
 			}
 		}
 		left += maxW;
@@ -149,33 +157,33 @@ public class PieChart2 extends ChartBase
 			for (i = 0; i < this.pointCount; i++)
 			{
 				if (series.points[i] == null) continue;
-				if (series.points[i].missing || valueRange == 0)
+				if (series.points[i].hidden || valueRange == 0)
 				{
-					series.points[i].screenX = -1;
+					series.points[i].plotX = -1;
 				}
 				else
 				{
 					double distance = (series.points[i].value - minValue) / valueRange * radius;
 					int angle = angleStep * i - 90;
-					series.points[i].screenX =
-						(int)(centerX + (int)distance * Math.cos(ChartUtil.toRadians(angle)));
-					series.points[i].screenY =
-						(int)(centerY + (int)distance * Math.sin(ChartUtil.toRadians(angle)));
+					series.points[i].plotX =
+						(int)(centerX + (int)distance * Math.cos(applet.toRadians(angle)));
+					series.points[i].plotY =
+						(int)(centerY + (int)distance * Math.sin(applet.toRadians(angle)));
 				}
 			}
 		}
 		return true;
 	}
 
-	public void draw(Graphics graphics)
+	public void paint(Graphics graphics)
 	{
 		int i = 0;
 		int prevX = 0;
 		int prevY = 0;
 		Font font = new Font(fontName, Font.PLAIN, fontSize);
 		graphics.setFont(font);
-		graphics.setColor(textColor);
-		if (!ChartUtil.stringsEqual(unitText, decode("")) && !hideGrid)
+		graphics.setColor(gridColor);
+		if (!applet.stringsEqual(gridStyle, decode("")) && !hideGrid)
 		{
 			for (int k = 0; k < divisions; k++)
 			{
@@ -184,8 +192,8 @@ public class PieChart2 extends ChartBase
 				for (i = 0; i <= pointCount; i++)
 				{
 					int angle = angleStep * i - 90;
-					int x = (int)(centerX + tickRadius * Math.cos(ChartUtil.toRadians(angle)));
-					int y = (int)(centerY + tickRadius * Math.sin(ChartUtil.toRadians(angle)));
+					int x = (int)(centerX + tickRadius * Math.cos(applet.toRadians(angle)));
+					int y = (int)(centerY + tickRadius * Math.sin(applet.toRadians(angle)));
 					if (prevX != 0)
 					{
 						graphics.drawLine(prevX, prevY, x, y);
@@ -201,8 +209,8 @@ public class PieChart2 extends ChartBase
 			for (i = 0; i < sliceCount; i++)
 			{
 				int angle = angleStep * i - 90;
-				int x = (int)(centerX + radius * Math.cos(ChartUtil.toRadians(angle)));
-				int y = (int)(centerY + radius * Math.sin(ChartUtil.toRadians(angle)));
+				int x = (int)(centerX + radius * Math.cos(applet.toRadians(angle)));
+				int y = (int)(centerY + radius * Math.sin(applet.toRadians(angle)));
 				graphics.drawLine(centerX, centerY, x, y);
 			}
 		}
@@ -230,10 +238,10 @@ public class PieChart2 extends ChartBase
 					}
 					int drawX;
 					int drawY;
-					if (series.points[j] != null && !series.points[j].missing)
+					if (series.points[j] != null && !series.points[j].hidden)
 					{
-						drawX = series.points[j].screenX;
-						drawY = series.points[j].screenY;
+						drawX = series.points[j].plotX;
+						drawY = series.points[j].plotY;
 					}
 					else
 					{
@@ -271,12 +279,12 @@ public class PieChart2 extends ChartBase
 				{
 					j = i;
 				}
-				if (series.points[j] == null || series.points[j].missing)
+				if (series.points[j] == null || series.points[j].hidden)
 				{
 					continue;
 				}
-				int drawX = series.points[j].screenX;
-				int drawY = series.points[j].screenY;
+				int drawX = series.points[j].plotX;
+				int drawY = series.points[j].plotY;
 				if (prevX != 0)
 				{
 					if (filled)
@@ -285,17 +293,17 @@ public class PieChart2 extends ChartBase
 					}
 					else
 					{
-						ChartUtil.drawThickLine(graphics, prevX, prevY0, drawX, drawY, 2, series.color);
+						applet.drawThickLine(graphics, prevX, prevY0, drawX, drawY, 2, series.color);
 					}
 				}
 				prevX = drawX;
 				prevY0 = drawY;
 				if (!laidOut)
 				{
-					series.points[j].hitLeft = drawX - markerRadius;
-					series.points[j].hitTop = drawY - markerRadius;
-					series.points[j].hitRight = drawX + markerRadius;
-					series.points[j].hitBottom = drawY + markerRadius;
+					series.points[j].left = drawX - markerRadius;
+					series.points[j].top = drawY - markerRadius;
+					series.points[j].right = drawX + markerRadius;
+					series.points[j].bottom = drawY + markerRadius;
 				}
 			}
 		}
@@ -305,8 +313,8 @@ public class PieChart2 extends ChartBase
 		for (i = 0; i < sliceCount; i++)
 		{
 			int angle = angleStep * i - 90;
-			int x = (int)(centerX + radius * Math.cos(ChartUtil.toRadians(angle)));
-			int y = (int)(centerY + radius * Math.sin(ChartUtil.toRadians(angle)));
+			int x = (int)(centerX + radius * Math.cos(applet.toRadians(angle)));
+			int y = (int)(centerY + radius * Math.sin(applet.toRadians(angle)));
 			if (filled)
 			{
 				graphics.drawLine(centerX, centerY, x, y);
@@ -317,8 +325,8 @@ public class PieChart2 extends ChartBase
 				{
 					int tickRadius = k * ringStep;
 					angle = -90;
-					x = (int)(centerX + tickRadius * Math.cos(ChartUtil.toRadians(angle)));
-					y = (int)(centerY + tickRadius * Math.sin(ChartUtil.toRadians(angle)));
+					x = (int)(centerX + tickRadius * Math.cos(applet.toRadians(angle)));
+					y = (int)(centerY + tickRadius * Math.sin(applet.toRadians(angle)));
 					graphics.drawString(axisLabels[divisions - k], x + 5, y + fontSize / 2);
 					if (k != 0)
 					{
@@ -329,9 +337,9 @@ public class PieChart2 extends ChartBase
 			label = data.labels[i];
 			if (label != null)
 			{
-				x = (int)(centerX + (radius + fontSize / 2) * Math.cos(ChartUtil.toRadians(angle)));
-				y = (int)(centerY + (radius + fontSize / 2) * Math.sin(ChartUtil.toRadians(angle)));
-				int[] position = ChartUtil.labelPosition(label, font, fontSize, angle, x, y);
+				x = (int)(centerX + (radius + fontSize / 2) * Math.cos(applet.toRadians(angle)));
+				y = (int)(centerY + (radius + fontSize / 2) * Math.sin(applet.toRadians(angle)));
+				int[] position = applet.rotatedTextOffset(label, font, fontSize, angle, x, y);
 				graphics.drawString(label, position[0], position[1]);
 			}
 		}
@@ -343,10 +351,10 @@ public class PieChart2 extends ChartBase
 				graphics.setColor(series.color);
 				for (i = 0; i < pointCount; i++)
 				{
-					if (series.points[i] != null && !series.points[i].missing)
+					if (series.points[i] != null && !series.points[i].hidden)
 					{
-						int drawX = series.points[i].screenX;
-						int drawY = series.points[i].screenY;
+						int drawX = series.points[i].plotX;
+						int drawY = series.points[i].plotY;
 						graphics.fillRect(drawX - markerRadius, drawY - markerRadius, markerRadius * 2,
 							markerRadius * 2);
 					}
@@ -354,7 +362,7 @@ public class PieChart2 extends ChartBase
 			}
 		}
 		
-		ChartUtil.drawExtras(graphics, this);
+		applet.drawHeading(graphics, this);
 		laidOut = true;
 	}
 
@@ -369,7 +377,7 @@ public class PieChart2 extends ChartBase
 			{
 				if (p == series.points[k])
 				{
-					g.fillRect(series.points[k].hitLeft, series.points[k].hitTop, markerRadius * 2,
+					g.fillRect(series.points[k].left, series.points[k].top, markerRadius * 2,
 						markerRadius * 2);
 					break;
 				}
@@ -389,11 +397,11 @@ public class PieChart2 extends ChartBase
 				{
 					continue;
 				}
-				if (cursorX >= series.points[j].hitLeft && cursorX <= series.points[j].hitRight
-					&& cursorY >= series.points[j].hitTop && cursorY <= series.points[j].hitBottom)
+				if (cursorX >= series.points[j].left && cursorX <= series.points[j].right
+					&& cursorY >= series.points[j].top && cursorY <= series.points[j].bottom)
 				{
 					if ((series.points[j].value <= fixedMax && series.points[j].value >= fixedMin)
-						|| !clipValues)
+						|| !clipToRange)
 					{
 						return series.points[j];
 					}
@@ -416,27 +424,27 @@ public class PieChart2 extends ChartBase
 		{
 			if (titleAbove)
 			{
-				graphics.drawString(title, left + ChartUtil.centeredOffset(title, font, width2), top
+				graphics.drawString(title, left + applet.centeredX(title, font, width2), top
 					+ height2 + titleOffset + fontSize + 15 + 2);
 			}
 			else
 			{
-				graphics.drawString(title, left + ChartUtil.centeredOffset(title, font, width2), top
+				graphics.drawString(title, left + applet.centeredX(title, font, width2), top
 					+ height - (fontSize + 2));
 			}
 		}
-		if (subtitle == null)
+		if (sideTitle == null)
 		{
 			return;
 		}
-		if (subtitleRight)
+		if (yAxisLeft)
 		{
-			ChartUtil.drawVerticalText((fontSize + 2) / 2, top, graphics, subtitle, fontSize + 2, height2);
+			applet.drawVerticalText((fontSize + 2) / 2, top, graphics, sideTitle, fontSize + 2, height2);
 			return;
 		}
 		else
 		{
-			ChartUtil.drawVerticalText(width - (fontSize + 2) / 2, top, graphics, subtitle, fontSize + 2, height2);
+			applet.drawVerticalText(width - (fontSize + 2) / 2, top, graphics, sideTitle, fontSize + 2, height2);
 			return;
 		}
 	}

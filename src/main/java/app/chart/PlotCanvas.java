@@ -57,6 +57,15 @@ public class PlotCanvas extends ChartBase {
 
     private int maxBubbleRadius;
 
+    private int pointCount;
+    private DataSet data;
+    private int seriesCount;
+    private Color background;
+    private Color foreground;
+    private boolean titleBelowLabels = false;
+    private int titleOffset;
+    private boolean painted = false;
+
     private static final int PAD_RIGHT = 10;
     private static final int PAD_TOP   = 10;
 
@@ -74,42 +83,42 @@ public class PlotCanvas extends ChartBase {
 
         plotW  = width - PAD_RIGHT;
         plotH  = (height - PAD_TOP) - 20;
-        plotMode = decodeText("");
+        mode = decodeText("");
     }
 
     // ── Layout calculation ────────────────────────────────────────────────────
 
-    public boolean computeLayout(int pointCount, DataSet data, String units, String prefix) {
+    public boolean layout(int pointCount, DataSet data, String units, String prefix) {
         this.pointCount = pointCount;
         this.data = data;
         seriesCount = this.data.series.size();
         double[] labelXValue = new double[11];
         double[] labelYValue = new double[11];
         Font font = new Font(fontName, 0, fontSize);
-        if (xTitle != null) {
+        if (title != null) {
             plotH -= 5 + (fontSize + 2);
         }
-        if (yTitle != null) {
+        if (sideTitle != null) {
             plotW -= 15 + (fontSize + 2) / 2;
             if (yAxisLeft) {
                 plotX += 15 + (fontSize + 2) / 2;
             }
         }
-        if (!useMinY || !useMaxY) {
+        if (!useFixedMin || !useFixedMax) {
             for (int i = 0; i < this.data.series.size(); i++) {
                 DataSeries series = (DataSeries) this.data.series.elementAt(i);
-                for (int j = 0; j < this.data.capacity; j++) {
+                for (int j = 0; j < this.data.pointCount; j++) {
                     if (series.points[j] != null && !series.points[j].hidden) {
                         if (!hasData) {
                             hasData = true;
-                            maxY = series.points[j].yValue;
+                            maxY = series.points[j].value;
                             minY = maxY;
                         } else {
-                            if (series.points[j].yValue > maxY) {
-                                maxY = series.points[j].yValue;
+                            if (series.points[j].value > maxY) {
+                                maxY = series.points[j].value;
                             }
-                            if (series.points[j].yValue < minY) {
-                                minY = series.points[j].yValue;
+                            if (series.points[j].value < minY) {
+                                minY = series.points[j].value;
                             }
                         }
                     }
@@ -120,17 +129,17 @@ public class PlotCanvas extends ChartBase {
                 minY = 0.0;
             }
         }
-        if (useMinY) {
-            minY = userMinY;
+        if (useFixedMin) {
+            minY = fixedMin;
         }
-        if (useMaxY) {
-            maxY = userMaxY;
+        if (useFixedMax) {
+            maxY = fixedMax;
         }
         if (!useMinX || !useMaxX) {
             hasData = false;
             for (int i = 0; i < this.data.series.size(); i++) {
                 DataSeries series = (DataSeries) this.data.series.elementAt(i);
-                for (int j = 0; j < this.data.capacity; j++) {
+                for (int j = 0; j < this.data.pointCount; j++) {
                     if (series.points[j] != null && !series.points[j].hidden) {
                         if (!hasData) {
                             hasData = true;
@@ -158,10 +167,10 @@ public class PlotCanvas extends ChartBase {
         if (useMaxX) {
             maxX = userMaxX;
         }
-        if (plotMode.compareTo(decodeText("")) == 0) {
+        if (mode.compareTo(decodeText("")) == 0) {
             for (int i = 0; i < this.data.series.size(); i++) {
                 DataSeries series = (DataSeries) this.data.series.elementAt(i);
-                for (int j = 0; j < this.data.capacity; j++) {
+                for (int j = 0; j < this.data.pointCount; j++) {
                     if (series.points[j] != null && !series.points[j].hidden && Math.abs(series.points[j].magnitude) > maxMagnitude) {
                         maxMagnitude = Math.abs(series.points[j].magnitude);
                     }
@@ -176,9 +185,9 @@ public class PlotCanvas extends ChartBase {
             double deltaY = (maxY - minY) * 0.25;
             for (int i = 0; i < this.data.series.size(); i++) {
                 DataSeries series = (DataSeries) this.data.series.elementAt(i);
-                for (int j = 0; j < this.data.capacity; j++) {
+                for (int j = 0; j < this.data.pointCount; j++) {
                     if (series.points[j] != null && !series.points[j].hidden) {
-                        double yv = series.points[j].yValue;
+                        double yv = series.points[j].value;
                         double xv = series.points[j].xValue;
                         double rv = Math.abs(series.points[j].magnitude) / maxMagnitude;
                         if (xv + deltaX * rv > newMaxX) {
@@ -203,14 +212,14 @@ public class PlotCanvas extends ChartBase {
             maxBubbleRadius = (int) (Math.min(plotW, plotH) * 0.25);
         }
 
-        double[] yScale = ChartUtil.computeScale(maxY, minY, useMinY, useMaxY, scaleMode, scaleSteps);
+        double[] yScale = applet.computeAxisRange(maxY, minY, useFixedMin, useFixedMax, fixedPrecision, usePrecision);
         maxY = yScale[0];
         minY = yScale[1];
         yStep = yScale[2];
         yStepCount = (int) yScale[3];
         int yDecimals = (int) yScale[4];
         yLabels = new String[yStepCount + 1];
-        double[] xScale = ChartUtil.computeScale(maxX, minX, useMinX, useMaxX, scaleMode, scaleSteps);
+        double[] xScale = applet.computeAxisRange(maxX, minX, useMinX, useMaxX, fixedPrecision, usePrecision);
         maxX = xScale[0];
         minX = xScale[1];
         xStep = xScale[2];
@@ -218,13 +227,13 @@ public class PlotCanvas extends ChartBase {
         int xDecimals = (int) xScale[4];
         xLabels = new String[xStepCount + 1];
         for (int i = 0; i <= yStepCount; i++) {
-            labelYValue[i] = ChartUtil.add(minY, ChartUtil.multiply(yStep, yStepCount - i));
+            labelYValue[i] = applet.safeAdd(minY, applet.safeMultiply(yStep, yStepCount - i));
             if (labelYValue[i] == 0.0) {
                 yZeroIndex = i;
             }
         }
         for (int i = 0; i <= xStepCount; i++) {
-            labelXValue[i] = ChartUtil.add(minX, ChartUtil.multiply(xStep, xStepCount - i));
+            labelXValue[i] = applet.safeAdd(minX, applet.safeMultiply(xStep, xStepCount - i));
             if (labelXValue[i] == 0.0) {
                 xZeroIndex = i;
             }
@@ -247,10 +256,10 @@ public class PlotCanvas extends ChartBase {
         } catch (Exception e2) {
         }
 
-        if (!hideLabels) {
-            rightLabelWidth = Math.max(ChartUtil.stringWidth(prefix + yLabels[0] + units, font), ChartUtil.stringWidth(prefix + yLabels[yStepCount] + units, font));
-            if (this.data.labels[0] != null && ChartUtil.stringWidth(this.data.labels[0], font) > leftLabelWidth) {
-                leftLabelWidth = ChartUtil.stringWidth(this.data.labels[0], font);
+        if (!hideAxisLabels) {
+            rightLabelWidth = Math.max(applet.textWidth(prefix + yLabels[0] + units, font), applet.textWidth(prefix + yLabels[yStepCount] + units, font));
+            if (this.data.labels[0] != null && applet.textWidth(this.data.labels[0], font) > leftLabelWidth) {
+                leftLabelWidth = applet.textWidth(this.data.labels[0], font);
             }
             if (!yAxisLeft) {
                 plotX += leftLabelWidth / 2;
@@ -258,13 +267,13 @@ public class PlotCanvas extends ChartBase {
                 plotX = plotX + (leftLabelWidth / 2) + rightLabelWidth;
             }
         }
-        plotW -= ChartUtil.stringWidth(prefix + xLabels[0] + units, font) / 2;
-        if (intervalCount > 0 && showIntervals) {
+        plotW -= applet.textWidth(prefix + xLabels[0] + units, font) / 2;
+        if (intervalCount > 0 && showIntervalCaptions) {
             int captionWidth = 0;
             for (int i = 0; i < intervalCount; i++) {
                 Interval interval = intervals[i];
                 if (interval.caption != null) {
-                    int w = ChartUtil.stringWidth(interval.caption, font);
+                    int w = applet.textWidth(interval.caption, font);
                     if (w > captionWidth) {
                         captionWidth = w;
                     }
@@ -287,20 +296,20 @@ public class PlotCanvas extends ChartBase {
         savedPlotH = plotH;
         for (int i = 0; i < this.data.series.size(); i++) {
             DataSeries series = (DataSeries) this.data.series.elementAt(i);
-            for (int j = 0; j < this.data.capacity; j++) {
+            for (int j = 0; j < this.data.pointCount; j++) {
                 if (series.points[j] != null) {
                     if (!series.points[j].hidden) {
-                        double fy = (series.points[j].yValue - minY) / (maxY - minY);
-                        series.points[j].pixelY = (int) (plotH - fy * plotH);
+                        double fy = (series.points[j].value - minY) / (maxY - minY);
+                        series.points[j].plotY = (int) (plotH - fy * plotH);
                         double fx = (series.points[j].xValue - minX) / (maxX - minX);
-                        series.points[j].pixelX = (int) (fx * plotW);
-                        if (plotMode.compareTo(decodeText("")) == 0 && maxMagnitude > 0.0) {
+                        series.points[j].plotX = (int) (fx * plotW);
+                        if (mode.compareTo(decodeText("")) == 0 && maxMagnitude > 0.0) {
                             double ratio = series.points[j].magnitude / maxMagnitude;
                             series.points[j].diameter = (int) (ratio * maxBubbleRadius);
                         }
                     } else {
-                        series.points[j].pixelY = -1;
-                        series.points[j].pixelX = -1;
+                        series.points[j].plotY = -1;
+                        series.points[j].plotX = -1;
                     }
                 }
             }
@@ -322,39 +331,39 @@ public class PlotCanvas extends ChartBase {
         graphics.setFont(font);
         graphics.setColor(gridColor);
         if (boldLines) {
-            if (!ChartUtil.textEquals(gridMode, decodeText(""))) {
+            if (!applet.stringsEqual(gridStyle, decodeText(""))) {
                 graphics.drawLine(plotX, plotY, plotX + savedPlotW, plotY);
                 graphics.drawLine(plotX, plotY + 1, plotX + savedPlotW, plotY + 1);
                 graphics.drawLine(plotX, plotY, plotX, plotY + plotH);
                 graphics.drawLine(plotX + 1, plotY, plotX + 1, plotY + plotH);
             }
-            if (ChartUtil.textEquals(gridMode, decodeText("")) || ChartUtil.textEquals(gridMode, decodeText(""))) {
+            if (applet.stringsEqual(gridStyle, decodeText("")) || applet.stringsEqual(gridStyle, decodeText(""))) {
                 for (int i = 1; i < yStepCount; i++) {
                     graphics.drawLine(plotX, plotY + yStepPx * i, plotX + savedPlotW, plotY + yStepPx * i);
                     graphics.drawLine(plotX, plotY + 1 + yStepPx * i, plotX + savedPlotW, plotY + 1 + yStepPx * i);
                 }
             }
-            if (ChartUtil.textEquals(gridMode, decodeText("")) || ChartUtil.textEquals(gridMode, decodeText(""))) {
+            if (applet.stringsEqual(gridStyle, decodeText("")) || applet.stringsEqual(gridStyle, decodeText(""))) {
                 for (int i = 1; i <= xStepCount; i++) {
-                    if (gridInterval == 1 || i % gridInterval == 0) {
+                    if (gridEvery == 1 || i % gridEvery == 0) {
                         graphics.drawLine(plotX + savedXStepPx * i, plotY, plotX + savedXStepPx * i, plotY + plotH);
                         graphics.drawLine(plotX + 1 + savedXStepPx * i, plotY, plotX + 1 + savedXStepPx * i, plotY + plotH);
                     }
                 }
             }
         } else {
-            if (!ChartUtil.textEquals(gridMode, decodeText(""))) {
+            if (!applet.stringsEqual(gridStyle, decodeText(""))) {
                 graphics.drawLine(plotX, plotY, plotX + savedPlotW, plotY);
                 graphics.drawLine(plotX, plotY, plotX, plotY + plotH);
             }
-            if (ChartUtil.textEquals(gridMode, decodeText("")) || ChartUtil.textEquals(gridMode, decodeText(""))) {
+            if (applet.stringsEqual(gridStyle, decodeText("")) || applet.stringsEqual(gridStyle, decodeText(""))) {
                 for (int i = 1; i <= xStepCount; i++) {
-                    if (gridInterval == 1 || i % gridInterval == 0) {
+                    if (gridEvery == 1 || i % gridEvery == 0) {
                         graphics.drawLine(plotX + savedXStepPx * i, plotY, plotX + savedXStepPx * i, plotY + plotH);
                     }
                 }
             }
-            if (ChartUtil.textEquals(gridMode, decodeText("")) || ChartUtil.textEquals(gridMode, decodeText(""))) {
+            if (applet.stringsEqual(gridStyle, decodeText("")) || applet.stringsEqual(gridStyle, decodeText(""))) {
                 for (int i = 1; i < yStepCount; i++) {
                     graphics.drawLine(plotX, plotY + yStepPx * i, plotX + savedPlotW, plotY + yStepPx * i);
                 }
@@ -444,9 +453,9 @@ public class PlotCanvas extends ChartBase {
             }
         }
 
-        if (!hideLabels) {
+        if (!hideAxisLabels) {
             for (int i = 0; i <= xStepCount; i++) {
-                graphics.drawString(xLabels[xStepCount - i], plotX + xStepPx * i - ChartUtil.halfStringWidth(xLabels[xStepCount - i], font), plotY + savedPlotH + 5 + fontSize);
+                graphics.drawString(xLabels[xStepCount - i], plotX + xStepPx * i - applet.halfTextWidth(xLabels[xStepCount - i], font), plotY + savedPlotH + 5 + fontSize);
             }
         }
 
@@ -456,18 +465,18 @@ public class PlotCanvas extends ChartBase {
             }
         } else {
             for (int i = 0; i <= yStepCount; i++) {
-                graphics.drawString(yLabels[i], plotX - 4 - ChartUtil.stringWidth(yLabels[i], font), plotY + yStepPx * i + fontSize / 2);
+                graphics.drawString(yLabels[i], plotX - 4 - applet.textWidth(yLabels[i], font), plotY + yStepPx * i + fontSize / 2);
             }
         }
 
-        if (plotMode.compareTo(decodeText("")) == 0) {
+        if (mode.compareTo(decodeText("")) == 0) {
             for (int i = 0; i < data.series.size(); i++) {
                 DataSeries series = (DataSeries) data.series.elementAt(i);
                 graphics.setColor(series.color);
-                for (int j = 0; j < data.capacity; j++) {
+                for (int j = 0; j < data.pointCount; j++) {
                     if (series.points[j] != null && !series.points[j].hidden) {
-                        int left = plotX + series.points[j].pixelX - markerHalfSize;
-                        int top = plotY + series.points[j].pixelY - markerHalfSize;
+                        int left = plotX + series.points[j].plotX - markerHalfSize;
+                        int top = plotY + series.points[j].plotY - markerHalfSize;
                         if (series.points[j].color != null) {
                             graphics.setColor(series.points[j].color);
                             graphics.fillRect(left, top, markerHalfSize * 2, markerHalfSize * 2);
@@ -486,11 +495,11 @@ public class PlotCanvas extends ChartBase {
             for (int i = 0; i < data.series.size(); i++) {
                 DataSeries series = (DataSeries) data.series.elementAt(i);
                 graphics.setColor(series.color);
-                for (int j = 0; j < data.capacity; j++) {
+                for (int j = 0; j < data.pointCount; j++) {
                     if (series.points[j] != null && !series.points[j].hidden) {
                         int size = series.points[j].diameter;
-                        int left = plotX + series.points[j].pixelX - size / 2;
-                        int top = plotY + series.points[j].pixelY - size / 2;
+                        int left = plotX + series.points[j].plotX - size / 2;
+                        int top = plotY + series.points[j].plotY - size / 2;
                         if (series.points[j].color != null) {
                             graphics.setColor(series.points[j].color);
                             graphics.fillOval(left, top, size, size);
@@ -509,15 +518,15 @@ public class PlotCanvas extends ChartBase {
         if (showValues) {
             int gap = 3;
             graphics.setColor(foreground);
-            if (plotMode.compareTo(decodeText("")) == 0) {
+            if (mode.compareTo(decodeText("")) == 0) {
                 for (int i = 0; i < data.series.size(); i++) {
                     DataSeries series = (DataSeries) data.series.elementAt(i);
-                    for (int j = 0; j < data.capacity; j++) {
+                    for (int j = 0; j < data.pointCount; j++) {
                         if (series.points[j] != null && !series.points[j].hidden) {
                             String text = series.points[j].label;
-                            int textWidth = ChartUtil.stringWidth(text, font);
-                            int textX = plotX + series.points[j].pixelX - textWidth / 2;
-                            int textY = plotY + series.points[j].pixelY - markerHalfSize - gap;
+                            int textWidth = applet.textWidth(text, font);
+                            int textX = plotX + series.points[j].plotX - textWidth / 2;
+                            int textY = plotY + series.points[j].plotY - markerHalfSize - gap;
                             if (textY - fontSize < plotY) {
                                 textY = textY + gap * 2 + fontSize;
                             } else if (textY > plotY + plotH) {
@@ -535,12 +544,12 @@ public class PlotCanvas extends ChartBase {
             } else {
                 for (int i = 0; i < data.series.size(); i++) {
                     DataSeries series = (DataSeries) data.series.elementAt(i);
-                    for (int j = 0; j < data.capacity; j++) {
+                    for (int j = 0; j < data.pointCount; j++) {
                         if (series.points[j] != null && !series.points[j].hidden) {
                             String text = series.points[j].label;
-                            int textWidth = ChartUtil.stringWidth(text, font);
+                            int textWidth = applet.textWidth(text, font);
                             int size = series.points[j].diameter;
-                            graphics.drawString(text, plotX + series.points[j].pixelX - textWidth / 2, plotY + series.points[j].pixelY - gap - size / 2);
+                            graphics.drawString(text, plotX + series.points[j].plotX - textWidth / 2, plotY + series.points[j].plotY - gap - size / 2);
                         }
                     }
                 }
@@ -548,17 +557,17 @@ public class PlotCanvas extends ChartBase {
         }
         paintTitles(graphics);
 
-        ChartUtil.paintExtras(graphics, this);
+        applet.drawHeading(graphics, this);
         painted = true;
     }
 
-    public void paintHighlight(Graphics target, DataPoint point) {
+    public void highlight(Graphics target, DataPoint point) {
         target.setColor(highlightColor);
         for (int i = 0; i < data.series.size(); i++) {
             DataSeries series = (DataSeries) data.series.elementAt(i);
-            for (int j = 0; j < data.capacity; j++) {
+            for (int j = 0; j < data.pointCount; j++) {
                 if (point == series.points[j]) {
-                    if (plotMode.compareTo(decodeText("")) == 0) {
+                    if (mode.compareTo(decodeText("")) == 0) {
                         target.fillRect(series.points[j].left, series.points[j].top, markerHalfSize * 2, markerHalfSize * 2);
                     } else {
                         int size = series.points[j].diameter;
@@ -572,12 +581,12 @@ public class PlotCanvas extends ChartBase {
 
     // ── Hit testing ───────────────────────────────────────────────────────────
 
-    public DataPoint findPointAt(int x, int y) {
+    public DataPoint pointAt(int x, int y) {
         for (int i = 0; i < seriesCount; i++) {
             DataSeries series = (DataSeries) data.series.elementAt(i);
             for (int j = 0; j < pointCount; j++) {
                 if (series.points[j] != null && x >= series.points[j].left && x <= series.points[j].right && y >= series.points[j].top && y <= series.points[j].bottom) {
-                    if (series.points[j].yValue <= userMaxY && series.points[j].yValue >= userMinY || !rangeFilter) {
+                    if (series.points[j].value <= fixedMax && series.points[j].value >= fixedMin || !clipToRange) {
                         return series.points[j];
                     }
                     return null;
@@ -593,18 +602,18 @@ public class PlotCanvas extends ChartBase {
         Font font = new Font(fontName, 1, fontSize + 2);
         graphics.setFont(font);
         graphics.setColor(foreground);
-        if (xTitle != null) {
+        if (title != null) {
             if (titleBelowLabels) {
-                graphics.drawString(xTitle, plotX + ChartUtil.centerOffset(xTitle, font, plotW), plotY + plotH + titleOffset + (fontSize + 17));
+                graphics.drawString(title, plotX + applet.centeredX(title, font, plotW), plotY + plotH + titleOffset + (fontSize + 17));
             } else {
-                graphics.drawString(xTitle, plotX + ChartUtil.centerOffset(xTitle, font, plotW), plotY + height - (fontSize + 2));
+                graphics.drawString(title, plotX + applet.centeredX(title, font, plotW), plotY + height - (fontSize + 2));
             }
         }
-        if (yTitle != null) {
+        if (sideTitle != null) {
             if (!yAxisLeft) {
-                ChartUtil.drawVerticalText(width - (fontSize + 2) / 2, plotY, graphics, yTitle, fontSize + 2, plotH);
+                applet.drawVerticalText(width - (fontSize + 2) / 2, plotY, graphics, sideTitle, fontSize + 2, plotH);
             } else {
-                ChartUtil.drawVerticalText((fontSize + 2) / 2, plotY, graphics, yTitle, fontSize + 2, plotH);
+                applet.drawVerticalText((fontSize + 2) / 2, plotY, graphics, sideTitle, fontSize + 2, plotH);
             }
         }
     }

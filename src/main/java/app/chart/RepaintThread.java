@@ -1,7 +1,5 @@
 package app.chart;
 
-import unnamed.HanengCharts;
-
 /**
  * Repaint thread
  */
@@ -9,14 +7,14 @@ public class RepaintThread extends Thread
 {
 	// Use to control repaint process
 	private Thread t = null;
-	private HanengCharts d = null;
+	private ChartApplet d = null;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param d chart to repaint
 	 */
-	public RepaintThread(HanengCharts d)
+	public RepaintThread(ChartApplet d)
 	{
 		this.d = d;
 	}
