@@ -7,9 +7,11 @@ import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -20,6 +22,123 @@ public class ChartApplet extends Applet {
 
 
 	public String fontName = decodeString("");
+
+	//the chart this applet draws, and the image it was painted into
+	public ChartBase chart;
+	private Image chartImage;
+
+	//builds the chart named by the chart parameter from the other parameters
+	public void init() {
+		if(parameter("fontName") != null) fontName = parameter("fontName");
+		chart = buildChart();
+		chartImage = null;
+		setBackground(colorOf(parameter("backgroundColor"),Color.white));
+	}
+
+	public void paint(Graphics g) {
+		if(chartImage == null) {
+			chartImage = new BufferedImage(getWidth(),getHeight(),BufferedImage.TYPE_INT_RGB);
+			Graphics ig = chartImage.getGraphics();
+			ig.setColor(getBackground());
+			ig.fillRect(0,0,getWidth(),getHeight());
+			chart.paint(ig);
+		}
+		g.drawImage(chartImage,0,0,null);
+	}
+
+	//the value of a parameter, or null
+	private String parameter(String name) {
+		return getParameter(name);
+	}
+
+	//a hex colour, or the fallback where the text is none
+	private Color colorOf(String hex,Color fallback) {
+		return hex != null && isHexColor(hex.trim()) ? parseHexColor(hex.trim()) : fallback;
+	}
+
+	private String[] listParameter(String name) {
+		String value = parameter(name);
+		return value == null ? new String[0] : value.split(",",-1);
+	}
+
+	private ChartBase buildChart() {
+		try {
+			int size = parameter("fontSize") == null ? 12 : Integer.parseInt(parameter("fontSize").trim());
+			int top = parameter("heading") == null ? 0 : size + 14;	//room for the heading
+			ChartBase aChart = Class.forName("app.chart." + parameter("chart")).asSubclass(ChartBase.class)
+					.getConstructor(int.class,int.class,int.class,int.class,Color.class,Color.class,int.class)
+					.newInstance(0,top,getWidth(),getHeight() - top,colorOf(parameter("backgroundColor"),Color.white),colorOf(parameter("textColor"),Color.black),size);
+			aChart.applet = this;
+
+			//each setting from the parameter of its own name
+			for(Field setting : ChartBase.class.getFields()) {
+				String value = parameter(setting.getName());
+				Class<?> type = setting.getType();
+				if(value == null || setting.getName().equals("width") || setting.getName().equals("height")) continue;
+				if(type == String.class) setting.set(aChart,value);
+				else if(type == int.class) setting.setInt(aChart,Integer.parseInt(value.trim()));
+				else if(type == double.class) setting.setDouble(aChart,Double.parseDouble(value.trim()));
+				else if(type == boolean.class) setting.setBoolean(aChart,Boolean.parseBoolean(value.trim()));
+				else if(type == Color.class) setting.set(aChart,colorOf(value,(Color)setting.get(aChart)));
+			}
+			Color bar = colorOf(parameter("barColor"),null);
+			Color center = colorOf(parameter("centerColor"),null);
+			if(bar != null) aChart.setBarColor(bar);
+			if(center != null && aChart instanceof DonutChart) ((DonutChart)aChart).setCenterColor(center);
+
+			//intervals: start,end,colour,caption for a band (a line where end is blank), text,colour,caption otherwise
+			aChart.intervals = new Interval[0];
+			for(int n = 1;parameter("interval" + n) != null;n++) {
+				String[] fields = listParameter("interval" + n);
+				Interval interval;
+				try {
+					double start = Double.parseDouble(fields[0].trim());
+					boolean line = fields[1].trim().length() == 0;
+					interval = new Interval(start,line ? start : Double.parseDouble(fields[1].trim()),line,colorOf(fields[2],null),fields.length > 3 ? fields[3] : null);
+				} catch(NumberFormatException notNumeric) {
+					interval = new Interval(fields[0],colorOf(fields[1],null),fields.length > 2 ? fields[2] : null);
+				}
+				aChart.intervals = (Interval[])resizeArray(aChart.intervals,n);
+				aChart.intervals[n - 1] = interval;
+			}
+			aChart.intervalCount = aChart.intervals.length;
+
+			//the data: category labels, then per series its values, label, colour and point colours
+			DataSet set = new DataSet();
+			set.labels = parameter("labels") == null ? null : listParameter("labels");
+			set.pointCount = set.labels != null ? set.labels.length : listParameter("values1").length;
+			int seriesCount = parameter("series") == null ? 1 : Integer.parseInt(parameter("series").trim());
+			String prefix = parameter("valuePrefix") == null ? "" : parameter("valuePrefix");
+			String suffix = parameter("valueSuffix") == null ? "" : parameter("valueSuffix");
+			for(int n = 1;n <= seriesCount;n++) {
+				DataSeries series = new DataSeries(set.pointCount);
+				series.label = parameter("label" + n);
+				series.color = colorOf(parameter("color" + n),Color.blue);
+				String[] colors = listParameter("colors" + n);
+				String[] values = listParameter("values" + n);
+				for(int k = 0;k < set.pointCount;k++) {
+					DataPoint point = new DataPoint();
+					point.label = set.labels == null ? null : set.labels[k];
+					point.color = k < colors.length ? colorOf(colors[k],null) : null;
+					//each number of the point from its list: values, open, high, low, close, volume, xValue, magnitude
+					for(Field member : DataPoint.class.getFields()) {
+						if(member.getType() != double.class) continue;
+						String[] entries = listParameter((member.getName().equals("value") ? "values" : member.getName()) + n);
+						if(entries.length == 0) continue;
+						if(k >= entries.length || entries[k].trim().length() == 0) point.hidden = true;
+						else member.setDouble(point,Double.parseDouble(entries[k].trim()));
+					}
+					point.valueText = prefix + (k < values.length ? values[k].trim() : "") + suffix;
+					series.points[k] = point;
+				}
+				set.series.addElement(series);
+			}
+			if(!aChart.layout(set.pointCount,set,suffix,prefix)) aChart.layout(set.pointCount,set.series.elementAt(0),suffix,prefix);
+			return aChart;
+		} catch(ReflectiveOperationException ex) {
+			throw new IllegalArgumentException(parameter("chart"),ex);
+		}
+	}
 
 	//computes tick values for an axis; the last element of the result holds the number of digits to show
 	public double[] computeTicks(int maxNumberOfLabels,double min,double max,boolean logarithmic,int thePrecision) {

@@ -15,7 +15,7 @@ public abstract class ChartBase {
 
     /** Heading drawn above the chart by ChartApplet.drawHeading. */
     public String heading;
-    public Color  headingColor;
+    public Color  headingColor = Color.black;
 
     /** The applet that created the chart; the charts call its helpers. */
     public ChartApplet applet;

@@ -362,6 +362,7 @@ public class PieChart2 extends ChartBase
 			}
 		}
 		
+		drawLabels(graphics);
 		applet.drawHeading(graphics, this);
 		laidOut = true;
 	}
