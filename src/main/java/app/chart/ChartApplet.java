@@ -7,14 +7,19 @@ import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
 import java.awt.image.BufferedImage;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.NumberFormat;
 import java.util.Locale;
+import java.util.Properties;
 
 public class ChartApplet extends Applet {
 	public int maxLabelWidth;
@@ -27,15 +32,77 @@ public class ChartApplet extends Applet {
 	public ChartBase chart;
 	private Image chartImage;
 
+	//the point under the mouse, and where the mouse is
+	private DataPoint highlighted;
+	private int mouseX;
+	private int mouseY;
+
+	private RepaintThread repaintThread;
+
+	//the values of the data file, which stand for the parameters of their names
+	private Properties data;
+
 	//builds the chart named by the chart parameter from the other parameters
 	public void init() {
+		readDataFile();
 		if(parameter("fontName") != null) fontName = parameter("fontName");
 		chart = buildChart();
 		chartImage = null;
 		setBackground(colorOf(parameter("backgroundColor"),Color.white));
+		addMouseMotionListener(new MouseMotionAdapter() {
+			public void mouseMoved(MouseEvent e) {
+				hover(e.getX(),e.getY());
+			}
+		});
+	}
+
+	public void start() {
+		if(repaintThread == null) {
+			repaintThread = new RepaintThread(this);
+			repaintThread.start();
+		} else {
+			repaintThread.resumeRepaint();
+		}
+	}
+
+	public void stop() {
+		repaintThread.pauseRepaint();
+	}
+
+	//highlights the point under the mouse; none where there is none
+	private void hover(int x,int y) {
+		DataPoint point = chart.pointAt(x,y);
+		if(point == null && highlighted == null) return;
+		highlighted = point;
+		mouseX = x;
+		mouseY = y;
+		repaint();
+	}
+
+	//reads the data file named by the dataFile parameter; true where its values changed
+	private boolean readDataFile() {
+		if(getParameter("dataFile") == null) return false;
+		Properties values = new Properties();
+		try {
+			InputStream in = resolveUrl(getParameter("dataFile"),getDocumentBase()).openStream();
+			values.load(in);
+			in.close();
+		} catch(IOException ex) {
+			ex.printStackTrace();
+			return false;
+		}
+		if(values.equals(data)) return false;
+		data = values;
+		return true;
 	}
 
 	public void paint(Graphics g) {
+		//the data file is read at each repaint, and the chart built anew where it changed
+		if(readDataFile()) {
+			chart = buildChart();
+			chartImage = null;
+			highlighted = null;
+		}
 		if(chartImage == null) {
 			chartImage = new BufferedImage(getWidth(),getHeight(),BufferedImage.TYPE_INT_RGB);
 			Graphics ig = chartImage.getGraphics();
@@ -44,11 +111,15 @@ public class ChartApplet extends Applet {
 			chart.paint(ig);
 		}
 		g.drawImage(chartImage,0,0,null);
+		if(highlighted != null) {
+			chart.highlight(g,highlighted);
+			drawTooltip(mouseX,mouseY,getWidth(),getHeight(),g,highlighted,chart.fontSize,chart.highlightColor,Color.black);
+		}
 	}
 
-	//the value of a parameter, or null
+	//the value of a parameter, from the data file where it names one, or null
 	private String parameter(String name) {
-		return getParameter(name);
+		return data != null && data.getProperty(name) != null ? data.getProperty(name) : getParameter(name);
 	}
 
 	//a hex colour, or the fallback where the text is none

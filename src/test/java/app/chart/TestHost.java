@@ -20,12 +20,15 @@ final class TestHost {
 
     /** Parameters as name=value. */
     static ChartApplet start(String... parameters) {
+        return start(new ChartApplet(), parameters);
+    }
+
+    static ChartApplet start(ChartApplet applet, String... parameters) {
         Map<String, String> map = new HashMap<String, String>();
         for (String parameter : parameters) {
             int equals = parameter.indexOf('=');
             map.put(parameter.substring(0, equals), parameter.substring(equals + 1));
         }
-        ChartApplet applet = new ChartApplet();
         applet.setStub(new AppletStub() {
             public boolean isActive() { return true; }
             public URL getDocumentBase() { return documentBase; }

@@ -1,0 +1,92 @@
+package app.chart;
+
+import static app.chart.TestHost.box;
+import static app.chart.TestHost.centerX;
+import static app.chart.TestHost.centerY;
+import static app.chart.TestHost.paint;
+import static app.chart.TestHost.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+
+/** Hover highlight, the repaint thread, and data read from a file. */
+public class InteractionTest {
+
+    static final Color RED = new Color(0xC00000);
+    static final Color GREEN = new Color(0x00A000);
+
+    private static void moveMouse(ChartApplet applet, int x, int y) {
+        applet.dispatchEvent(new MouseEvent(applet, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
+    }
+
+    @Test
+    public void thePointUnderTheMouseIsHighlightedUntilTheMouseMovesOff() {
+        ChartApplet applet = start("chart=BarChart3", "labels=A,B", "values1=10,20",
+                "colors1=C00000,00A000", "highlightColor=0000C0");
+        Rectangle a = box(paint(applet), RED);
+        Rectangle b = box(paint(applet), GREEN);
+
+        moveMouse(applet, centerX(b), centerY(b));
+        BufferedImage image = paint(applet);
+        assertEquals(0x0000C0, image.getRGB(centerX(b), centerY(b)) & 0xFFFFFF);
+        assertEquals(RED.getRGB(), image.getRGB(centerX(a), centerY(a)));
+
+        moveMouse(applet, centerX(b), b.y - 20);
+        image = paint(applet);
+        assertEquals(GREEN.getRGB(), image.getRGB(centerX(b), centerY(b)));
+    }
+
+    @Test
+    public void repaintsStopWhilePausedAndGoOnAfterResume() throws InterruptedException {
+        AtomicInteger repaints = new AtomicInteger();
+        ChartApplet applet = start(new ChartApplet() {
+            public void repaint() {
+                repaints.incrementAndGet();
+            }
+        }, "chart=BarChart3", "values1=1");
+        applet.start();
+        Thread.sleep(4500);
+        assertTrue(repaints.get() > 0);
+        applet.stop();
+        Thread.sleep(200);
+        repaints.set(0);
+        Thread.sleep(2000);
+        assertEquals(0, repaints.get());
+        applet.start();
+        Thread.sleep(1500);
+        assertTrue(repaints.get() > 0);
+        applet.stop();
+    }
+
+    @Test
+    public void theChartFollowsItsDataFile() throws IOException {
+        File file = File.createTempFile("chart", ".txt");
+        file.deleteOnExit();
+        write(file, "values1=10,20");
+        // the file's values stand for the parameters of the same names
+        ChartApplet applet = start("chart=BarChart3", "labels=A,B", "values1=20,20", "colors1=C00000,00A000",
+                "dataFile=" + file.toURI());
+        BufferedImage image = paint(applet);
+        assertEquals(2 * box(image, RED).height, box(image, GREEN).height, 2);
+
+        write(file, "values1=20,10");
+        image = paint(applet);
+        assertEquals(box(image, RED).height, 2 * box(image, GREEN).height, 2);
+    }
+
+    private static void write(File file, String text) throws IOException {
+        FileWriter out = new FileWriter(file);
+        out.write(text + "\n");
+        out.close();
+    }
+}
