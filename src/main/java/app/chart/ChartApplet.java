@@ -191,16 +191,17 @@ public class ChartApplet extends Applet {
 					DataPoint point = new DataPoint();
 					point.label = set.labels == null ? null : set.labels[k];
 					point.color = k < colors.length ? colorOf(colors[k],null) : null;
-					//each number of the point from its list: values, open, high, low, close, volume, xValue, magnitude
-					for(Field member : DataPoint.class.getFields()) {
-						if(member.getType() != double.class) continue;
-						String[] entries = listParameter((member.getName().equals("value") ? "values" : member.getName()) + n);
-						if(entries.length == 0) continue;
-						if(k >= entries.length || entries[k].trim().length() == 0) point.hidden = true;
-						else member.setDouble(point,Double.parseDouble(entries[k].trim()));
-					}
 					point.valueText = prefix + (k < values.length ? values[k].trim() : "") + suffix;
 					series.points[k] = point;
+				}
+				//each number of the points from its list: values, open, high, low, close, volume, xValue, magnitude
+				for(Field member : DataPoint.class.getFields()) {
+					String[] entries = listParameter((member.getName().equals("value") ? "values" : member.getName()) + n);
+					if(member.getType() != double.class || entries.length == 0) continue;
+					for(int k = 0;k < set.pointCount;k++) {
+						if(k >= entries.length || entries[k].trim().length() == 0) series.points[k].hidden = true;
+						else member.setDouble(series.points[k],Double.parseDouble(entries[k].trim()));
+					}
 				}
 				set.series.addElement(series);
 			}
