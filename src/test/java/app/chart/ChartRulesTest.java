@@ -1,5 +1,8 @@
 package app.chart;
 
+import static app.chart.TestHost.BLUE;
+import static app.chart.TestHost.GREEN;
+import static app.chart.TestHost.RED;
 import static app.chart.TestHost.box;
 import static app.chart.TestHost.centerX;
 import static app.chart.TestHost.centerY;
@@ -18,10 +21,6 @@ import org.junit.Test;
 
 /** The rules the charts rest on: axis range, fixed limits, hidden points, intervals, colours. */
 public class ChartRulesTest {
-
-    static final Color RED = new Color(0xC00000);
-    static final Color GREEN = new Color(0x00A000);
-    static final Color BLUE = new Color(0x0000C0);
 
     @Test
     public void axisRangeStartsAtZeroAndStepsOnRoundValues() {

@@ -1,5 +1,8 @@
 package app.chart;
 
+import static app.chart.TestHost.BLUE;
+import static app.chart.TestHost.GREEN;
+import static app.chart.TestHost.RED;
 import static app.chart.TestHost.box;
 import static app.chart.TestHost.centerX;
 import static app.chart.TestHost.centerY;
@@ -19,10 +22,6 @@ import org.junit.Test;
 /** Each chart type started through init and painted: what it draws follows the given data. */
 public class ChartsTest {
 
-    // not at full strength, so that brighter() and darker() give other colours
-    static final Color RED = new Color(0xC00000);
-    static final Color GREEN = new Color(0x00A000);
-    static final Color BLUE = new Color(0x0000C0);
     static final String COLORS = "colors1=C00000,00A000,0000C0";
 
     private static DataPoint pointIn(ChartApplet applet, Rectangle r) {

@@ -1,5 +1,7 @@
 package app.chart;
 
+import static app.chart.TestHost.GREEN;
+import static app.chart.TestHost.RED;
 import static app.chart.TestHost.box;
 import static app.chart.TestHost.centerX;
 import static app.chart.TestHost.centerY;
@@ -21,9 +23,6 @@ import org.junit.Test;
 
 /** Hover highlight, the repaint thread, and data read from a file. */
 public class InteractionTest {
-
-    static final Color RED = new Color(0xC00000);
-    static final Color GREEN = new Color(0x00A000);
 
     private static void moveMouse(ChartApplet applet, int x, int y) {
         applet.dispatchEvent(new MouseEvent(applet, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));

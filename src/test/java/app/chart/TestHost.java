@@ -13,6 +13,11 @@ import java.util.Map;
 /** Starts the applet as its host does: parameters through an AppletStub, then init. */
 final class TestHost {
 
+    // not at full strength, so that brighter() and darker() give other colours
+    static final Color RED = new Color(0xC00000);
+    static final Color GREEN = new Color(0x00A000);
+    static final Color BLUE = new Color(0x0000C0);
+
     static URL documentBase;
 
     private TestHost() {
