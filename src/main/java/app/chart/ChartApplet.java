@@ -7,6 +7,7 @@ import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.awt.image.BufferedImage;
@@ -18,6 +19,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.NumberFormat;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -39,6 +41,15 @@ public class ChartApplet extends Applet {
 
 	private RepaintThread repaintThread;
 
+	//the charts drawn from one series, in the order of the selection list's entries
+	private static final String[] SERIES_CHARTS = {"BarChart","BarChart3","ChartPlot","PieChart","DonutChart"};
+
+	//the selection list where it is open: its corner, and the chart chosen in it
+	private boolean listOpen;
+	private int listX;
+	private int listY;
+	private String selectedChart;
+
 	//the values of the data file, which stand for the parameters of their names
 	private Properties data;
 
@@ -52,6 +63,11 @@ public class ChartApplet extends Applet {
 		addMouseMotionListener(new MouseMotionAdapter() {
 			public void mouseMoved(MouseEvent e) {
 				hover(e.getX(),e.getY());
+			}
+		});
+		addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				select(e.getX(),e.getY(),e.getButton() == MouseEvent.BUTTON3);
 			}
 		});
 	}
@@ -72,11 +88,48 @@ public class ChartApplet extends Applet {
 	//highlights the point under the mouse; none where there is none
 	private void hover(int x,int y) {
 		DataPoint point = chart.pointAt(x,y);
-		if(point == null && highlighted == null) return;
+		if(point == null && highlighted == null && !listOpen) return;
 		highlighted = point;
 		mouseX = x;
 		mouseY = y;
 		repaint();
+	}
+
+	//a right-click opens the selection list at the mouse; a left click acts on the entry under it and closes the list
+	private void select(int x,int y,boolean rightClick) {
+		if(rightClick) {
+			listOpen = true;
+			listX = Math.max(0,Math.min(x,getWidth() - 120));
+			listY = Math.max(0,Math.min(y,getHeight() - 100));
+		} else if(listOpen) {
+			listOpen = false;
+			int choice = drawList(new BufferedImage(1,1,BufferedImage.TYPE_INT_RGB).getGraphics(),x,y);
+			String name = chart.getClass().getSimpleName();
+			if(!isSeriesChart() && choice == 0) {
+				//the flat and the 3-D chart of the same data
+				if(name.equals("BarChart2")) selectedChart = "ChartPainter";
+				if(name.equals("ChartPainter")) selectedChart = "BarChart2";
+			} else if(isSeriesChart() && choice < 5) {
+				selectedChart = SERIES_CHARTS[choice];
+			}
+			if(selectedChart != null && !selectedChart.equals(name)) {
+				chart = buildChart();
+				chartImage = null;
+				highlighted = null;
+			}
+		}
+		mouseX = x;
+		mouseY = y;
+		repaint();
+	}
+
+	private boolean isSeriesChart() {
+		return Arrays.asList(SERIES_CHARTS).contains(chart.getClass().getSimpleName());
+	}
+
+	//draws the selection list, and gives the number of its entry under x, y (99 for none)
+	private int drawList(Graphics g,int x,int y) {
+		return drawSelectionList(g,!isSeriesChart(),chart.getClass().getSimpleName(),listX,listY,120,isSeriesChart() ? 100 : 40,x - listX,y - listY);
 	}
 
 	//reads the data file named by the dataFile parameter; true where its values changed
@@ -115,6 +168,7 @@ public class ChartApplet extends Applet {
 			chart.highlight(g,highlighted);
 			drawTooltip(mouseX,mouseY,getWidth(),getHeight(),g,highlighted,chart.fontSize,chart.highlightColor,Color.black);
 		}
+		if(listOpen) drawList(g,mouseX,mouseY);
 	}
 
 	//the value of a parameter, from the data file where it names one, or null
@@ -136,7 +190,7 @@ public class ChartApplet extends Applet {
 		try {
 			int size = parameter("fontSize") == null ? 12 : Integer.parseInt(parameter("fontSize").trim());
 			int top = parameter("heading") == null ? 0 : size + 14;	//room for the heading
-			ChartBase aChart = Class.forName("app.chart." + parameter("chart")).asSubclass(ChartBase.class)
+			ChartBase aChart = Class.forName("app.chart." + (selectedChart != null ? selectedChart : parameter("chart"))).asSubclass(ChartBase.class)
 					.getConstructor(int.class,int.class,int.class,int.class,Color.class,Color.class,int.class)
 					.newInstance(0,top,getWidth(),getHeight() - top,colorOf(parameter("backgroundColor"),Color.white),colorOf(parameter("textColor"),Color.black),size);
 			aChart.applet = this;

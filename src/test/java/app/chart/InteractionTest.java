@@ -1,5 +1,6 @@
 package app.chart;
 
+import static app.chart.TestHost.BLUE;
 import static app.chart.TestHost.GREEN;
 import static app.chart.TestHost.RED;
 import static app.chart.TestHost.box;
@@ -43,6 +44,45 @@ public class InteractionTest {
         moveMouse(applet, centerX(b), b.y - 20);
         image = paint(applet);
         assertEquals(GREEN.getRGB(), image.getRGB(centerX(b), centerY(b)));
+    }
+
+    private static void press(ChartApplet applet, int x, int y, int button) {
+        applet.dispatchEvent(new MouseEvent(applet, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, button));
+    }
+
+    @Test
+    public void anEntryOfTheSelectionListRedrawsTheDataAsItsChart() {
+        ChartApplet applet = start("chart=BarChart3", "labels=A,B,C", "values1=10,20,40",
+                "colors1=C00000,00A000,0000C0");
+        press(applet, 100, 100, MouseEvent.BUTTON3);
+        moveMouse(applet, 110, 100 + 10);
+        // the entry under the mouse is highlighted
+        assertEquals(new Color(49, 106, 197).getRGB(), paint(applet).getRGB(150, 100 + 5));
+        press(applet, 110, 100 + 10, MouseEvent.BUTTON1);
+        assertEquals(BarChart.class, applet.chart.getClass());
+        BufferedImage image = paint(applet);
+        assertEquals(4 * box(image, RED).width, box(image, BLUE).width, 2);
+
+        // a chart of several series gets the two-entry list, whose first entry gives its 3-D chart
+        applet = start("chart=BarChart2", "labels=A,B", "values1=10,20", "colors1=C00000,00A000");
+        press(applet, 100, 100, MouseEvent.BUTTON3);
+        press(applet, 110, 100 + 10, MouseEvent.BUTTON1);
+        assertEquals(ChartPainter.class, applet.chart.getClass());
+        image = paint(applet);
+        assertEquals(RED.darker().getRGB(), image.getRGB(box(image, RED).x + box(image, RED).width + 2, centerY(box(image, RED))));
+        assertEquals(2 * box(image, RED).height, box(image, GREEN).height, 3);
+    }
+
+    @Test
+    public void aClickOutsideTheSelectionListClosesItAndKeepsTheChart() {
+        ChartApplet applet = start("chart=BarChart3", "labels=A,B", "values1=10,20", "colors1=C00000,00A000");
+        ChartBase chart = applet.chart;
+        BufferedImage before = paint(applet);
+        press(applet, 100, 100, MouseEvent.BUTTON3);
+        press(applet, 10, 10, MouseEvent.BUTTON1);
+        assertTrue(applet.chart == chart);
+        assertEquals(box(before, GREEN), box(paint(applet), GREEN));
+        assertEquals(box(before, Color.black), box(paint(applet), Color.black));
     }
 
     @Test
