@@ -225,7 +225,7 @@ public class BarChart extends ChartBase {
         } else {
             this.rowHeight = this.plotHeight;
         }
-        if ((this.maxBarWidth != 0) && (this.rowHeight + 7 > this.maxBarWidth)) {
+        if ((this.maxBarWidth != 0) && (this.rowHeight - 7 > this.maxBarWidth)) {
             this.rowHeight = (this.maxBarWidth + 7);
         }
         this.barAreaHeight = (this.rowHeight * this.itemCount);

@@ -234,7 +234,7 @@ public class BarChart2 extends ChartBase
 				if (bw > maxBarWidth)
 				{
 					bw = maxBarWidth;
-					gap = (bw + 1*padding)*numoflegend;
+					gap = bw + 1*padding;
 				}
 			}
 			else

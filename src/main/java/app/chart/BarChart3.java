@@ -245,7 +245,7 @@ public class BarChart3 extends ChartBase {
       { // pre-calculate the bar lengths, using plotHeight, to speed graphics
         for( int i=0; i < nCount; i++) {
           if( !series.points[ i].hidden) {
-            series.points[ i].length = (int)((( maxValue + series.points[ i].value)/( maxValue - minValue))*plotHeight);
+            series.points[ i].length = (int)((( Math.abs( series.points[ i].value) + maxValue)/( maxValue - minValue))*plotHeight);
             if( series.points[ i].length > plotHeight)
               series.points[ i].length = plotHeight;
           }
@@ -594,7 +594,7 @@ public class BarChart3 extends ChartBase {
     }
 
     if( !(maxValue > 0 && minValue >= 0)) { // scaled below and above zero line
-      zeroY += plotTop;
+      int zeroY = this.zeroY + plotTop;
       if( boldLines) {
         g.drawLine( plotLeft, zeroY,
                     plotLeft + slotSpan, zeroY); // zero line

@@ -549,9 +549,9 @@ public class CandleChart extends ChartBase {
 			    }
 
 			    if (painted == false) {
-							series.points[i].left = nx;
+							series.points[i].left = halfWidth;
 							series.points[i].top = openY;
-							series.points[i].right = nx
+							series.points[i].right = halfWidth
 									+ barWidth;
 							series.points[i].bottom = highY;
 						}

@@ -30,9 +30,8 @@ public class ChartApplet extends Applet {
 
 	public String fontName = decodeString("");
 
-	//the chart this applet draws, and the image it was painted into
+	//the chart this applet draws
 	public ChartBase chart;
-	private Image chartImage;
 
 	//the point under the mouse, and where the mouse is
 	private DataPoint highlighted;
@@ -58,7 +57,6 @@ public class ChartApplet extends Applet {
 		readDataFile();
 		if(parameter("fontName") != null) fontName = parameter("fontName");
 		chart = buildChart();
-		chartImage = null;
 		setBackground(colorOf(parameter("backgroundColor"),Color.white));
 		addMouseMotionListener(new MouseMotionAdapter() {
 			public void mouseMoved(MouseEvent e) {
@@ -114,7 +112,6 @@ public class ChartApplet extends Applet {
 			}
 			if(selectedChart != null && !selectedChart.equals(name)) {
 				chart = buildChart();
-				chartImage = null;
 				highlighted = null;
 			}
 		}
@@ -149,26 +146,29 @@ public class ChartApplet extends Applet {
 		return true;
 	}
 
-	public void paint(Graphics g) {
+	//paint covers the whole applet, so the background is not cleared first
+	public void update(Graphics g) {
+		paint(g);
+	}
+
+	public void paint(Graphics screen) {
 		//the data file is read at each repaint, and the chart built anew where it changed
 		if(readDataFile()) {
 			chart = buildChart();
-			chartImage = null;
 			highlighted = null;
 		}
-		if(chartImage == null) {
-			chartImage = new BufferedImage(getWidth(),getHeight(),BufferedImage.TYPE_INT_RGB);
-			Graphics ig = chartImage.getGraphics();
-			ig.setColor(getBackground());
-			ig.fillRect(0,0,getWidth(),getHeight());
-			chart.paint(ig);
-		}
-		g.drawImage(chartImage,0,0,null);
+		//drawn off screen first, so that a repaint does not show the chart half drawn
+		Image buffer = new BufferedImage(getWidth(),getHeight(),BufferedImage.TYPE_INT_RGB);
+		Graphics g = buffer.getGraphics();
+		g.setColor(getBackground());
+		g.fillRect(0,0,getWidth(),getHeight());
+		chart.paint(g);
 		if(highlighted != null) {
 			chart.highlight(g,highlighted);
 			drawTooltip(mouseX,mouseY,getWidth(),getHeight(),g,highlighted,chart.fontSize,chart.highlightColor,Color.black);
 		}
 		if(listOpen) drawList(g,mouseX,mouseY);
+		screen.drawImage(buffer,0,0,null);
 	}
 
 	//the value of a parameter, from the data file where it names one, or null

@@ -1707,7 +1707,7 @@ public class ChartPanel extends ChartBase {
         // Draw the zero line:
 
         if (!((maxValue > 0.0) && (minValue >= 0.0)) && (pointCount > 1)) {
-            zeroLineY = originY + zeroLineY;
+            int zeroLineY = originY + this.zeroLineY;
 
             if (boldLines) {
                 g.drawLine(originX, zeroLineY, originX + axisWidth, zeroLineY);

@@ -621,9 +621,9 @@ public class ChartPlot extends ChartBase {
                     }
                 }
             }
+            if (this.count > 0) {
             int x = this.plotX - shift;
             int y = this.plotY + this.series.points[0].length + shift;
-            if (this.count > 0) {
                 Polygon area = new Polygon();
                 area.addPoint(x, y);
                 Color shade = this.defaultColor.darker();

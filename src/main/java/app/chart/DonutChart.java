@@ -90,10 +90,10 @@ public class DonutChart extends ChartBase {
 		// Calculate position all following slices
 		for (i = 1; i < sliceCount; i++) {
 		    // Start next slice where last one finished
-		    if (!this.data.points[i].hidden) {
 			this.data.points[i].startAngle = this.data.points[i-1].endAngle;
 			this.data.points[i].endAngle = (int) (Math.round(this.data.points[i].value * degreesPerUnit)
 							      + this.data.points[i].startAngle);
+		    if (!this.data.points[i].hidden) {
 			if (!showCenter) showCenter = true;
 		    }
 		} // end for sliceCount

@@ -401,7 +401,7 @@ public class PieChart2 extends ChartBase
 				if (cursorX >= series.points[j].left && cursorX <= series.points[j].right
 					&& cursorY >= series.points[j].top && cursorY <= series.points[j].bottom)
 				{
-					if ((series.points[j].value <= fixedMax && series.points[j].value >= fixedMin)
+					if (((!useFixedMax || series.points[j].value <= fixedMax) && (!useFixedMin || series.points[j].value >= fixedMin))
 						|| !clipToRange)
 					{
 						return series.points[j];

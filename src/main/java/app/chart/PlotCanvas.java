@@ -421,7 +421,7 @@ public class PlotCanvas extends ChartBase {
 
         // Zero lines are drawn unless the range lies entirely at or above zero.
         if (!(maxY > 0.0) || !(minY >= 0.0)) {
-            zeroY = plotY + zeroY;
+            int zeroY = plotY + this.zeroY;
             if (boldLines) {
                 graphics.drawLine(plotX, zeroY, plotX + savedPlotW, zeroY);
                 graphics.drawLine(plotX, zeroY + 1, plotX + savedPlotW, zeroY + 1);
@@ -437,7 +437,7 @@ public class PlotCanvas extends ChartBase {
             }
         }
         if (!(maxX > 0.0) || !(minX >= 0.0)) {
-            zeroX = plotX + zeroX;
+            int zeroX = plotX + this.zeroX;
             if (boldLines) {
                 graphics.drawLine(zeroX, plotY, zeroX, plotY + plotH);
                 graphics.drawLine(zeroX + 1, plotY, zeroX + 1, plotY + plotH);
@@ -586,7 +586,7 @@ public class PlotCanvas extends ChartBase {
             DataSeries series = (DataSeries) data.series.elementAt(i);
             for (int j = 0; j < pointCount; j++) {
                 if (series.points[j] != null && x >= series.points[j].left && x <= series.points[j].right && y >= series.points[j].top && y <= series.points[j].bottom) {
-                    if (series.points[j].value <= fixedMax && series.points[j].value >= fixedMin || !clipToRange) {
+                    if ((!useFixedMax || series.points[j].value <= fixedMax) && (!useFixedMin || series.points[j].value >= fixedMin) || !clipToRange) {
                         return series.points[j];
                     }
                     return null;
