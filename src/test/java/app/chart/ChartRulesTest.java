@@ -4,6 +4,7 @@ import static app.chart.TestHost.BLUE;
 import static app.chart.TestHost.GREEN;
 import static app.chart.TestHost.RED;
 import static app.chart.TestHost.box;
+import static app.chart.TestHost.concat;
 import static app.chart.TestHost.centerX;
 import static app.chart.TestHost.centerY;
 import static app.chart.TestHost.paint;
@@ -92,12 +93,5 @@ public class ChartRulesTest {
         assertTrue(!box(image, new Color(0, 0, 192)).isEmpty());
         image = paint(start("chart=BarChart3", "labels=A", "values1=1", "backgroundColor=FFFFCC"));
         assertEquals(0xFFFFCC, image.getRGB(399, 150) & 0xFFFFFF);
-    }
-
-    private static String[] concat(String[] first, String... more) {
-        String[] all = new String[first.length + more.length];
-        System.arraycopy(first, 0, all, 0, first.length);
-        System.arraycopy(more, 0, all, first.length, more.length);
-        return all;
     }
 }

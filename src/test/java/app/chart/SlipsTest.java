@@ -4,6 +4,7 @@ import static app.chart.TestHost.BLUE;
 import static app.chart.TestHost.GREEN;
 import static app.chart.TestHost.RED;
 import static app.chart.TestHost.box;
+import static app.chart.TestHost.concat;
 import static app.chart.TestHost.paint;
 import static app.chart.TestHost.start;
 import static org.junit.Assert.assertArrayEquals;
@@ -95,12 +96,5 @@ public class SlipsTest {
         applet = start("chart=PlotCanvas", "labels=A", "xValue1=1", "values1=4", "colors1=C00000", "clipToRange=true");
         area = box(paint(applet), RED);
         assertNotNull(applet.chart.pointAt(area.x + area.width / 2, area.y + area.height / 2));
-    }
-
-    private static String[] concat(String[] first, String... more) {
-        String[] all = new String[first.length + more.length];
-        System.arraycopy(first, 0, all, 0, first.length);
-        System.arraycopy(more, 0, all, first.length, more.length);
-        return all;
     }
 }

@@ -68,6 +68,14 @@ final class TestHost {
         return box;
     }
 
+    /** The parameters, and more after them. */
+    static String[] concat(String[] first, String... more) {
+        String[] all = new String[first.length + more.length];
+        System.arraycopy(first, 0, all, 0, first.length);
+        System.arraycopy(more, 0, all, first.length, more.length);
+        return all;
+    }
+
     static int centerX(Rectangle r) {
         return r.x + r.width / 2;
     }
