@@ -787,8 +787,7 @@ public class ChartApplet extends Applet {
 			}
 			x = a*Math.pow(10,cnt);
 			
-			if(isNeg) x = Math.floor(x);
-			else x = Math.ceil(x);
+			x = Math.ceil(x);
 
 			a = x / Math.pow(10,cnt);
 

@@ -163,6 +163,7 @@ public class DonutChart extends ChartBase {
 
 	// Draw the top
 	for (i = 0; i < sliceCount; i++) {
+	    if (data.points[i].hidden) continue;
 	    g.setColor(data.points[i].color);
 	    g.fillArc((left), top, circleWidth, circleHeight,
 		      // Angles are measured from 3 o'clock
@@ -180,6 +181,7 @@ public class DonutChart extends ChartBase {
 	    // Draw labels around edge of chart
 	    int width = circleWidth / 2;
 	    for (int z = 0; z < sliceCount; z++) {
+		if (data.points[z].hidden) continue;
 		String s = data.points[z].label;
 		// Start drawing labels from three o'clock
 		int offsetAngle = 360 - data.points[z].startAngle - (data.points[z].endAngle - data.points[z].startAngle) / 2;

@@ -13,6 +13,9 @@ public class PieChart extends ChartBase {
 
 	private int left; 
 	private int top;
+	// the corner given to the constructor; the pie is centred in the box from it
+	private int boxLeft;
+	private int boxTop;
 	private int centerX; 
 	private int centerY;
 	private int margin = 30;
@@ -40,8 +43,8 @@ public class PieChart extends ChartBase {
 		this.height = height;
 		this.baseColor  = baseColor;
 		this.textColor = textColor;
-		this.left = left;
-		this.top  = top;
+		this.left = this.boxLeft = left;
+		this.top  = this.boxTop = top;
 		this.fontSize = fontSize;
 
 		// Correct so that 'circleWidth' & 'circleHeight' are equal to smaller
@@ -51,7 +54,7 @@ public class PieChart extends ChartBase {
 			this.circleHeight  = this.circleWidth  = this.width - 10;
 		}
 		// Correct so that pie is in middle of box
-		this.left = (this.width - this.circleWidth) / 2;
+		this.left = left + (this.width - this.circleWidth) / 2;
 		this.centerX      = this.left + this.circleWidth / 2;
 		this.centerY      = this.top  + this.circleHeight / 2;
 		this.mode = decrypt("");
@@ -132,8 +135,8 @@ public class PieChart extends ChartBase {
 			this.circleWidth = this.width - 10 - oWidth * 2;
 			this.circleHeight = this.circleWidth = Math.min(this.circleHeight, this.circleWidth);
 
-			this.left = (this.width - this.circleWidth) / 2; // Centre horizontally
-			this.top += this.fontSize + 2;
+			this.left = this.boxLeft + (this.width - this.circleWidth) / 2; // Centre horizontally
+			this.top = this.boxTop + this.fontSize + 2;
 
 			// Find new centre of pie 
 			this.centerX = this.left + this.circleWidth / 2;
@@ -153,6 +156,7 @@ public class PieChart extends ChartBase {
 
 		// Draw the top
 		for (i = 0; i < sliceCount; i++) {
+			if (data.points[i].hidden) continue;
 			g.setColor(data.points[i].color);    
 			g.fillArc(left, top, circleWidth, circleHeight, 
 				  // Angles are measured from 3 o'clock
@@ -168,6 +172,7 @@ public class PieChart extends ChartBase {
 			g.setColor(textColor);
 			// Draw labels around edge of chart
 			for (j = 0; j < sliceCount; j++) {
+				if (data.points[j].hidden) continue;
 				str = data.points[j].label;
 					// Radius of the circle
 				int radius = circleWidth / 2; 

@@ -8,7 +8,7 @@ import java.text.NumberFormat;
 
 public class PieChart2 extends ChartBase
 {
-	private int angleStep;
+	private double angleStep;
 	private int startPadding;
 	private double sliceCount;
 	
@@ -102,7 +102,7 @@ public class PieChart2 extends ChartBase
 			maxValue = fixedMax;
 		}
 		sliceCount = this.pointCount;
-		angleStep = (int)(360 / sliceCount);
+		angleStep = 360 / sliceCount;
 		double[] tickInfo = applet.computeAxisRange(maxValue, minValue, useFixedMin, useFixedMax, fixedPrecision,
 			usePrecision);
 		maxValue = tickInfo[0];
@@ -164,7 +164,7 @@ public class PieChart2 extends ChartBase
 				else
 				{
 					double distance = (series.points[i].value - minValue) / valueRange * radius;
-					int angle = angleStep * i - 90;
+					int angle = (int)Math.round(angleStep * i) - 90;
 					series.points[i].plotX =
 						(int)(centerX + (int)distance * Math.cos(applet.toRadians(angle)));
 					series.points[i].plotY =
@@ -191,7 +191,7 @@ public class PieChart2 extends ChartBase
 				int tickRadius = (k + 1) * ringStep;
 				for (i = 0; i <= pointCount; i++)
 				{
-					int angle = angleStep * i - 90;
+					int angle = (int)Math.round(angleStep * i) - 90;
 					int x = (int)(centerX + tickRadius * Math.cos(applet.toRadians(angle)));
 					int y = (int)(centerY + tickRadius * Math.sin(applet.toRadians(angle)));
 					if (prevX != 0)
@@ -208,7 +208,7 @@ public class PieChart2 extends ChartBase
 			graphics.setColor(lineColor);
 			for (i = 0; i < sliceCount; i++)
 			{
-				int angle = angleStep * i - 90;
+				int angle = (int)Math.round(angleStep * i) - 90;
 				int x = (int)(centerX + radius * Math.cos(applet.toRadians(angle)));
 				int y = (int)(centerY + radius * Math.sin(applet.toRadians(angle)));
 				graphics.drawLine(centerX, centerY, x, y);
@@ -312,7 +312,7 @@ public class PieChart2 extends ChartBase
 		graphics.setColor(lineColor);
 		for (i = 0; i < sliceCount; i++)
 		{
-			int angle = angleStep * i - 90;
+			int angle = (int)Math.round(angleStep * i) - 90;
 			int x = (int)(centerX + radius * Math.cos(applet.toRadians(angle)));
 			int y = (int)(centerY + radius * Math.sin(applet.toRadians(angle)));
 			if (filled)

@@ -8,6 +8,8 @@ public class RepaintThread extends Thread
 	// Use to control repaint process
 	private Thread t = null;
 	private ChartApplet d = null;
+	// while set, the thread goes on but does not repaint
+	private volatile boolean paused = false;
 
 	/**
 	 * Constructor
@@ -25,7 +27,7 @@ public class RepaintThread extends Thread
 	public void start()
 	{
 		// This object is never started itself; a new thread runs its run(), and pause and resume
-		// act on that thread.
+		// set the flag that thread reads.
 		t = new Thread(this);
 		t.start();
 	}
@@ -44,11 +46,12 @@ public class RepaintThread extends Thread
 		}
 		catch (InterruptedException ex)
 		{
+			return;
 		}
 
 		while (true)
 		{
-			d.repaint();
+			if (!paused) d.repaint();
 
 			try
 			{
@@ -56,22 +59,20 @@ public class RepaintThread extends Thread
 			}
 			catch (InterruptedException ex)
 			{
+				return;
 			}
 		}
 	}
 
 	// support pause/continue
-	@SuppressWarnings({ "deprecation"})
 	public void pauseRepaint()
 	{
-		// Call start() first, since t stays null until then.
-		t.suspend();
+		paused = true;
 	}
 
-	@SuppressWarnings("deprecation")
 	public void resumeRepaint()
 	{
-		t.resume();
+		paused = false;
 	}
 
 }

@@ -1,11 +1,13 @@
 package app.chart;
 
+import static app.chart.TestHost.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -44,5 +46,33 @@ public class ChartBuildTest {
         assertEquals(new Color(0, 0, 192).getRGB(), image.getRGB(x, y));
         assertSame(middle, chart.pointAt(x, y));
         assertNull(chart.pointAt(x, middle.top - 5));
+    }
+
+    private static BufferedImage paint(ChartBase chart) {
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 400, 300);
+        chart.paint(g);
+        return image;
+    }
+
+    @Test
+    public void aPieStaysCentredInItsBoxWhenLaidOutAgain() {
+        DataSeries series = new DataSeries(2);
+        for (int i = 0; i < 2; i++) {
+            series.points[i] = new DataPoint();
+            series.points[i].value = 1;
+            series.points[i].label = "P" + i;
+            series.points[i].color = Color.red;
+        }
+        PieChart chart = new PieChart(100, 0, 300, 300, Color.white, Color.black, 12);
+        chart.applet = new ChartApplet();
+        chart.showLabels = true;
+        chart.layout(2, series, "", "");
+        Rectangle pie = box(paint(chart), Color.red);
+        assertEquals(100 + 300 / 2, pie.x + pie.width / 2, 2);
+        chart.layout(2, series, "", "");
+        assertEquals(pie, box(paint(chart), Color.red));
     }
 }

@@ -38,6 +38,8 @@ public class ChartRulesTest {
         // a fixed end stays where it is; a fixed precision gives the digits
         assertArrayEquals(new double[] {60, 40, 5, 4, 0}, applet.computeAxisRange(60, 40, true, false, 0, false), 1e-9);
         assertEquals(2, applet.computeAxisRange(60, 40, true, true, 2, true)[4], 0);
+        // the free end between -1 and 0 is rounded away from zero, so it stays outside the data
+        assertEquals(-0.4, applet.computeAxisRange(1, -0.35, false, true, 0, false)[1], 1e-9);
     }
 
     @Test

@@ -18,7 +18,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.junit.Test;
 
@@ -88,16 +91,28 @@ public class InteractionTest {
     @Test
     public void repaintsStopWhilePausedAndGoOnAfterResume() throws InterruptedException {
         AtomicInteger repaints = new AtomicInteger();
+        ReentrantLock lock = new ReentrantLock();
+        CountDownLatch repainting = new CountDownLatch(1);
         ChartApplet applet = start(new ChartApplet() {
+            // a repaint that holds a lock for a while
             public void repaint() {
-                repaints.incrementAndGet();
+                lock.lock();
+                try {
+                    repaints.incrementAndGet();
+                    repainting.countDown();
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                } finally {
+                    lock.unlock();
+                }
             }
         }, "chart=BarChart3", "values1=1");
         applet.start();
-        Thread.sleep(4500);
-        assertTrue(repaints.get() > 0);
+        assertTrue(repainting.await(5, TimeUnit.SECONDS));
         applet.stop();
-        Thread.sleep(200);
+        // paused inside a repaint, the thread still finishes it and gives the lock up
+        assertTrue(lock.tryLock(2, TimeUnit.SECONDS));
+        lock.unlock();
         repaints.set(0);
         Thread.sleep(2000);
         assertEquals(0, repaints.get());

@@ -16,6 +16,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -96,5 +98,35 @@ public class SlipsTest {
         applet = start("chart=PlotCanvas", "labels=A", "xValue1=1", "values1=4", "colors1=C00000", "clipToRange=true");
         area = box(paint(applet), RED);
         assertNotNull(applet.chart.pointAt(area.x + area.width / 2, area.y + area.height / 2));
+    }
+
+    @Test
+    public void hiddenSlicesAndTheirLabelsAreNotDrawn() {
+        // a blank xValue entry hides B; its label differs from the other run's only in the order of its letters
+        for (String chart : new String[] {"chart=PieChart", "chart=DonutChart"}) {
+            String[] data = {chart, "values1=1,1,2", "xValue1=0,,0", "showLabels=true", "colors1=C00000,00A000,0000C0"};
+            BufferedImage image = paint(start(concat(data, "labels=A,BC,D")));
+            assertTrue(chart, box(image, GREEN).isEmpty());
+            assertArrayEquals(chart, pixels(image), pixels(paint(start(concat(data, "labels=A,CB,D")))));
+        }
+    }
+
+    @Test
+    public void sevenEqualValuesLieMirroredAboutTheFirstSpoke() {
+        ChartApplet applet = start("chart=PieChart2", "labels=A,B,C,D,E,F,G", "values1=3,3,3,3,3,3,3", "color1=C00000");
+        paint(applet);
+        Map<String, DataPoint> points = new HashMap<String, DataPoint>();
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 300; y++) {
+                DataPoint point = applet.chart.pointAt(x, y);
+                if (point != null) points.put(point.label, point);
+            }
+        }
+        int axis = points.get("A").plotX;
+        for (String[] pair : new String[][] {{"B", "G"}, {"C", "F"}, {"D", "E"}}) {
+            DataPoint right = points.get(pair[0]), left = points.get(pair[1]);
+            assertEquals(pair[0], right.plotY, left.plotY, 1);
+            assertEquals(pair[0], right.plotX - axis, axis - left.plotX, 1);
+        }
     }
 }
