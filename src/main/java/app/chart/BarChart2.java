@@ -193,7 +193,7 @@ public class BarChart2 extends ChartBase
 
 		if (!hideAxisLabels)
 		{
-			this.lWidth = Math.max(applet.textWidth(prefix + alabel[0] + suffix,f),applet.textWidth(prefix + alabel[divisions] + suffix,f));
+			this.lWidth = Math.max(applet.textWidth(alabel[0],f),applet.textWidth(alabel[divisions],f));
 			this.x0 = x0 + lWidth;
 			this.iw = iw - lWidth;
 		}
@@ -312,6 +312,8 @@ public class BarChart2 extends ChartBase
 						else
 							value = ds.points[j].value;
 					}
+					else
+						value = 0;	// a missing point counts as 0, not as the point before it
 					if(value >= 0)
 					{
 						this.p[j][i] = (int)((value)/(limit-minValue)*loh);
@@ -355,6 +357,8 @@ public class BarChart2 extends ChartBase
 						else
 							value = ds.points[j].value;
 					}
+					else
+						value = 0;	// a missing point counts as 0, not as the point before it
 					if (stackType == 1)
 					{
 						this.p[j][i] = (int)((value-minValue)/(limit-minValue)*loh);
@@ -624,7 +628,7 @@ public class BarChart2 extends ChartBase
 						}
 						int left = labelPosX;
 
-						if(ds.points[j].color != null)
+						if(ds.points[j] != null && ds.points[j].color != null)
 							c = ds.points[j].color;
 						g.setColor(c);
 						g.fillRect(left, top, bw, w);
@@ -664,7 +668,7 @@ public class BarChart2 extends ChartBase
 						int top = 0;
 						int left = labelPosX+bw*i+padding*i;
 
-						if(ds.points[j].color != null)
+						if(ds.points[j] != null && ds.points[j].color != null)
 							c = ds.points[j].color;
 						g.setColor(c);
 

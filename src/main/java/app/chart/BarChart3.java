@@ -144,8 +144,8 @@ public class BarChart3 extends ChartBase {
     } catch( Exception e) {}
     
     if( !hideAxisLabels) {
-      labelWidth = Math.max( applet.textWidth( prefix+tickLabels[ 0] + units, df),
-                              applet.textWidth( prefix+tickLabels[ divisionCount] + units, df));
+      labelWidth = Math.max( applet.textWidth( tickLabels[ 0], df),
+                              applet.textWidth( tickLabels[ divisionCount], df));
       plotLeft += labelWidth;
       plotWidth -= labelWidth;
     }

@@ -234,12 +234,8 @@ public class CandleChart extends ChartBase {
 
 		if (!hideAxisLabels) {
 		maxLabelWidth = Math.max(
-				applet.textWidth(new StringBuffer(String.valueOf(prefix))
-						.append(tickLabels[0]).append(suffix).toString(), font),
-				applet.textWidth(
-    					new StringBuffer(String.valueOf(prefix))
-									.append(tickLabels[tickCount]).append(
-											suffix).toString(), font));
+				applet.textWidth(tickLabels[0], font),
+				applet.textWidth(tickLabels[tickCount], font));
 
 	    if (this.dataSet.labels[0] != null) {
 		if ((applet.textWidth(this.dataSet.labels[0], font)) > axisLabelWidth)
@@ -823,7 +819,7 @@ public class CandleChart extends ChartBase {
                 g.drawString(title, originX
                     + applet.centeredX(title, font,
 					  availWidth), originY
-                    + availHeight + wideLabelWidth
+                    + availHeight + valueRowHeight + valueRowGap + wideLabelWidth
                     + (fontSize + 17));
             } else {
                 g.drawString(title, originX

@@ -351,8 +351,8 @@ public class ChartPanel extends ChartBase {
         if (!hideAxisLabels) {
 
             // We just need to use the longest label:
-            leftLabelWidth = Math.max(applet.textWidth(new StringBuffer(String.valueOf(prefix)).append(axisLabels[0]).append(units).toString(), chartFont),
-                    applet.textWidth(new StringBuffer(String.valueOf(prefix)).append(axisLabels[divisionCount]).append(units).toString(), chartFont));
+            leftLabelWidth = Math.max(applet.textWidth(axisLabels[0], chartFont),
+                    applet.textWidth(axisLabels[divisionCount], chartFont));
 
             // Take into account width of the first and last x labels:
 
@@ -538,7 +538,7 @@ public class ChartPanel extends ChartBase {
                         labelExtent = applet.maxTextWidth(xLabels, pointCount, chartFont);
                         plotHeight -= labelExtent; // subtract the space needed to render the axis labels
 
-                        labelEvery = (int) Math.max(Math.ceil(fontSize * 2 / xLabelStep), 1.0);
+                        labelEvery = (int) Math.max(Math.ceil(fontSize * 2.0 / xLabelStep), 1.0);
 
                     }
 
@@ -582,7 +582,7 @@ public class ChartPanel extends ChartBase {
 
                 // Examine the number of x labels:
 
-                if ((xLabelCount > 0) && (xLabelCount < 100) && (xLabelCount / pointCount / density < 0.1)) {
+                if ((xLabelCount > 0) && (xLabelCount < 100) && ((double) xLabelCount / pointCount / density < 0.1)) {
                     sparse = true;
 
                     // Create an array to hold the x offsets for the sparse labels:
@@ -716,6 +716,7 @@ public class ChartPanel extends ChartBase {
                                 // least squares trend line through the series:
 
                                 double n = 0;
+                                double count = 0; // the points the sums take in
                                 double sx = 0;
                                 double sy = 0;
                                 double sxy = 0;
@@ -731,6 +732,7 @@ public class ChartPanel extends ChartBase {
                                             sy += py;
                                             sxy += px * py;
                                             sxx += px * px;
+                                            count++;
                                         }
 
                                         n = z + 1;
@@ -738,8 +740,8 @@ public class ChartPanel extends ChartBase {
                                     }
                                 }
 
-                                double a = (n * sxy - sx * sy) / (n * sxx - sx * sx);
-                                double b0 = (sy - a * sx) / n;
+                                double a = (count * sxy - sx * sy) / (count * sxx - sx * sx);
+                                double b0 = (sy - a * sx) / count;
 
                                 double x1 = 0, x2 = 0;
 
@@ -1449,7 +1451,7 @@ public class ChartPanel extends ChartBase {
                     if (!indexed) {
                         xo = originX + xPositions[x];
                     } else {
-                        xo = originX + x;
+                        xo = originX + indexToPixel(x);
                     }
 
                     ly = originY + firstSeries.points[x].plotY;

@@ -121,7 +121,7 @@ public class ChartPlot extends ChartBase {
         } catch (Exception e) {
         }
         if (!this.hideAxisLabels) {
-            this.labelWidth = Math.max(applet.textWidth(prefix + this.tickLabels[0] + suffix, font), applet.textWidth(prefix + this.tickLabels[this.divisions] + suffix, font));
+            this.labelWidth = Math.max(applet.textWidth(this.tickLabels[0], font), applet.textWidth(this.tickLabels[this.divisions], font));
             this.plotX += this.labelWidth;
             this.plotWidth -= this.labelWidth;
         }

@@ -257,7 +257,7 @@ public class PlotCanvas extends ChartBase {
         }
 
         if (!hideAxisLabels) {
-            rightLabelWidth = Math.max(applet.textWidth(prefix + yLabels[0] + units, font), applet.textWidth(prefix + yLabels[yStepCount] + units, font));
+            rightLabelWidth = Math.max(applet.textWidth(yLabels[0], font), applet.textWidth(yLabels[yStepCount], font));
             if (this.data.labels[0] != null && applet.textWidth(this.data.labels[0], font) > leftLabelWidth) {
                 leftLabelWidth = applet.textWidth(this.data.labels[0], font);
             }
@@ -267,7 +267,7 @@ public class PlotCanvas extends ChartBase {
                 plotX = plotX + (leftLabelWidth / 2) + rightLabelWidth;
             }
         }
-        plotW -= applet.textWidth(prefix + xLabels[0] + units, font) / 2;
+        plotW -= applet.textWidth(xLabels[0], font) / 2;
         if (intervalCount > 0 && showIntervalCaptions) {
             int captionWidth = 0;
             for (int i = 0; i < intervalCount; i++) {
@@ -304,7 +304,7 @@ public class PlotCanvas extends ChartBase {
                         double fx = (series.points[j].xValue - minX) / (maxX - minX);
                         series.points[j].plotX = (int) (fx * plotW);
                         if (mode.compareTo(decodeText("")) == 0 && maxMagnitude > 0.0) {
-                            double ratio = series.points[j].magnitude / maxMagnitude;
+                            double ratio = Math.abs(series.points[j].magnitude) / maxMagnitude;
                             series.points[j].diameter = (int) (ratio * maxBubbleRadius);
                         }
                     } else {

@@ -2,6 +2,7 @@ package app.chart;
 
 import static app.chart.TestHost.box;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -74,5 +75,33 @@ public class ChartBuildTest {
         assertEquals(100 + 300 / 2, pie.x + pie.width / 2, 2);
         chart.layout(2, series, "", "");
         assertEquals(pie, box(paint(chart), Color.red));
+    }
+
+    @Test
+    public void aMissingPointOfBarChart2DrawsNoBar() {
+        // stacked (the empty mode) and grouped; a fixed minimum above zero gives a value of 0 a height of its own
+        for (String mode : new String[] {"", "grouped"}) {
+            DataSet set = new DataSet();
+            set.labels = new String[] {"A", "B", "C"};
+            set.pointCount = 3;
+            DataSeries series = new DataSeries(3);
+            series.color = Color.red;
+            for (int i = 0; i < 3; i += 2) {
+                series.points[i] = new DataPoint();
+                series.points[i].value = 2 + i;
+            }
+            set.series.addElement(series);
+            BarChart2 chart = new BarChart2(0, 0, 400, 300, Color.white, Color.black, 12);
+            chart.applet = new ChartApplet();
+            chart.mode = mode;
+            chart.useFixedMin = true;
+            chart.fixedMin = 1;
+            chart.layout(3, set, "", "");
+            BufferedImage image = paint(chart);
+            DataPoint a = series.points[0], c = series.points[2];
+            for (int x = a.right + 1; x < c.left; x++) {
+                assertNotEquals(mode, Color.red.getRGB(), image.getRGB(x, a.bottom - 1));
+            }
+        }
     }
 }
