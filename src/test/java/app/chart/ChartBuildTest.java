@@ -34,11 +34,7 @@ public class ChartBuildTest {
         assertEquals(full / 2, series.points[1].length, 1);
         assertEquals(full / 4, series.points[0].length, 1);
 
-        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-        Graphics g = image.getGraphics();
-        g.setColor(Color.white);
-        g.fillRect(0, 0, 400, 300);
-        chart.paint(g);
+        BufferedImage image = paint(chart);
 
         DataPoint middle = series.points[1];
         assertEquals(full / 2, middle.bottom - middle.top, 1);
