@@ -349,7 +349,7 @@ public class ChartPainter extends ChartBase {
 	}
 
 	public void paint(Graphics g) {
-		int iTypeBreakFlyLabelsOne = 1;
+		int var_upperRow = 1;
 		int var_drawZeroLine = 0;
 		int zeroLineValue = 0;
 		String var_txtMaxSum = "";
@@ -370,9 +370,9 @@ public class ChartPainter extends ChartBase {
 				if (var_interval.containsIn(minValue, maxValue)) {
 					int var_px_start = 0;
 					double var_tmpStartValue = var_interval.getStart();
-					double var_tmpIsActiveLR = var_tmpStartValue - minValue;
+					double var_tmpStartOffset = var_tmpStartValue - minValue;
 					double var_tmpRate = maxValue - minValue;
-					var_px_start = (int) (plotHeight - var_tmpIsActiveLR / var_tmpRate * plotHeight);
+					var_px_start = (int) (plotHeight - var_tmpStartOffset / var_tmpRate * plotHeight);
 					g.setColor(var_interval.fill);
 					
 					g.drawLine(plotLeft, plotTop + var_px_start, plotLeft + plotWidth, plotTop + var_px_start);
@@ -526,12 +526,11 @@ public class ChartPainter extends ChartBase {
 				g.drawString(axisLabels[var_labelTickind], plotLeft - 10 - margin - applet.textWidth(axisLabels[var_labelTickind], var_defaultFont), var_margPosPx + var_labelTickind * gridStep + fontSize / 2);
 		}
 		
-		int iTypeBreakColumn = margin - 6;
+		int depth = margin - 6;
 		
 		if (mode.compareTo(xorChars("")) == 0) {
 			int var_barIndex = 0;
-			int var_catheadEndPx = 0;
-			int var_catheadEndPxB = 0;
+			int var_barTopPx = 0;
 
 			barWidth = groupWidth - 4 - barPadding;
 			
@@ -574,30 +573,30 @@ public class ChartPainter extends ChartBase {
 						continue;
 					
 					int var_barHeight = 0;
-					int var_catheadStartPx = 0;
-					boolean bPx_y2 = false;
-					int var_catheadDrawArciness = 0;
+					int var_barX = 0;
+					boolean negative = false;
+					int var_stackOffset = 0;
 					
 					if (positiveHeights[i][j] != 0 && negativeHeights[i][j] == 0) {
-						bPx_y2 = false;
+						negative = false;
 						var_barHeight = positiveHeights[i][j];
-						var_catheadDrawArciness = positiveHeights[i][itemCount];
-						var_catheadStartPx = plotLeft + groupWidth * i - 5;
-						var_catheadEndPx = plotTop + zeroLine - var_barHeight + iTypeBreakColumn + barOffset - var_catheadDrawArciness;
+						var_stackOffset = positiveHeights[i][itemCount];
+						var_barX = plotLeft + groupWidth * i - 5;
+						var_barTopPx = plotTop + zeroLine - var_barHeight + depth + barOffset - var_stackOffset;
 					} else {
-						bPx_y2 = true;
+						negative = true;
 						var_barHeight = Math.abs(negativeHeights[i][j]);
-						var_catheadDrawArciness = negativeHeights[i][itemCount];
-						var_catheadStartPx = plotLeft + groupWidth * i - 5;
-						var_catheadEndPx = plotTop + zeroLine + iTypeBreakColumn + barOffset - var_catheadDrawArciness;
+						var_stackOffset = negativeHeights[i][itemCount];
+						var_barX = plotLeft + groupWidth * i - 5;
+						var_barTopPx = plotTop + zeroLine + depth + barOffset - var_stackOffset;
 					}
 
-					int[] var_barXArray = { var_catheadStartPx + barWidth, var_catheadStartPx + barWidth + iTypeBreakColumn,var_catheadStartPx + barWidth + iTypeBreakColumn, var_catheadStartPx + barWidth };
-					int[] var_barYArray = { var_catheadEndPx, var_catheadEndPx - iTypeBreakColumn,plotTop + zeroLine + barOffset - var_catheadDrawArciness,plotTop + zeroLine + iTypeBreakColumn + barOffset - var_catheadDrawArciness };
-					int[] var_sideXArray = { var_catheadStartPx + iTypeBreakColumn, var_catheadStartPx,var_catheadStartPx + barWidth, var_catheadStartPx + barWidth + iTypeBreakColumn };
-					int[] var_sideYArray = { var_catheadEndPx - iTypeBreakColumn, var_catheadEndPx,var_catheadEndPx, var_catheadEndPx - iTypeBreakColumn };
+					int[] var_barXArray = { var_barX + barWidth, var_barX + barWidth + depth,var_barX + barWidth + depth, var_barX + barWidth };
+					int[] var_barYArray = { var_barTopPx, var_barTopPx - depth,plotTop + zeroLine + barOffset - var_stackOffset,plotTop + zeroLine + depth + barOffset - var_stackOffset };
+					int[] var_sideXArray = { var_barX + depth, var_barX,var_barX + barWidth, var_barX + barWidth + depth };
+					int[] var_sideYArray = { var_barTopPx - depth, var_barTopPx,var_barTopPx, var_barTopPx - depth };
 
-					if (bPx_y2) {
+					if (negative) {
 						var_barYArray[2] += var_barHeight;
 						var_barYArray[3] += var_barHeight;
 					}
@@ -611,21 +610,21 @@ public class ChartPainter extends ChartBase {
 
 					g.setColor(var_tmpColor);
 					
-					g.fillRect(var_catheadStartPx, var_catheadEndPx, barWidth, var_barHeight);
+					g.fillRect(var_barX, var_barTopPx, barWidth, var_barHeight);
 					g.setColor(var_tmpColor.darker());
 					
 					g.fillPolygon(var_barXArray, var_barYArray, 4);
 					
-					if (!bPx_y2 || bPx_y2 && positiveSums[i] == 0.0 && var_catheadDrawArciness == 0) {
+					if (!negative || negative && positiveSums[i] == 0.0 && var_stackOffset == 0) {
 						g.setColor(var_tmpColor.brighter());
 						g.fillPolygon(var_sideXArray, var_sideYArray, 4);
 					}
 					
 					if (!painted && var_dataSeries.points[i] != null) {
-						var_dataSeries.points[i].left = var_catheadStartPx;
-						var_dataSeries.points[i].top = var_catheadEndPx;
-						var_dataSeries.points[i].right = var_catheadStartPx + barWidth;
-						var_dataSeries.points[i].bottom = var_catheadEndPx + var_barHeight;
+						var_dataSeries.points[i].left = var_barX;
+						var_dataSeries.points[i].top = var_barTopPx;
+						var_dataSeries.points[i].right = var_barX + barWidth;
+						var_dataSeries.points[i].bottom = var_barTopPx + var_barHeight;
 					}
 					
 					positiveHeights[i][itemCount] = positiveHeights[i][itemCount] + positiveHeights[i][j];
@@ -655,16 +654,16 @@ public class ChartPainter extends ChartBase {
 					if (dataSet.labels[i] != null) {
 						if (!staggerLabels)
 							g.drawString(dataSet.labels[i],plotLeft + i * groupWidth + barWidth / 2 - 10 - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 20);
-						else if (iTypeBreakFlyLabelsOne != 0)
+						else if (var_upperRow != 0)
 							g.drawString(dataSet.labels[i], plotLeft + i * groupWidth + barWidth / 2 - 10 - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 20);
 						else
 							g.drawString(dataSet.labels[i], plotLeft + i * groupWidth + barWidth / 2 - 10 - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 25 + fontSize);
 					}
 
-					if (iTypeBreakFlyLabelsOne != 0)
-						iTypeBreakFlyLabelsOne = 0;
+					if (var_upperRow != 0)
+						var_upperRow = 0;
 					else
-						iTypeBreakFlyLabelsOne = 1;
+						var_upperRow = 1;
 				} else {
 					if (dataSet.labels[i] != null) {
 						Image var_tmpImage = applet.createTextImage(dataSet.labels[i],var_defaultFont, true, foreground, background);
@@ -679,9 +678,8 @@ public class ChartPainter extends ChartBase {
 			int yStartPx = 0;
 			int yStartPxB = 0;
 			int yStartPxC = 0;
-			int var_catheadStartPx = 0;
-			int var_catheadEndPx = 0;
-			int var_drawArciness = 0;
+			int var_tmpY = 0;
+			int var_tmpX = 0;
 			int var_colorIndex = 0;
 
 			if (groupWidth < 25)
@@ -722,13 +720,13 @@ public class ChartPainter extends ChartBase {
 				
 				Color var_seriesColor = var_dataSeries.color;
 
-				yStartPxB = plotLeft - iTypeBreakColumn;
+				yStartPxB = plotLeft - depth;
 				
 				if (var_dataSeries.points[0] != null) {
-					yStartPx = plotTop + plotHeight - stackHeights[i][0] - var_dataSeries.points[0].length + iTypeBreakColumn + barOffset;
+					yStartPx = plotTop + plotHeight - stackHeights[i][0] - var_dataSeries.points[0].length + depth + barOffset;
 					stackHeights[i + 1][0] = stackHeights[i + 1][0] + stackHeights[i][0] + var_dataSeries.points[0].length;
 				} else {
-					yStartPx = plotTop + plotHeight - stackHeights[i][0] + iTypeBreakColumn + barOffset;
+					yStartPx = plotTop + plotHeight - stackHeights[i][0] + depth + barOffset;
 					stackHeights[i + 1][0] = stackHeights[i + 1][0] + stackHeights[i][0];
 				}
 
@@ -749,24 +747,24 @@ public class ChartPainter extends ChartBase {
 					yStartPxC = yStartPxB;
 					
 					int yStartPxPrev = yStartPx;
-					yStartPxB = plotLeft + p * groupWidth - iTypeBreakColumn;
+					yStartPxB = plotLeft + p * groupWidth - depth;
 					
 					if (var_dataSeries.points[p] != null) {
-						yStartPx = plotTop + plotHeight - stackHeights[i][p] - var_dataSeries.points[p].length + iTypeBreakColumn + barOffset;
+						yStartPx = plotTop + plotHeight - stackHeights[i][p] - var_dataSeries.points[p].length + depth + barOffset;
 						stackHeights[i + 1][p] = stackHeights[i + 1][p] + stackHeights[i][p] + var_dataSeries.points[p].length;
 						var_polygon.addPoint(yStartPxB, yStartPx);
 						
 						// top face between the previous point and this one
-						int[] var_xPxAry = { yStartPxB, yStartPxC, yStartPxC + iTypeBreakColumn, yStartPxB + iTypeBreakColumn };
-						int[] var_yPxRostrumAry = { yStartPx, yStartPxPrev, yStartPxPrev - iTypeBreakColumn, yStartPx - iTypeBreakColumn };
-						Polygon var_polygonFatiguedSide = new Polygon();
-						var_polygonFatiguedSide.addPoint(var_xPxAry[0], var_yPxRostrumAry[0]);
-						var_polygonFatiguedSide.addPoint(var_xPxAry[1], var_yPxRostrumAry[1]);
-						var_polygonFatiguedSide.addPoint(var_xPxAry[2], var_yPxRostrumAry[2]);
-						var_polygonFatiguedSide.addPoint(var_xPxAry[3], var_yPxRostrumAry[3]);
+						int[] var_xPxAry = { yStartPxB, yStartPxC, yStartPxC + depth, yStartPxB + depth };
+						int[] var_yPxAry = { yStartPx, yStartPxPrev, yStartPxPrev - depth, yStartPx - depth };
+						Polygon var_topFace = new Polygon();
+						var_topFace.addPoint(var_xPxAry[0], var_yPxAry[0]);
+						var_topFace.addPoint(var_xPxAry[1], var_yPxAry[1]);
+						var_topFace.addPoint(var_xPxAry[2], var_yPxAry[2]);
+						var_topFace.addPoint(var_xPxAry[3], var_yPxAry[3]);
 						g.setColor(var_color);
-						g.fillPolygon(var_polygonFatiguedSide);
-						var_polygonFatiguedSide = null;
+						g.fillPolygon(var_topFace);
+						var_topFace = null;
 						if (!painted) {
 							var_dataSeries.points[p].left = yStartPxB - pointRadius;
 							var_dataSeries.points[p].top = yStartPx - pointRadius;
@@ -781,23 +779,23 @@ public class ChartPainter extends ChartBase {
 				yStartPxC = yStartPxB;
 				yStartPx = yStartPx;
 				
-				var_catheadEndPx = yStartPxB;
-				var_catheadStartPx = plotTop + plotHeight - stackHeights[i][seriesCount - 1] + barOffset;
-				var_polygon.addPoint(var_catheadEndPx, var_catheadStartPx);
-				int[] var_xPxAry = { var_catheadEndPx, yStartPxC, yStartPxC + iTypeBreakColumn, var_catheadEndPx + iTypeBreakColumn };
+				var_tmpX = yStartPxB;
+				var_tmpY = plotTop + plotHeight - stackHeights[i][seriesCount - 1] + barOffset;
+				var_polygon.addPoint(var_tmpX, var_tmpY);
+				int[] var_xPxAry = { var_tmpX, yStartPxC, yStartPxC + depth, var_tmpX + depth };
 				
-				int[] var_yPxRostrumAry = { var_catheadStartPx + iTypeBreakColumn, yStartPx, yStartPx - iTypeBreakColumn, var_catheadStartPx };
-				Polygon var_polygonFatiguedSide = new Polygon();
-				var_polygonFatiguedSide.addPoint(var_xPxAry[0], var_yPxRostrumAry[0]);
-				var_polygonFatiguedSide.addPoint(var_xPxAry[1], var_yPxRostrumAry[1]);
-				var_polygonFatiguedSide.addPoint(var_xPxAry[2], var_yPxRostrumAry[2]);
-				var_polygonFatiguedSide.addPoint(var_xPxAry[3], var_yPxRostrumAry[3]);
+				int[] var_yPxAry = { var_tmpY + depth, yStartPx, yStartPx - depth, var_tmpY };
+				Polygon var_topFace = new Polygon();
+				var_topFace.addPoint(var_xPxAry[0], var_yPxAry[0]);
+				var_topFace.addPoint(var_xPxAry[1], var_yPxAry[1]);
+				var_topFace.addPoint(var_xPxAry[2], var_yPxAry[2]);
+				var_topFace.addPoint(var_xPxAry[3], var_yPxAry[3]);
 				g.setColor(var_color);
-				g.fillPolygon(var_polygonFatiguedSide);
-				var_polygonFatiguedSide = null;
+				g.fillPolygon(var_topFace);
+				var_topFace = null;
 				
 				for (int p = seriesCount - 1; p >= 0; p--)
-					var_polygon.addPoint(plotLeft + p * groupWidth - iTypeBreakColumn, plotTop+ plotHeight- stackHeights[i][p] + iTypeBreakColumn + barOffset);
+					var_polygon.addPoint(plotLeft + p * groupWidth - depth, plotTop+ plotHeight- stackHeights[i][p] + depth + barOffset);
 
 				g.setColor(var_seriesColor);
 				
@@ -809,27 +807,27 @@ public class ChartPainter extends ChartBase {
 			
 			for (int i = 0; i < seriesCount; i++) {
 				
-				var_catheadEndPx = plotLeft - margin + groupWidth * i + 5;
+				var_tmpX = plotLeft - margin + groupWidth * i + 5;
 				
 				if (!imageLabels) {
 					if (dataSet.labels[i] != null) {
 						if (!staggerLabels)
-							g.drawString(dataSet.labels[i],var_catheadEndPx - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 20);
-						else if (iTypeBreakFlyLabelsOne != 0)
-							g.drawString(dataSet.labels[i],var_catheadEndPx - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 20);
+							g.drawString(dataSet.labels[i],var_tmpX - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 20);
+						else if (var_upperRow != 0)
+							g.drawString(dataSet.labels[i],var_tmpX - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 20);
 						else
-							g.drawString(dataSet.labels[i],var_catheadEndPx - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 25 + fontSize);
+							g.drawString(dataSet.labels[i],var_tmpX - applet.halfTextWidth(dataSet.labels[i], var_defaultFont),plotTop + plotHeight + margin + 25 + fontSize);
 					}
 					
-					if (iTypeBreakFlyLabelsOne != 0)
-						iTypeBreakFlyLabelsOne = 0;
+					if (var_upperRow != 0)
+						var_upperRow = 0;
 					else
-						iTypeBreakFlyLabelsOne = 1;
+						var_upperRow = 1;
 				} else {
 					if (dataSet.labels[i] != null) {
 						Image var_tmpImage = applet.createTextImage(dataSet.labels[i],var_defaultFont, true, foreground, background);
 						if (var_tmpImage != null)
-							g.drawImage(var_tmpImage, var_catheadEndPx - fontSize / 2, plotTop + plotHeight + margin + 5, null);
+							g.drawImage(var_tmpImage, var_tmpX - fontSize / 2, plotTop + plotHeight + margin + 5, null);
 						var_tmpImage = null;
 					}
 				}
@@ -837,32 +835,31 @@ public class ChartPainter extends ChartBase {
 		} else {
 			int yStartPx = 0;
 			int yStartPxB = 0;
-			int var_catheadEndPx = 0;
-			int var_drawArciness = 0;
+			int var_groupX = 0;
 			
 			for (int i = 0; i < seriesCount; i++) {
 				
-				var_catheadEndPx = plotLeft + 2 + groupGap + groupGap / 2 + groupBarWidth * i + groupGap * i - margin;
+				var_groupX = plotLeft + 2 + groupGap + groupGap / 2 + groupBarWidth * i + groupGap * i - margin;
 				g.setColor(gridColor);
 				
 				if (i != 0)
 					if(boldLines) {
-						g.drawLine(var_catheadEndPx - groupGap - 1, plotTop + plotHeight + margin + 6, var_catheadEndPx - groupGap - 1, plotTop + margin + plotHeight);
-						g.drawLine(var_catheadEndPx - groupGap + 1 - 1, plotTop + plotHeight + margin + 6, var_catheadEndPx - groupGap + 1 - 1, plotTop + margin + plotHeight);
-						g.drawLine(var_catheadEndPx - groupGap - 1 + margin, plotTop + plotHeight, var_catheadEndPx - groupGap - 1, plotTop + margin + plotHeight);
-						g.drawLine(var_catheadEndPx - groupGap + 1 - 1 + margin, plotTop + plotHeight, var_catheadEndPx - groupGap + 1 - 1, plotTop + margin + plotHeight);
+						g.drawLine(var_groupX - groupGap - 1, plotTop + plotHeight + margin + 6, var_groupX - groupGap - 1, plotTop + margin + plotHeight);
+						g.drawLine(var_groupX - groupGap + 1 - 1, plotTop + plotHeight + margin + 6, var_groupX - groupGap + 1 - 1, plotTop + margin + plotHeight);
+						g.drawLine(var_groupX - groupGap - 1 + margin, plotTop + plotHeight, var_groupX - groupGap - 1, plotTop + margin + plotHeight);
+						g.drawLine(var_groupX - groupGap + 1 - 1 + margin, plotTop + plotHeight, var_groupX - groupGap + 1 - 1, plotTop + margin + plotHeight);
 						
 						if (applet.stringsEqual(gridStyle, xorChars(""))|| applet.stringsEqual(gridStyle, xorChars("")))
 						{
-							g.drawLine(var_catheadEndPx - groupGap - 1 + margin, plotTop + plotHeight, var_catheadEndPx - groupGap - 1 + margin, plotTop);
-							g.drawLine(var_catheadEndPx - groupGap + 1 - 1 + margin, plotTop + plotHeight, var_catheadEndPx - groupGap + 1 - 1 + margin, plotTop);
+							g.drawLine(var_groupX - groupGap - 1 + margin, plotTop + plotHeight, var_groupX - groupGap - 1 + margin, plotTop);
+							g.drawLine(var_groupX - groupGap + 1 - 1 + margin, plotTop + plotHeight, var_groupX - groupGap + 1 - 1 + margin, plotTop);
 						}
 					} else {
-						g.drawLine(var_catheadEndPx - groupGap - 1, plotTop + plotHeight + margin + 6, var_catheadEndPx - groupGap - 1, plotTop + margin + plotHeight);
-						g.drawLine(var_catheadEndPx - groupGap - 1 + margin, plotTop + plotHeight, var_catheadEndPx - groupGap - 1, plotTop + margin + plotHeight);
+						g.drawLine(var_groupX - groupGap - 1, plotTop + plotHeight + margin + 6, var_groupX - groupGap - 1, plotTop + margin + plotHeight);
+						g.drawLine(var_groupX - groupGap - 1 + margin, plotTop + plotHeight, var_groupX - groupGap - 1, plotTop + margin + plotHeight);
 						
 						if (applet.stringsEqual(gridStyle, xorChars(""))|| applet.stringsEqual(gridStyle, xorChars("")))
-							g.drawLine(var_catheadEndPx - groupGap - 1 + margin, plotTop + plotHeight, var_catheadEndPx - groupGap - 1 + margin, plotTop);
+							g.drawLine(var_groupX - groupGap - 1 + margin, plotTop + plotHeight, var_groupX - groupGap - 1 + margin, plotTop);
 					}
 				
 				int k = 0;
@@ -876,29 +873,29 @@ public class ChartPainter extends ChartBase {
 						continue;
 					
 					int var_barHeight = 0;
-					int var_catheadStartPx = 0;
-					boolean bPx_y2 = false;
+					int var_barTopPx = 0;
+					boolean negative = false;
 					
 					if (positiveHeights[i][j] != 0 && negativeHeights[i][j] == 0) {
-						bPx_y2 = false;
+						negative = false;
 						var_barHeight = positiveHeights[i][j];
-						var_catheadStartPx = plotTop + zeroLine - var_barHeight + iTypeBreakColumn + barOffset;
+						var_barTopPx = plotTop + zeroLine - var_barHeight + depth + barOffset;
 					} else {
-						bPx_y2 = true;
+						negative = true;
 						var_barHeight = Math.abs(negativeHeights[i][j]);
-						var_catheadStartPx = plotTop + zeroLine + iTypeBreakColumn + barOffset;
+						var_barTopPx = plotTop + zeroLine + depth + barOffset;
 					}
 
-					int var_barX = var_catheadEndPx + barWidth * j + barGap * j;
+					int var_barX = var_groupX + barWidth * j + barGap * j;
 					
-					int[] var_barXArray = { var_barX + barWidth, var_barX + barWidth + iTypeBreakColumn, var_barX + barWidth + iTypeBreakColumn, var_barX + barWidth };
+					int[] var_barXArray = { var_barX + barWidth, var_barX + barWidth + depth, var_barX + barWidth + depth, var_barX + barWidth };
 					
-					int[] var_barYArray = { var_catheadStartPx, var_catheadStartPx - iTypeBreakColumn, plotTop + zeroLine + barOffset, plotTop + zeroLine + iTypeBreakColumn + barOffset };
-					int[] var_sideXArray = { var_barX + iTypeBreakColumn, var_barX, var_barX + barWidth, var_barX + barWidth + iTypeBreakColumn };
+					int[] var_barYArray = { var_barTopPx, var_barTopPx - depth, plotTop + zeroLine + barOffset, plotTop + zeroLine + depth + barOffset };
+					int[] var_sideXArray = { var_barX + depth, var_barX, var_barX + barWidth, var_barX + barWidth + depth };
 					
-					int[] var_sideYArray = { var_catheadStartPx - iTypeBreakColumn, var_catheadStartPx, var_catheadStartPx, var_catheadStartPx - iTypeBreakColumn };
+					int[] var_sideYArray = { var_barTopPx - depth, var_barTopPx, var_barTopPx, var_barTopPx - depth };
 
-					if (bPx_y2) {
+					if (negative) {
 						var_barYArray[2] += var_barHeight;
 						var_barYArray[3] += var_barHeight;
 					}
@@ -910,20 +907,20 @@ public class ChartPainter extends ChartBase {
 					
 					g.setColor(var_tmpColor);
 					
-					g.fillRect(var_barX, var_catheadStartPx, barWidth, var_barHeight);
+					g.fillRect(var_barX, var_barTopPx, barWidth, var_barHeight);
 					g.setColor(var_tmpColor.darker());
 					
 					g.fillPolygon(var_barXArray, var_barYArray, 4);
-					if (!bPx_y2 || bPx_y2 && positiveSums[i] == 0.0) {
+					if (!negative || negative && positiveSums[i] == 0.0) {
 						g.setColor(var_tmpColor.brighter());
 						g.fillPolygon(var_sideXArray, var_sideYArray, 4);
 					}
 					
 					if (!painted && var_dataSeries.points[i] != null) {
 						var_dataSeries.points[i].left = var_barX;
-						var_dataSeries.points[i].top = var_catheadStartPx;
+						var_dataSeries.points[i].top = var_barTopPx;
 						var_dataSeries.points[i].right = var_barX + barWidth;
-						var_dataSeries.points[i].bottom = var_catheadStartPx + var_barHeight;
+						var_dataSeries.points[i].bottom = var_barTopPx + var_barHeight;
 					}
 					
 					positiveHeights[i][itemCount] = positiveHeights[i][itemCount] + positiveHeights[i][j];
@@ -935,12 +932,12 @@ public class ChartPainter extends ChartBase {
 				if (i != seriesCount - 1)
 					
 					if(boldLines) {
-						g.drawLine(var_catheadEndPx - 1 + groupBarWidth + margin, plotTop + zeroLine, var_catheadEndPx - 1 + groupBarWidth,
+						g.drawLine(var_groupX - 1 + groupBarWidth + margin, plotTop + zeroLine, var_groupX - 1 + groupBarWidth,
 								plotTop + margin + zeroLine);
-						g.drawLine(var_catheadEndPx - 1 + groupBarWidth + margin + 1, plotTop + zeroLine, var_catheadEndPx - 1
+						g.drawLine(var_groupX - 1 + groupBarWidth + margin + 1, plotTop + zeroLine, var_groupX - 1
 								+ groupBarWidth + 1, plotTop + margin + zeroLine);
 					} else {
-						g.drawLine(var_catheadEndPx - 1 + groupBarWidth + margin, plotTop + zeroLine, var_catheadEndPx - 1 + groupBarWidth,
+						g.drawLine(var_groupX - 1 + groupBarWidth + margin, plotTop + zeroLine, var_groupX - 1 + groupBarWidth,
 								plotTop + margin + zeroLine);
 					}
 				
@@ -953,26 +950,26 @@ public class ChartPainter extends ChartBase {
 			g.setColor(foreground);
 			for (int p = 0; p < seriesCount; p++) {
 				
-				var_catheadEndPx = plotLeft + 2 + groupGap + groupGap / 2 + groupBarWidth * p + groupGap * p - margin + groupBarWidth / 2;
+				var_groupX = plotLeft + 2 + groupGap + groupGap / 2 + groupBarWidth * p + groupGap * p - margin + groupBarWidth / 2;
 				
 				if (!imageLabels) {
 					if (dataSet.labels[p] != null) {
 						if (!staggerLabels)
-							g.drawString(dataSet.labels[p],var_catheadEndPx - applet.halfTextWidth(dataSet.labels[p], var_defaultFont),plotTop + plotHeight + margin + 20);
-						else if (iTypeBreakFlyLabelsOne != 0)
-							g.drawString(dataSet.labels[p],var_catheadEndPx - applet.halfTextWidth(dataSet.labels[p], var_defaultFont),plotTop + plotHeight + margin + 20);
+							g.drawString(dataSet.labels[p],var_groupX - applet.halfTextWidth(dataSet.labels[p], var_defaultFont),plotTop + plotHeight + margin + 20);
+						else if (var_upperRow != 0)
+							g.drawString(dataSet.labels[p],var_groupX - applet.halfTextWidth(dataSet.labels[p], var_defaultFont),plotTop + plotHeight + margin + 20);
 						else
-							g.drawString(dataSet.labels[p],var_catheadEndPx - applet.halfTextWidth(dataSet.labels[p], var_defaultFont),plotTop + plotHeight + margin + 25 + fontSize);
+							g.drawString(dataSet.labels[p],var_groupX - applet.halfTextWidth(dataSet.labels[p], var_defaultFont),plotTop + plotHeight + margin + 25 + fontSize);
 					}
-					if (iTypeBreakFlyLabelsOne != 0)
-						iTypeBreakFlyLabelsOne = 0;
+					if (var_upperRow != 0)
+						var_upperRow = 0;
 					else
-						iTypeBreakFlyLabelsOne = 1;
+						var_upperRow = 1;
 				} else {
 					if (dataSet.labels[p] != null) {
 						Image var_tmpImage = applet.createTextImage(dataSet.labels[p],var_defaultFont, true, foreground, background);
 						if (var_tmpImage != null)
-							g.drawImage(var_tmpImage, var_catheadEndPx - groupBarWidth / 2, plotTop + plotHeight + margin + 5, null);
+							g.drawImage(var_tmpImage, var_groupX - groupBarWidth / 2, plotTop + plotHeight + margin + 5, null);
 						var_tmpImage = null;
 					}
 				}
@@ -991,11 +988,11 @@ public class ChartPainter extends ChartBase {
 
 					if (var_posHeightSum > 0) {
 						int var_tmpY = plotTop + zeroLine - var_posHeightSum;
-						int var_tmpX = plotLeft + groupWidth * p - 5 + iTypeBreakColumn + applet.centeredX(var_posLabel, var_defaultFont, barWidth);
+						int var_tmpX = plotLeft + groupWidth * p - 5 + depth + applet.centeredX(var_posLabel, var_defaultFont, barWidth);
 						
 						if (var_tmpY - fontSize < plotTop) {
-							var_tmpY = var_tmpY + iTypeBreakColumn + 6 + fontSize;
-							var_tmpX -= iTypeBreakColumn;
+							var_tmpY = var_tmpY + depth + 6 + fontSize;
+							var_tmpX -= depth;
 						}
 						
 						g.drawString(var_posLabel, var_tmpX, var_tmpY);
@@ -1006,7 +1003,7 @@ public class ChartPainter extends ChartBase {
 						var_negHeightSum = var_negHeightSum + negativeHeights[p][k];
 					
 					if (var_negHeightSum < 0) {
-						int var_tmpY = plotTop + zeroLine - var_negHeightSum + iTypeBreakColumn + 3 + fontSize;
+						int var_tmpY = plotTop + zeroLine - var_negHeightSum + depth + 3 + fontSize;
 						int var_tmpX = plotLeft + groupWidth * p - 5 + applet.centeredX(var_negLabel, var_defaultFont, barWidth);
 						
 						if (var_tmpY > plotTop + plotHeight)
@@ -1019,34 +1016,34 @@ public class ChartPainter extends ChartBase {
 				int var_idx = 0;
 				for (int p = 0; p < seriesCount; p++) {
 					
-					int var_catheadEndPx = plotLeft + 2 + groupGap + groupGap / 2 + groupBarWidth * p + groupGap * p - margin;
+					int var_groupX = plotLeft + 2 + groupGap + groupGap / 2 + groupBarWidth * p + groupGap * p - margin;
 					for (int j = 0; j < itemCount; j++) {
 						
-						int var_catheadStartPx = var_catheadEndPx + barWidth * j + barGap * j;
+						int var_barX = var_groupX + barWidth * j + barGap * j;
 						if (positiveHeights[p][j] == 0 && negativeHeights[p][j] == 0)
 							continue;
 						
 						int var_barHeight = 0;
 						int var_barTopPx = 0;
-						boolean bPx_y2 = false;
+						boolean negative = false;
 						
 						if (positiveHeights[p][j] != 0 && negativeHeights[p][j] == 0) {
-							bPx_y2 = false;
+							negative = false;
 							var_barHeight = positiveHeights[p][j];
-							var_barTopPx = plotTop + zeroLine - var_barHeight + iTypeBreakColumn + barOffset;
+							var_barTopPx = plotTop + zeroLine - var_barHeight + depth + barOffset;
 						} else {
-							bPx_y2 = true;
+							negative = true;
 							var_barHeight = Math.abs(negativeHeights[p][j]);
-							var_barTopPx = plotTop + zeroLine + iTypeBreakColumn + barOffset;
+							var_barTopPx = plotTop + zeroLine + depth + barOffset;
 						}
 						
 						String var_tmpLabelContent = ((DataSeries) dataSet.series.elementAt(j)).points[p].label;
 						int i = var_barTopPx - 3;
-						int k = var_catheadStartPx + applet.centeredX(var_tmpLabelContent, var_defaultFont, barWidth);
+						int k = var_barX + applet.centeredX(var_tmpLabelContent, var_defaultFont, barWidth);
 						
 						if (i - fontSize < plotTop) {
-							i = i + iTypeBreakColumn + 6 + fontSize;
-							k -= iTypeBreakColumn;
+							i = i + depth + 6 + fontSize;
+							k -= depth;
 						}
 						
 						g.setColor(foreground);
@@ -1056,14 +1053,14 @@ public class ChartPainter extends ChartBase {
 			} else {
 				for (int p = 0; p < seriesCount; p++) {
 					String var_label = positiveLabels[p];
-					int x = plotTop + plotHeight - stackHeights[itemCount][p] + iTypeBreakColumn - 3;
-					int var_catheadStartPx = plotLeft + groupWidth * p - applet.textWidth(var_label, var_defaultFont) / 2 - iTypeBreakColumn;
+					int x = plotTop + plotHeight - stackHeights[itemCount][p] + depth - 3;
+					int var_tmpX = plotLeft + groupWidth * p - applet.textWidth(var_label, var_defaultFont) / 2 - depth;
 					
 					if (x - fontSize < plotTop)
 						x = x + 6 + fontSize;
 					
 					g.setColor(foreground);
-					g.drawString(var_label, var_catheadStartPx, x);
+					g.drawString(var_label, var_tmpX, x);
 				}
 			}
 
@@ -1084,13 +1081,12 @@ public class ChartPainter extends ChartBase {
 	}
 
 	public void highlight(Graphics g, DataPoint var_dataPoint) {
-		int iTypeBreakColumn = 0;
+		int depth = 0;
 		int var_drawZeroLine = 0;
 		int zeroLineValue = 0;
 		String var_txtMaxSum = "";
 		String var_txtMinSum = "";
-		iTypeBreakColumn = margin - 6;
-		int iTypeBreakColor = 0;
+		depth = margin - 6;
 		Font var_defaultFont = new Font(fontName, Font.PLAIN, fontSize);
 		g.setFont(var_defaultFont);
 
@@ -1107,30 +1103,30 @@ public class ChartPainter extends ChartBase {
 						continue;
 					
 					int var_barHeight = 0;
-					int var_catheadDrawArciness = 0;
-					boolean bPx_y2 = false;
+					int var_stackOffset = 0;
+					boolean negative = false;
 					
 					if (positiveHeights[i][j] != 0 && negativeHeights[i][j] == 0) {
-						bPx_y2 = false;
+						negative = false;
 						var_barHeight = positiveHeights[i][j];
-						var_catheadDrawArciness = positiveHeights[i][itemCount];
+						var_stackOffset = positiveHeights[i][itemCount];
 						var_drawZeroLine = plotLeft + groupWidth * i - 5;
-						zeroLineValue = plotTop + zeroLine - var_barHeight + iTypeBreakColumn + barOffset - var_catheadDrawArciness;
+						zeroLineValue = plotTop + zeroLine - var_barHeight + depth + barOffset - var_stackOffset;
 					} else {
-						bPx_y2 = true;
+						negative = true;
 						var_barHeight = Math.abs(negativeHeights[i][j]);
-						var_catheadDrawArciness = negativeHeights[i][itemCount];
+						var_stackOffset = negativeHeights[i][itemCount];
 						var_drawZeroLine = plotLeft + groupWidth * i - 5;
-						zeroLineValue = plotTop + zeroLine + iTypeBreakColumn + barOffset - var_catheadDrawArciness;
+						zeroLineValue = plotTop + zeroLine + depth + barOffset - var_stackOffset;
 					}
 
-					int[] var_barXArray = { var_drawZeroLine + barWidth,var_drawZeroLine + barWidth + iTypeBreakColumn,var_drawZeroLine + barWidth + iTypeBreakColumn,var_drawZeroLine + barWidth };
-					int[] var_barYArray = { zeroLineValue,zeroLineValue - iTypeBreakColumn,plotTop + zeroLine + barOffset - var_catheadDrawArciness,plotTop + zeroLine + iTypeBreakColumn + barOffset - var_catheadDrawArciness };
-					int[] var_sideXArray = { var_drawZeroLine + iTypeBreakColumn,var_drawZeroLine,var_drawZeroLine + barWidth, var_drawZeroLine + barWidth + iTypeBreakColumn };
+					int[] var_barXArray = { var_drawZeroLine + barWidth,var_drawZeroLine + barWidth + depth,var_drawZeroLine + barWidth + depth,var_drawZeroLine + barWidth };
+					int[] var_barYArray = { zeroLineValue,zeroLineValue - depth,plotTop + zeroLine + barOffset - var_stackOffset,plotTop + zeroLine + depth + barOffset - var_stackOffset };
+					int[] var_sideXArray = { var_drawZeroLine + depth,var_drawZeroLine,var_drawZeroLine + barWidth, var_drawZeroLine + barWidth + depth };
 					
-					int[] var_sideYArray = { zeroLineValue - iTypeBreakColumn,zeroLineValue,zeroLineValue, zeroLineValue - iTypeBreakColumn };
+					int[] var_sideYArray = { zeroLineValue - depth,zeroLineValue,zeroLineValue, zeroLineValue - depth };
 					
-					if (bPx_y2) {
+					if (negative) {
 						var_barYArray[2] += var_barHeight;
 						var_barYArray[3] += var_barHeight;
 					}
@@ -1143,7 +1139,7 @@ public class ChartPainter extends ChartBase {
 						g.setColor(highlightColor.darker());
 						g.fillPolygon(var_barXArray, var_barYArray, 4);
 						
-						if (!bPx_y2 || bPx_y2 && positiveSums[i] == 0.0 && var_catheadDrawArciness == 0) {
+						if (!negative || negative && positiveSums[i] == 0.0 && var_stackOffset == 0) {
 							g.setColor(highlightColor.brighter());
 							g.fillPolygon(var_sideXArray, var_sideYArray, 4);
 						}
@@ -1160,7 +1156,7 @@ public class ChartPainter extends ChartBase {
 						g.setColor(var_tmpColor.darker());
 						g.fillPolygon(var_barXArray, var_barYArray, 4);
 						
-						if (!bPx_y2 || bPx_y2 && positiveSums[i] == 0.0 && var_catheadDrawArciness == 0) {
+						if (!negative || negative && positiveSums[i] == 0.0 && var_stackOffset == 0) {
 							g.setColor(var_tmpColor.brighter());
 							g.fillPolygon(var_sideXArray, var_sideYArray, 4);
 						}
@@ -1201,11 +1197,11 @@ public class ChartPainter extends ChartBase {
 					if (var_posHeightSum > 0) {
 						int var_tmpY = plotTop + zeroLine - var_posHeightSum;
 						
-						var_drawZeroLine = plotLeft + groupWidth * p - 5 + iTypeBreakColumn + applet.centeredX(var_posLabel, var_defaultFont, barWidth);
+						var_drawZeroLine = plotLeft + groupWidth * p - 5 + depth + applet.centeredX(var_posLabel, var_defaultFont, barWidth);
 						
 						if (var_tmpY - fontSize < plotTop) {
-							var_tmpY = var_tmpY + iTypeBreakColumn + 6 + fontSize;
-							var_drawZeroLine -= iTypeBreakColumn;
+							var_tmpY = var_tmpY + depth + 6 + fontSize;
+							var_drawZeroLine -= depth;
 						}
 						
 						g.drawString(var_posLabel, var_drawZeroLine, var_tmpY);
@@ -1216,7 +1212,7 @@ public class ChartPainter extends ChartBase {
 						var_negHeightSum = var_negHeightSum + negativeHeights[p][k];
 					
 					if (var_negHeightSum < 0) {
-						int var_tmpY = plotTop + zeroLine - var_negHeightSum + iTypeBreakColumn + 3 + fontSize;
+						int var_tmpY = plotTop + zeroLine - var_negHeightSum + depth + 3 + fontSize;
 						var_drawZeroLine = plotLeft + groupWidth * p - 5 + applet.centeredX(var_negLabel, var_defaultFont, barWidth);
 						
 						if (var_tmpY > plotTop + plotHeight)
@@ -1266,29 +1262,29 @@ public class ChartPainter extends ChartBase {
 						continue;
 					
 					int var_barHeight = 0;
-					boolean bPx_y2 = false;
+					boolean negative = false;
 					
 					if(positiveHeights[p][j] != 0 && negativeHeights[p][j] == 0) {
-						bPx_y2 = false;
+						negative = false;
 						var_barHeight = positiveHeights[p][j];
-						zeroLineValue = plotTop + zeroLine - var_barHeight + iTypeBreakColumn + barOffset;
+						zeroLineValue = plotTop + zeroLine - var_barHeight + depth + barOffset;
 					} else {
-						bPx_y2 = true;
+						negative = true;
 						var_barHeight = Math.abs(negativeHeights[p][j]);
-						zeroLineValue = plotTop + zeroLine + iTypeBreakColumn + barOffset;
+						zeroLineValue = plotTop + zeroLine + depth + barOffset;
 					}
 
 					int var_barX = var_drawZeroLine + barWidth * j + barGap * j;
 					
-					int[] var_barXArray = { var_barX + barWidth,var_barX + barWidth + iTypeBreakColumn, var_barX + barWidth + iTypeBreakColumn,var_barX + barWidth };
+					int[] var_barXArray = { var_barX + barWidth,var_barX + barWidth + depth, var_barX + barWidth + depth,var_barX + barWidth };
 					
-					int[] var_barYArray = { zeroLineValue, zeroLineValue - iTypeBreakColumn, plotTop + zeroLine + barOffset, plotTop + zeroLine + iTypeBreakColumn + barOffset };
+					int[] var_barYArray = { zeroLineValue, zeroLineValue - depth, plotTop + zeroLine + barOffset, plotTop + zeroLine + depth + barOffset };
 					
-					int[] var_sideXArray = { var_barX + iTypeBreakColumn, var_barX, var_barX + barWidth, var_barX + barWidth + iTypeBreakColumn };
+					int[] var_sideXArray = { var_barX + depth, var_barX, var_barX + barWidth, var_barX + barWidth + depth };
 					
-					int[] var_sideYArray = { zeroLineValue - iTypeBreakColumn, zeroLineValue, zeroLineValue, zeroLineValue - iTypeBreakColumn };
+					int[] var_sideYArray = { zeroLineValue - depth, zeroLineValue, zeroLineValue, zeroLineValue - depth };
 					
-					if (bPx_y2) {
+					if (negative) {
 						var_barYArray[2] += var_barHeight;
 						var_barYArray[3] += var_barHeight;
 					}
@@ -1301,7 +1297,7 @@ public class ChartPainter extends ChartBase {
 						g.setColor(highlightColor.darker());
 						g.fillPolygon(var_barXArray, var_barYArray, 4);
 						
-						if (!bPx_y2 || bPx_y2 && positiveSums[p] == 0.0) {
+						if (!negative || negative && positiveSums[p] == 0.0) {
 							g.setColor(highlightColor.brighter());
 							g.fillPolygon(var_sideXArray, var_sideYArray, 4);
 						}
@@ -1317,7 +1313,7 @@ public class ChartPainter extends ChartBase {
 						g.setColor(var_tmpColor.darker());
 						g.fillPolygon(var_barXArray, var_barYArray, 4);
 						
-						if (!bPx_y2 || bPx_y2 && positiveSums[p] == 0.0 && iTypeBreakColor == 0) {
+						if (!negative || negative && positiveSums[p] == 0.0) {
 							g.setColor(var_tmpColor.brighter());
 							g.fillPolygon(var_sideXArray, var_sideYArray, 4);
 						}
@@ -1350,31 +1346,31 @@ public class ChartPainter extends ChartBase {
 					
 					for (int j = 0; j < itemCount; j++) {
 						
-						int var_catheadStartPx = var_drawZeroLine + barWidth * j + barGap * j;
+						int var_barX = var_drawZeroLine + barWidth * j + barGap * j;
 						if (positiveHeights[p][j] == 0 && negativeHeights[p][j] == 0)
 							continue;
 						
 						int var_barHeight = 0;
-						int var_catheadEndPx = 0;
-						boolean bPx_y2 = false;
+						int var_barTopPx = 0;
+						boolean negative = false;
 						
 						if (positiveHeights[p][j] != 0 && negativeHeights[p][j] == 0) {
-							bPx_y2 = false;
+							negative = false;
 							var_barHeight = positiveHeights[p][j];
-							var_catheadEndPx = plotTop + zeroLine - var_barHeight + iTypeBreakColumn + barOffset;
+							var_barTopPx = plotTop + zeroLine - var_barHeight + depth + barOffset;
 						} else {
-							bPx_y2 = true;
+							negative = true;
 							var_barHeight = Math.abs(negativeHeights[p][j]);
-							var_catheadEndPx = plotTop + zeroLine + iTypeBreakColumn + barOffset;
+							var_barTopPx = plotTop + zeroLine + depth + barOffset;
 						}
 						
 						String var_tmpLabelContent = ((DataSeries) dataSet.series.elementAt(j)).points[p].label;
-						int i = var_catheadEndPx - 3;
-						int k = var_catheadStartPx + applet.centeredX(var_tmpLabelContent, var_defaultFont, barWidth);
+						int i = var_barTopPx - 3;
+						int k = var_barX + applet.centeredX(var_tmpLabelContent, var_defaultFont, barWidth);
 						
 						if (i - fontSize < plotTop) {
-							i = i + iTypeBreakColumn + 6 + fontSize;
-							k -= iTypeBreakColumn;
+							i = i + depth + 6 + fontSize;
+							k -= depth;
 						}
 						
 						g.setColor(foreground);
