@@ -39,7 +39,7 @@ public class BarChart2 extends ChartBase
 	private int zeroIndex = -1;
 	private int zeroline;
 	private double interval;
-	private int eightlimit;
+	private int divisionHeight;
 	private String[] positiveLabels;
 	private String[] negativeLabels;
 	private int k;
@@ -291,8 +291,8 @@ public class BarChart2 extends ChartBase
 			}
 		}
 
-		this.eightlimit = loh/divisions;
-		this.loh=this.eightlimit*divisions;
+		this.divisionHeight = loh/divisions;
+		this.loh=this.divisionHeight*divisions;
 
 		//accumulate the bar value
 		if (mode.compareTo(xorDecode("")) == 0)
@@ -466,14 +466,14 @@ public class BarChart2 extends ChartBase
 			if(applet.stringsEqual(gridStyle,xorDecode("")) || applet.stringsEqual(gridStyle,xorDecode("")))
 				for(int i = 0; i<=divisions; i++)
 				{
-					g.drawLine(x0,y0+i*eightlimit,x0+iw,y0+i*eightlimit);
-					g.drawLine(x0,y0+1+i*eightlimit,x0+iw,y0+1+i*eightlimit);
+					g.drawLine(x0,y0+i*divisionHeight,x0+iw,y0+i*divisionHeight);
+					g.drawLine(x0,y0+1+i*divisionHeight,x0+iw,y0+1+i*divisionHeight);
 				}
 			g.setColor(textclr);
 			//plot Y value
 			if(!hideAxisLabels)
 			for(int i = 0; i<=divisions; i++) {
-				g.drawString(alabel[i],x0-15-applet.textWidth(alabel[i],f),y0+i*eightlimit + fontSize/2);
+				g.drawString(alabel[i],x0-15-applet.textWidth(alabel[i],f),y0+i*divisionHeight + fontSize/2);
 			}
 			g.setColor(textclr);
 
@@ -485,8 +485,8 @@ public class BarChart2 extends ChartBase
 			g.drawLine(x0,y0+loh+1,x0+iw,y0+loh+1);
 
 			for(int i = 0; i<=divisions; i++){
-				g.drawLine(x0-6,y0+i*eightlimit,x0,y0+i*eightlimit);
-				g.drawLine(x0-6,y0+1+i*eightlimit,x0,y0+1+i*eightlimit);
+				g.drawLine(x0-6,y0+i*divisionHeight,x0,y0+i*divisionHeight);
+				g.drawLine(x0-6,y0+1+i*divisionHeight,x0,y0+1+i*divisionHeight);
 			}
 		}
 		else
@@ -502,7 +502,7 @@ public class BarChart2 extends ChartBase
 			if(applet.stringsEqual(gridStyle,xorDecode("")) || applet.stringsEqual(gridStyle,xorDecode(""))) {
 				for(int i = 0; i<=divisions; i++)
 				{
-					g.drawLine(x0,y0+i*eightlimit,x0+iw,y0+i*eightlimit);
+					g.drawLine(x0,y0+i*divisionHeight,x0+iw,y0+i*divisionHeight);
 				}
 			}
 
@@ -510,7 +510,7 @@ public class BarChart2 extends ChartBase
 			g.setColor(textclr);
 			if(!hideAxisLabels)
 			for(int i = 0; i<=divisions; i++) {
-				g.drawString(alabel[i],x0-15-applet.textWidth(alabel[i],f),y0+i*eightlimit + fontSize/2);
+				g.drawString(alabel[i],x0-15-applet.textWidth(alabel[i],f),y0+i*divisionHeight + fontSize/2);
 			}
 
 			g.setColor(textclr);
@@ -519,7 +519,7 @@ public class BarChart2 extends ChartBase
 			g.drawLine(x0,y0,x0,y0+loh+6);
 			g.drawLine(x0,y0+loh,x0+iw,y0+loh);
 			for(int i = 0; i<=divisions; i++){
-				g.drawLine(x0-6,y0+i*eightlimit,x0,y0+i*eightlimit);
+				g.drawLine(x0-6,y0+i*divisionHeight,x0,y0+i*divisionHeight);
 			}
 			g.drawLine(x0+iw,y0+loh+6,x0+iw,y0+loh);
 		}
