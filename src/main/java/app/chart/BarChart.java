@@ -91,8 +91,7 @@ public class BarChart extends ChartBase {
         this.itemCount = itemCount;
         this.series = series;
 
-        double[] dUnused = new double[11];
-        int iUnused = 0;
+        double[] tickValues = new double[11];
         Font font = new Font(fontName, Font.PLAIN, fontSize);
 
         if (this.title != null) {
@@ -153,9 +152,9 @@ public class BarChart extends ChartBase {
         this.tickLabels = new String[this.tickCount + 1];
 
         for (int i = 0; i <= this.tickCount; i++) {
-            dUnused[i] = applet.safeAdd(this.minValue,
+            tickValues[i] = applet.safeAdd(this.minValue,
                     applet.safeMultiply(this.tickStep, this.tickCount - i));
-            if (dUnused[i] == 0.0D) {
+            if (tickValues[i] == 0.0D) {
                 this.zeroTickIndex = i;
             }
         }
@@ -166,7 +165,7 @@ public class BarChart extends ChartBase {
 
         try {
             for (int i = 0; i <= this.tickCount; i++) {
-                this.tickLabels[i] = new StringBuffer(String.valueOf(columnHeader)).append(nf.format(dUnused[i])).append(axisSuffix).toString();
+                this.tickLabels[i] = new StringBuffer(String.valueOf(columnHeader)).append(nf.format(tickValues[i])).append(axisSuffix).toString();
             }
         } catch (Exception e) {}
         for (int i = 0; i < this.itemCount; i++) {
@@ -244,7 +243,6 @@ public class BarChart extends ChartBase {
         int labelY = 0;
 
         String sampleLabel = "";
-        int iUnused = 0;
 
         Font font = new Font(this.fontName, Font.PLAIN, this.fontSize);
         g.setFont(font);
@@ -264,9 +262,9 @@ public class BarChart extends ChartBase {
                         g.drawLine(this.plotX + x, this.plotY, this.plotX + x, this.plotY + this.barAreaHeight);
                         if (e.caption != null) {
                             x1 = this.plotX + x - applet.halfTextWidth(e.caption, font) - 3;
-                            int dataDrawer = this.plotY + this.barAreaHeight + applet.textHeight(e.caption, font) / 2 + 8;
+                            int captionY = this.plotY + this.barAreaHeight + applet.textHeight(e.caption, font) / 2 + 8;
                             g.setColor(this.textColor);
-                            g.drawString(e.caption, x1, dataDrawer);
+                            g.drawString(e.caption, x1, captionY);
                         }
                     } else if (e.overlaps(this.minValue, this.maxValue)) {
                         double[] data = e.clampTo(this.minValue, this.maxValue);
@@ -281,9 +279,9 @@ public class BarChart extends ChartBase {
                         }
                         if (e.caption != null) {
                             x1 = this.plotX + x1 - w / 2 - applet.halfTextWidth(e.caption, font) - 3;
-                            int dataDrawer = this.plotY + this.barAreaHeight + applet.textHeight(e.caption, font) / 2 + 8;
+                            int captionY = this.plotY + this.barAreaHeight + applet.textHeight(e.caption, font) / 2 + 8;
                             g.setColor(this.textColor);
-                            g.drawString(e.caption, x1, dataDrawer);
+                            g.drawString(e.caption, x1, captionY);
                         }
                     }
                 }
@@ -378,7 +376,6 @@ public class BarChart extends ChartBase {
                 int barEnd = 0;
                 int startY = 0;
                 int alignToRight = 0;
-                int iUnused2 = 0;
                 int barStart;
                 int barLen;
                 if (this.chartType == 1) {
@@ -448,7 +445,6 @@ public class BarChart extends ChartBase {
                 int barEnd = 0;
                 int barBottom = 0;
                 int leftFlag = 0;
-                int iUnused2 = 0;
                 if (!this.series.points[i].hidden) {
                     int alignToRight;
                     int startX;

@@ -256,8 +256,8 @@ public class BarChart3 extends ChartBase {
     }
     
     if( (maxValue >= 0) && (minValue < 0)) { // scale spans zero line 
-      double dZeroLazy = (0 - minValue)/(maxValue - minValue);
-      zeroY = (int)(plotHeight - (dZeroLazy * plotHeight)); // pixel position of zero line
+      double zeroRatio = (0 - minValue)/(maxValue - minValue);
+      zeroY = (int)(plotHeight - (zeroRatio * plotHeight)); // pixel position of zero line
     }
     
     return true;

@@ -1221,8 +1221,7 @@ public class ChartApplet extends Applet {
 
 
 	//draws a label one character per line, e.g. for vertical axes
-	public void drawVerticalText(int x,int y,Graphics anctx,String lbl,int lblFontSize,int maxHeight) {
-		Graphics ctx = anctx;
+	public void drawVerticalText(int x,int y,Graphics ctx,String lbl,int lblFontSize,int maxHeight) {
 		int fWidth = 0;
 		int verticalSpacing = 2;
 		FontMetrics aMetrics;
@@ -1853,8 +1852,8 @@ public class ChartApplet extends Applet {
 		return(( Math.PI * angleIn )/ 180);
 	}
 
-	public NumberFormat numberFormatFor(String aDecodedOutcome) {
-		if(aDecodedOutcome.compareTo(this.decodeString("")) == 0) {
+	public NumberFormat numberFormatFor(String pattern) {
+		if(pattern.compareTo(this.decodeString("")) == 0) {
 
 			return NumberFormat.getInstance(Locale.ENGLISH);
 		} else {
