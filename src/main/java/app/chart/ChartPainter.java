@@ -350,8 +350,6 @@ public class ChartPainter extends ChartBase {
 
 	public void paint(Graphics g) {
 		int var_upperRow = 1;
-		int var_drawZeroLine = 0;
-		int zeroLineValue = 0;
 		String var_txtMaxSum = "";
 		String var_txtMinSum = "";
 
@@ -1082,8 +1080,8 @@ public class ChartPainter extends ChartBase {
 
 	public void highlight(Graphics g, DataPoint var_dataPoint) {
 		int depth = 0;
-		int var_drawZeroLine = 0;
-		int zeroLineValue = 0;
+		int var_tmpX = 0;
+		int var_barY = 0;
 		String var_txtMaxSum = "";
 		String var_txtMinSum = "";
 		depth = margin - 6;
@@ -1110,21 +1108,21 @@ public class ChartPainter extends ChartBase {
 						negative = false;
 						var_barHeight = positiveHeights[i][j];
 						var_stackOffset = positiveHeights[i][itemCount];
-						var_drawZeroLine = plotLeft + groupWidth * i - 5;
-						zeroLineValue = plotTop + zeroLine - var_barHeight + depth + barOffset - var_stackOffset;
+						var_tmpX = plotLeft + groupWidth * i - 5;
+						var_barY = plotTop + zeroLine - var_barHeight + depth + barOffset - var_stackOffset;
 					} else {
 						negative = true;
 						var_barHeight = Math.abs(negativeHeights[i][j]);
 						var_stackOffset = negativeHeights[i][itemCount];
-						var_drawZeroLine = plotLeft + groupWidth * i - 5;
-						zeroLineValue = plotTop + zeroLine + depth + barOffset - var_stackOffset;
+						var_tmpX = plotLeft + groupWidth * i - 5;
+						var_barY = plotTop + zeroLine + depth + barOffset - var_stackOffset;
 					}
 
-					int[] var_barXArray = { var_drawZeroLine + barWidth,var_drawZeroLine + barWidth + depth,var_drawZeroLine + barWidth + depth,var_drawZeroLine + barWidth };
-					int[] var_barYArray = { zeroLineValue,zeroLineValue - depth,plotTop + zeroLine + barOffset - var_stackOffset,plotTop + zeroLine + depth + barOffset - var_stackOffset };
-					int[] var_sideXArray = { var_drawZeroLine + depth,var_drawZeroLine,var_drawZeroLine + barWidth, var_drawZeroLine + barWidth + depth };
+					int[] var_barXArray = { var_tmpX + barWidth,var_tmpX + barWidth + depth,var_tmpX + barWidth + depth,var_tmpX + barWidth };
+					int[] var_barYArray = { var_barY,var_barY - depth,plotTop + zeroLine + barOffset - var_stackOffset,plotTop + zeroLine + depth + barOffset - var_stackOffset };
+					int[] var_sideXArray = { var_tmpX + depth,var_tmpX,var_tmpX + barWidth, var_tmpX + barWidth + depth };
 					
-					int[] var_sideYArray = { zeroLineValue - depth,zeroLineValue,zeroLineValue, zeroLineValue - depth };
+					int[] var_sideYArray = { var_barY - depth,var_barY,var_barY, var_barY - depth };
 					
 					if (negative) {
 						var_barYArray[2] += var_barHeight;
@@ -1134,7 +1132,7 @@ public class ChartPainter extends ChartBase {
 					if (var_dataSeries.points[i] == var_dataPoint) {
 						g.setColor(highlightColor);
 						
-						g.fillRect(var_drawZeroLine, zeroLineValue, barWidth, var_barHeight);
+						g.fillRect(var_tmpX, var_barY, barWidth, var_barHeight);
 						
 						g.setColor(highlightColor.darker());
 						g.fillPolygon(var_barXArray, var_barYArray, 4);
@@ -1151,7 +1149,7 @@ public class ChartPainter extends ChartBase {
 						
 						g.setColor(var_tmpColor);
 						
-						g.fillRect(var_drawZeroLine, zeroLineValue, barWidth, var_barHeight);
+						g.fillRect(var_tmpX, var_barY, barWidth, var_barHeight);
 						
 						g.setColor(var_tmpColor.darker());
 						g.fillPolygon(var_barXArray, var_barYArray, 4);
@@ -1197,14 +1195,14 @@ public class ChartPainter extends ChartBase {
 					if (var_posHeightSum > 0) {
 						int var_tmpY = plotTop + zeroLine - var_posHeightSum;
 						
-						var_drawZeroLine = plotLeft + groupWidth * p - 5 + depth + applet.centeredX(var_posLabel, var_defaultFont, barWidth);
+						var_tmpX = plotLeft + groupWidth * p - 5 + depth + applet.centeredX(var_posLabel, var_defaultFont, barWidth);
 						
 						if (var_tmpY - fontSize < plotTop) {
 							var_tmpY = var_tmpY + depth + 6 + fontSize;
-							var_drawZeroLine -= depth;
+							var_tmpX -= depth;
 						}
 						
-						g.drawString(var_posLabel, var_drawZeroLine, var_tmpY);
+						g.drawString(var_posLabel, var_tmpX, var_tmpY);
 					}
 					
 					int var_negHeightSum = 0;
@@ -1213,12 +1211,12 @@ public class ChartPainter extends ChartBase {
 					
 					if (var_negHeightSum < 0) {
 						int var_tmpY = plotTop + zeroLine - var_negHeightSum + depth + 3 + fontSize;
-						var_drawZeroLine = plotLeft + groupWidth * p - 5 + applet.centeredX(var_negLabel, var_defaultFont, barWidth);
+						var_tmpX = plotLeft + groupWidth * p - 5 + applet.centeredX(var_negLabel, var_defaultFont, barWidth);
 						
 						if (var_tmpY > plotTop + plotHeight)
 							var_tmpY = var_tmpY - 6 - fontSize;
 						
-						g.drawString(var_negLabel, var_drawZeroLine, var_tmpY);
+						g.drawString(var_negLabel, var_tmpX, var_tmpY);
 					}
 				}
 			}
@@ -1251,7 +1249,7 @@ public class ChartPainter extends ChartBase {
 			
 			for (int p = 0; p < seriesCount; p++) {
 				
-				var_drawZeroLine = plotLeft + 2 + groupGap + groupGap / 2 + groupBarWidth * p + groupGap * p - margin;
+				var_tmpX = plotLeft + 2 + groupGap + groupGap / 2 + groupBarWidth * p + groupGap * p - margin;
 				
 				for (int j = 0; j < itemCount; j++) {
 					DataSeries var_dataSeries = (DataSeries) dataSet.series.elementAt(j);
@@ -1267,22 +1265,22 @@ public class ChartPainter extends ChartBase {
 					if(positiveHeights[p][j] != 0 && negativeHeights[p][j] == 0) {
 						negative = false;
 						var_barHeight = positiveHeights[p][j];
-						zeroLineValue = plotTop + zeroLine - var_barHeight + depth + barOffset;
+						var_barY = plotTop + zeroLine - var_barHeight + depth + barOffset;
 					} else {
 						negative = true;
 						var_barHeight = Math.abs(negativeHeights[p][j]);
-						zeroLineValue = plotTop + zeroLine + depth + barOffset;
+						var_barY = plotTop + zeroLine + depth + barOffset;
 					}
 
-					int var_barX = var_drawZeroLine + barWidth * j + barGap * j;
+					int var_barX = var_tmpX + barWidth * j + barGap * j;
 					
 					int[] var_barXArray = { var_barX + barWidth,var_barX + barWidth + depth, var_barX + barWidth + depth,var_barX + barWidth };
 					
-					int[] var_barYArray = { zeroLineValue, zeroLineValue - depth, plotTop + zeroLine + barOffset, plotTop + zeroLine + depth + barOffset };
+					int[] var_barYArray = { var_barY, var_barY - depth, plotTop + zeroLine + barOffset, plotTop + zeroLine + depth + barOffset };
 					
 					int[] var_sideXArray = { var_barX + depth, var_barX, var_barX + barWidth, var_barX + barWidth + depth };
 					
-					int[] var_sideYArray = { zeroLineValue - depth, zeroLineValue, zeroLineValue, zeroLineValue - depth };
+					int[] var_sideYArray = { var_barY - depth, var_barY, var_barY, var_barY - depth };
 					
 					if (negative) {
 						var_barYArray[2] += var_barHeight;
@@ -1292,7 +1290,7 @@ public class ChartPainter extends ChartBase {
 					if (var_dataSeries.points[p] == var_dataPoint) {
 						g.setColor(highlightColor);
 						
-						g.fillRect(var_barX, zeroLineValue, barWidth, var_barHeight);
+						g.fillRect(var_barX, var_barY, barWidth, var_barHeight);
 						
 						g.setColor(highlightColor.darker());
 						g.fillPolygon(var_barXArray, var_barYArray, 4);
@@ -1309,7 +1307,7 @@ public class ChartPainter extends ChartBase {
 						
 						g.setColor(var_tmpColor);
 						
-						g.fillRect(var_barX, zeroLineValue, barWidth, var_barHeight);
+						g.fillRect(var_barX, var_barY, barWidth, var_barHeight);
 						g.setColor(var_tmpColor.darker());
 						g.fillPolygon(var_barXArray, var_barYArray, 4);
 						
@@ -1327,10 +1325,10 @@ public class ChartPainter extends ChartBase {
 				
 				if (p != seriesCount - 1)
 					if(boldLines) {
-						g.drawLine(var_drawZeroLine - 1 + groupBarWidth + margin, plotTop + zeroLine, var_drawZeroLine - 1 + groupBarWidth,plotTop + margin + zeroLine);
-						g.drawLine(var_drawZeroLine - 1 + groupBarWidth + margin + 1, plotTop + zeroLine, var_drawZeroLine - 1 + groupBarWidth + 1,plotTop + margin + zeroLine);
+						g.drawLine(var_tmpX - 1 + groupBarWidth + margin, plotTop + zeroLine, var_tmpX - 1 + groupBarWidth,plotTop + margin + zeroLine);
+						g.drawLine(var_tmpX - 1 + groupBarWidth + margin + 1, plotTop + zeroLine, var_tmpX - 1 + groupBarWidth + 1,plotTop + margin + zeroLine);
 					} else {
-						g.drawLine(var_drawZeroLine - 1 + groupBarWidth + margin, plotTop + zeroLine, var_drawZeroLine - 1 + groupBarWidth,plotTop + margin + zeroLine);
+						g.drawLine(var_tmpX - 1 + groupBarWidth + margin, plotTop + zeroLine, var_tmpX - 1 + groupBarWidth,plotTop + margin + zeroLine);
 					}
 				
 				for (int q = 0; q < seriesCount; q++) {
@@ -1342,11 +1340,11 @@ public class ChartPainter extends ChartBase {
 			if (showValues) {
 				for (int p = 0; p < seriesCount; p++) {
 					
-					var_drawZeroLine = plotLeft + 2 + groupGap + groupGap / 2 + groupBarWidth * p + groupGap * p - margin;
+					var_tmpX = plotLeft + 2 + groupGap + groupGap / 2 + groupBarWidth * p + groupGap * p - margin;
 					
 					for (int j = 0; j < itemCount; j++) {
 						
-						int var_barX = var_drawZeroLine + barWidth * j + barGap * j;
+						int var_barX = var_tmpX + barWidth * j + barGap * j;
 						if (positiveHeights[p][j] == 0 && negativeHeights[p][j] == 0)
 							continue;
 						
