@@ -674,8 +674,8 @@ public class ChartPainter extends ChartBase {
 		} else if (mode.compareTo(xorChars("")) == 0) {
 			int var_barIndex = 0;
 			int yStartPx = 0;
-			int yStartPxB = 0;
-			int yStartPxC = 0;
+			int var_pointX = 0;
+			int var_prevX = 0;
 			int var_tmpY = 0;
 			int var_tmpX = 0;
 			int var_colorIndex = 0;
@@ -718,7 +718,7 @@ public class ChartPainter extends ChartBase {
 				
 				Color var_seriesColor = var_dataSeries.color;
 
-				yStartPxB = plotLeft - depth;
+				var_pointX = plotLeft - depth;
 				
 				if (var_dataSeries.points[0] != null) {
 					yStartPx = plotTop + plotHeight - stackHeights[i][0] - var_dataSeries.points[0].length + depth + barOffset;
@@ -729,31 +729,31 @@ public class ChartPainter extends ChartBase {
 				}
 
 				Polygon var_polygon = new Polygon();
-				var_polygon.addPoint(yStartPxB, yStartPx);
+				var_polygon.addPoint(var_pointX, yStartPx);
 				
 				Color var_color = var_seriesColor.darker();
 				g.setColor(var_color);
 				
 				if (!painted && var_dataSeries.points[0] != null) {
-					var_dataSeries.points[0].left = yStartPxB - pointRadius;
+					var_dataSeries.points[0].left = var_pointX - pointRadius;
 					var_dataSeries.points[0].top = yStartPx - pointRadius;
-					var_dataSeries.points[0].right = yStartPxB + pointRadius;
+					var_dataSeries.points[0].right = var_pointX + pointRadius;
 					var_dataSeries.points[0].bottom = yStartPx + pointRadius;
 				}
 				
 				for (int p = 1; p < seriesCount; p++) {
-					yStartPxC = yStartPxB;
+					var_prevX = var_pointX;
 					
 					int yStartPxPrev = yStartPx;
-					yStartPxB = plotLeft + p * groupWidth - depth;
+					var_pointX = plotLeft + p * groupWidth - depth;
 					
 					if (var_dataSeries.points[p] != null) {
 						yStartPx = plotTop + plotHeight - stackHeights[i][p] - var_dataSeries.points[p].length + depth + barOffset;
 						stackHeights[i + 1][p] = stackHeights[i + 1][p] + stackHeights[i][p] + var_dataSeries.points[p].length;
-						var_polygon.addPoint(yStartPxB, yStartPx);
+						var_polygon.addPoint(var_pointX, yStartPx);
 						
 						// top face between the previous point and this one
-						int[] var_xPxAry = { yStartPxB, yStartPxC, yStartPxC + depth, yStartPxB + depth };
+						int[] var_xPxAry = { var_pointX, var_prevX, var_prevX + depth, var_pointX + depth };
 						int[] var_yPxAry = { yStartPx, yStartPxPrev, yStartPxPrev - depth, yStartPx - depth };
 						Polygon var_topFace = new Polygon();
 						var_topFace.addPoint(var_xPxAry[0], var_yPxAry[0]);
@@ -764,9 +764,9 @@ public class ChartPainter extends ChartBase {
 						g.fillPolygon(var_topFace);
 						var_topFace = null;
 						if (!painted) {
-							var_dataSeries.points[p].left = yStartPxB - pointRadius;
+							var_dataSeries.points[p].left = var_pointX - pointRadius;
 							var_dataSeries.points[p].top = yStartPx - pointRadius;
-							var_dataSeries.points[p].right = yStartPxB + pointRadius;
+							var_dataSeries.points[p].right = var_pointX + pointRadius;
 							var_dataSeries.points[p].bottom = yStartPx + pointRadius;
 						}
 					} else {
@@ -774,13 +774,13 @@ public class ChartPainter extends ChartBase {
 					}
 				}
 				
-				yStartPxC = yStartPxB;
+				var_prevX = var_pointX;
 				yStartPx = yStartPx;
 				
-				var_tmpX = yStartPxB;
+				var_tmpX = var_pointX;
 				var_tmpY = plotTop + plotHeight - stackHeights[i][seriesCount - 1] + barOffset;
 				var_polygon.addPoint(var_tmpX, var_tmpY);
-				int[] var_xPxAry = { var_tmpX, yStartPxC, yStartPxC + depth, var_tmpX + depth };
+				int[] var_xPxAry = { var_tmpX, var_prevX, var_prevX + depth, var_tmpX + depth };
 				
 				int[] var_yPxAry = { var_tmpY + depth, yStartPx, yStartPx - depth, var_tmpY };
 				Polygon var_topFace = new Polygon();
@@ -831,8 +831,6 @@ public class ChartPainter extends ChartBase {
 				}
 			}
 		} else {
-			int yStartPx = 0;
-			int yStartPxB = 0;
 			int var_groupX = 0;
 			
 			for (int i = 0; i < seriesCount; i++) {
